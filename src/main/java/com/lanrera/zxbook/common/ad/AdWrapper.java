@@ -1,0 +1,24 @@
+package com.lanrera.zxbook.common.ad;
+
+import com.meizu.advertise.b.a_2;
+import com.lanrera.zxbook.common.ad.tt.TtAd;
+
+/**
+ * 封装不同渠道加载到的广告数据
+ */
+public class AdWrapper {
+    /**
+     * Only one of these fields is set, depending on which constructor made the wrapper; the other
+     * stays null.
+     */
+    public a_2 mzAd;
+    public TtAd channelAd;
+
+    public AdWrapper(TtAd ad) {
+        this.channelAd = ad;
+    }
+
+    public AdWrapper(a_2 ad) {
+        this.mzAd = ad;
+    }
+}

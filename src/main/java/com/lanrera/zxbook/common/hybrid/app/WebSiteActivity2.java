@@ -1,0 +1,5 @@
+package com.lanrera.zxbook.common.hybrid.app;
+
+public class WebSiteActivity2 extends WebSiteActivityForAndroid {
+
+}

@@ -1,0 +1,63 @@
+package com.lanrera.zxbook.common.network;
+
+import android.text.TextUtils;
+
+import b.aa;
+import b.ac;
+import b.u;
+
+import com.lanrera.zxbook.common.log.Logger;
+
+import java.io.IOException;
+
+/**
+ * Catches TokenExpiredException from HeaderInterceptor, refreshes the session once and retries.
+ */
+public class TokenRefreshInterceptor implements u {
+
+    private NetworkConfig session;
+
+    public TokenRefreshInterceptor(NetworkConfig session) {
+        this.session = session;
+    }
+
+    @Override
+    public ac a(u.a_2 chain) throws IOException {
+        aa original = chain.a();
+        //refresh token请求不拦截
+        String skipIntercept = original.a("refresh_token_request");
+        // The refresh request skips the catch, so a 401 on it cannot start another refresh.
+        if (skipIntercept != null) {
+            return chain.a(original.e().b("refresh_token_request").b());
+        }
+
+        try {
+            return chain.a(original);
+        } catch (TokenExpiredException tokenExpiredException) {
+            //检查access token是否为空
+            String accessTokenHeader = original.a("access_token");
+            String accessToken;
+            if (accessTokenHeader == null) {
+                accessToken = session.getAccessToken();
+            } else {
+                accessToken = accessTokenHeader;
+            }
+
+            // With no token there is nothing to refresh, so the original exception is rethrown.
+            if (TextUtils.isEmpty(accessToken)) {
+                throw tokenExpiredException;
+            }
+
+            boolean refreshToken = session.refreshToken();
+            Logger.debug("refreshToken: " + refreshToken);
+            //如果刷新失败再抛异常
+            if (!refreshToken) {
+                throw tokenExpiredException;
+            }
+        }
+
+        // The retry goes through HeaderInterceptor again, which rereads the session token when no
+        // access_token header is set; a second 401 is not caught.
+        return chain.a(original);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanrera.zxbook.common.stats;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public interface StatsListener {
+    void onEvent2(String event, String page, Map<String, String> map);
+
+    void onPageStart2(String page);
+
+    void onPageStop(String page);
+
+    void onPause(Context context);
+
+    void onResume(Context context);
+}

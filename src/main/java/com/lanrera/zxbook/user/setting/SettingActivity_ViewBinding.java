@@ -1,0 +1,35 @@
+package com.lanrera.zxbook.user.setting;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.lanrera.miaogeng.R;
+import com.lanrera.zxbook.view.SettingItem;
+
+public class SettingActivity_ViewBinding implements Unbinder {
+  private SettingActivity target;
+
+  @UiThread
+  public SettingActivity_ViewBinding(SettingActivity target, View source) {
+    this.target = target;
+
+    // Binds the view by id and checks it is a SettingItem, failing early if the layout does not
+    // match.
+    target.settingRecentRead = b_2.a(source, R.id.setting_recent_read, "field 'settingRecentRead'", SettingItem.class);
+  }
+
+  @Override
+  @CallSuper
+  public void a() {
+    SettingActivity target = this.target;
+    // Unbinding twice throws, and clearing the fields lets the activity's views be freed.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.settingRecentRead = null;
+  }
+}
