@@ -1,6 +1,6 @@
 package com.lanrera.zxbook;
 
-import a.a.f;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -114,17 +114,17 @@ public class MainActivity extends BaseActivity implements ShelfListener, BookShe
     }
 
     private void loadCenterAd() {
-        addDisposable(f.a(true)
-                .b(Schedulers.b())
-                .b(new Function<Boolean, BookShelfRecord>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, BookShelfRecord>() {
                     @Override
                     public BookShelfRecord apply(Boolean uploaded) throws Exception {
                         long userId = UserManager.getInstance().getCurrentUserId();
                         return BookShelfManager.getInstance().getPendingRecord(userId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BookShelfRecord>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BookShelfRecord>() {
                     @Override
                     public void accept(BookShelfRecord record) throws Exception {
                         // Skip when the same book and image are already shown, so the image isn't
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements ShelfListener, BookShe
         String url = ConfigManager.getInstance().getConfig().adFreeShow;
         // An empty config URL means no dialog. The dialog only appears after the image has loaded.
         if (!TextUtils.isEmpty(url)) {
-            ImageRequestManager.with(this).load(url).a(new SimpleTarget<Drawable>() {
+            ImageRequestManager.with(this).load(url).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     // The guide is marked as shown before the dialog opens.

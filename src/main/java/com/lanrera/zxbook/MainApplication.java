@@ -1,6 +1,6 @@
 package com.lanrera.zxbook;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.app.Application;
 import android.content.Context;
@@ -79,9 +79,9 @@ public class MainApplication extends Application {
         // One session provider is shared so API requests and web log uploads see the same user
         // session.
         UserSessionProvider sessionProvider = new UserSessionProvider();
-        ApiClient.getInstance().setSessionProvider(sessionProvider);
-        WebLogHandler.getInstance().setSessionProvider(sessionProvider);
-        UniqueIdManager.init();
+        ApiClient.getInstance().init(sessionProvider);
+        WebLogHandler.getInstance().setClient(sessionProvider);
+        UniqueIdManager.requestUniqueId();
         TimeUtils.syncServerTime();
 
         // Config fetch follows ConfigManager init and the network and session setup above it.
@@ -101,13 +101,13 @@ public class MainApplication extends Application {
     private void initPushAndVersion() {
         // Push and upgrade setup run through the chained scheduler call rather than on the main
         // thread, so onCreate does not wait for them.
-        l.a(this).a(new Consumer<MainApplication>() {
+        Single.just(this).doOnSuccess(new Consumer<MainApplication>() {
             @Override
             public void accept(MainApplication application) throws Exception {
                 PushManager.getInstance().init(new PushReceiver());
                 UpgradeManager.getInstance().init(application);
             }
-        }).b(a.a.h.a_2.b()).a();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     // Suppresses the hidden API warning shown on Android P and later

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.book;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.catalog.CatalogBean;
 import com.lanrera.zxbook.book.content.ContentUrl;
@@ -52,11 +52,11 @@ public interface BookApiService {
      * value.
      */
     @GET("system/relate_book/get")
-    f_2<HttpResultBean<MayListBean>> getMayLike(@Query("bookId") long bookId);
+    Observable<HttpResultBean<MayListBean>> getMayLike(@Query("bookId") long bookId);
 
 
     @GET("system/book/getPreviewContent")
-    f_2<HttpResultBean<PreContentBean>> tryRead(@Query("bookId") long bookId);
+    Observable<HttpResultBean<PreContentBean>> tryRead(@Query("bookId") long bookId);
 
 
 }

@@ -12,7 +12,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.R;
+import com.lanrera.miaogeng.R;
 
 /**
  * 自定义圆角

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanrera.miaogeng.R;
-import com.lanrera.zxbook.AppAttrs;
 
 /**
  * 设置页面条目，最右边为CheckBox
@@ -50,7 +49,7 @@ public class SettingItem extends FrameLayout {
      * Changing the order of the styleable breaks this.
      */
     private void readAttributes(AttributeSet attrs, Context context) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.SettingItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
         title = a.getString(1);
         showLine = a.getBoolean(0, showLine);
         // The typed array is recycled before inflating the layout; its values have already been

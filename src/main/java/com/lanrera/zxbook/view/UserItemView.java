@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanrera.miaogeng.R;
-import com.lanrera.zxbook.AppAttrs;
 
 /**
  * 个人中心条目
@@ -55,7 +54,7 @@ public class UserItemView extends FrameLayout {
      * Reordering the styleable mixes up these fields.
      */
     private void readAttributes(AttributeSet attrs, Context context) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.UserItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UserItemView);
         showLine = a.getBoolean(0, showLine);
         name = a.getString(2);
         desc = a.getString(1);

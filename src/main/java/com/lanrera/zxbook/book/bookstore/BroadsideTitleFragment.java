@@ -19,6 +19,7 @@ import com.lanrera.zxbook.book.bookstore.rank.RankListBean;
 import com.lanrera.zxbook.book.common.StatInfo;
 import com.lanrera.zxbook.book.common.ThinDividerBean;
 import com.lanrera.zxbook.common.arch.ArchAdapter;
+import com.lanrera.zxbook.common.arch.ArchItem;
 import com.lanrera.zxbook.common.arch.BaseFragment;
 import com.lanrera.zxbook.common.arch.ViewHolderRegistry;
 import com.lanrera.zxbook.common.log.Logger;
@@ -224,7 +225,7 @@ public class BroadsideTitleFragment extends BaseFragment implements CategoryClic
                     item.moduleInfo = statInfo;
                 }
 
-                List<Object> list = new ArrayList<>();
+                List<ArchItem> list = new ArrayList<>();
 
                 ThinDividerBean dividerBean = new ThinDividerBean();
                 // The right inset mirrors the left, and the same bean instance is added twice.

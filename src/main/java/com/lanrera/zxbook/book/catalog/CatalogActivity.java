@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.book.catalog;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.content.Intent;
@@ -164,27 +164,27 @@ public class CatalogActivity extends BaseActivity implements ItemClickListener, 
         mStateLayout.showLoading();
         // Fetches the catalog and builds both item lists on a background scheduler, then updates
         // the adapter on the main thread.
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, CatalogBean>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, CatalogBean>() {
                     @Override
-                    public CatalogBean a(Boolean aBoolean) throws Exception {
+                    public CatalogBean apply(Boolean aBoolean) throws Exception {
                         return BookRepository.getInstance().getCatalog(mBookId);
                     }
                 })
-                .a(new a.a.d.f<CatalogBean, List<ArchItem>>() {
+                .map(new io.reactivex.functions.Function<CatalogBean, List<ArchItem>>() {
                     @Override
-                    public List<ArchItem> a(CatalogBean catalogBean) throws Exception {
+                    public List<ArchItem> apply(CatalogBean catalogBean) throws Exception {
                         buildItems(catalogBean);
                         // The order flag is read off the main thread, so a toggle made while
                         // loading can race with this choice.
                         return mDescending ? mDescendingItems : mAscendingItems;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<List<ArchItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<ArchItem>>() {
                     @Override
-                    public void a(List<ArchItem> items) throws Exception {
+                    public void accept(List<ArchItem> items) throws Exception {
                         // initData runs again on retry but the adapter is not cleared here, so a
                         // retry after a partial success would append rows.
                         mAdapter.addAll(items);
@@ -196,9 +196,9 @@ public class CatalogActivity extends BaseActivity implements ItemClickListener, 
                         mStateLayout.clearState();
                         trackPageView();
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className, "initData:", throwable);
                         mStateLayout.showError();
                     }

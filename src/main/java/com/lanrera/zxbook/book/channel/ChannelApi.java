@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.channel;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Retrofit-style service interface; the instance comes from ApiClient.create, and the returned
@@ -19,7 +19,7 @@ public interface ChannelApi {
     /**
      * 获取专栏条目列表
      */
-    @f(a = "/system/page_module/item/listAll")
-    f_2<HttpResultBean<ChoicenessHttpBean.CardsBean>> getColumnDetailObservable(@t(a = "moduleId") String moduleId,
-                                                                                @t(a = "pageNum") int pageNum);
+    @GET(value = "/system/page_module/item/listAll")
+    Observable<HttpResultBean<ChoicenessHttpBean.CardsBean>> getColumnDetailObservable(@Query(value = "moduleId") String moduleId,
+                                                                                @Query(value = "pageNum") int pageNum);
 }

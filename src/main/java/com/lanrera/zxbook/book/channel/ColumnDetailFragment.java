@@ -1,7 +1,7 @@
 package com.lanrera.zxbook.book.channel;
 
-import a.a.f_2;
-import a.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -56,7 +56,7 @@ public class ColumnDetailFragment extends AbstractBookListFragment {
     }
 
     @Override
-    protected StatInfo getStatInfo() {
+    protected StatInfo getModuleInfo() {
         StatInfo statInfo = new StatInfo();
         statInfo.position = 0;
         statInfo.tabName = title;
@@ -94,23 +94,23 @@ public class ColumnDetailFragment extends AbstractBookListFragment {
     }
 
     @Override
-    protected f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
+    protected Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
         // Returning null means no request is made when there is no module id.
         if (TextUtils.isEmpty(moduleId)) {
             return null;
         }
         // Shelf records are read first, so updateBookIds runs before the list arrives and items
         // can be marked as already on the shelf.
-        return loadShelfRecords().a(new a.a.d.f<List<BookShelfRecord>, i<HttpResultBean<ChoicenessHttpBean.CardsBean>>>() {
+        return loadShelfRecords().flatMap(new io.reactivex.functions.Function<List<BookShelfRecord>, ObservableSource<HttpResultBean<ChoicenessHttpBean.CardsBean>>>() {
             @Override
-            public i<HttpResultBean<ChoicenessHttpBean.CardsBean>>
-            a(List<BookShelfRecord> bookShelfRecords) throws Exception {
+            public ObservableSource<HttpResultBean<ChoicenessHttpBean.CardsBean>>
+            apply(List<BookShelfRecord> bookShelfRecords) throws Exception {
                 updateBookIds(bookShelfRecords);
                 return ApiClient.getInstance().create(ChannelApi.class).getColumnDetailObservable(moduleId, pageNum);
             }
-        }).b(new a.a.d.f<HttpResultBean<ChoicenessHttpBean.CardsBean>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+        }).map(new io.reactivex.functions.Function<HttpResultBean<ChoicenessHttpBean.CardsBean>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
             @Override
-            public HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> a(HttpResultBean<ChoicenessHttpBean.CardsBean> resultBean) throws Exception {
+            public HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> apply(HttpResultBean<ChoicenessHttpBean.CardsBean> resultBean) throws Exception {
                 // A null response or a null value becomes a null result and is not wrapped.
                 if (resultBean != null && resultBean.getValue() != null) {
                     HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> bean = new HttpResultBean<>();
@@ -137,14 +137,14 @@ public class ColumnDetailFragment extends AbstractBookListFragment {
         });
     }
 
-    private f_2<List<BookShelfRecord>> loadShelfRecords() {
+    private Observable<List<BookShelfRecord>> loadShelfRecords() {
         // Starts from a dummy value only so that the shelf read runs on the scheduler set by the
         // next call.
-        return f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new a.a.d.f<Boolean, List<BookShelfRecord>>() {
+        return Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<Boolean, List<BookShelfRecord>>() {
                     @Override
-                    public List<BookShelfRecord> a(Boolean aBoolean) throws Exception {
+                    public List<BookShelfRecord> apply(Boolean aBoolean) throws Exception {
                         long currentUserId = UserManager.getInstance().getCurrentUserId();
                         return BookShelfManager.getInstance().getRecords(currentUserId);
                     }

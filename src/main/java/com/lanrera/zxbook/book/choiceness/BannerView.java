@@ -50,7 +50,7 @@ public class BannerView extends FrameLayout {
 	private boolean looping;
 	private boolean handlerNeeded = true;
 	private List<Integer> exposedPositions;
-	private ItemClickListener exposedListener;
+	private BannerItemClickListener exposedListener;
 	private int adPosition = -1;
 	private AdWrapper ad;
 
@@ -69,7 +69,7 @@ public class BannerView extends FrameLayout {
 		initView(context, attrs);
 	}
 
-	public void setExposedListener(ItemClickListener listener) {
+	public void setExposedListener(BannerItemClickListener listener) {
 		this.exposedListener = listener;
 	}
 
@@ -274,7 +274,7 @@ public class BannerView extends FrameLayout {
 					if (adPosition != -1 && curPos > adPosition) {
 						curPos--;
 					}
-					exposedListener.onItemClick2(null, curPos);
+					exposedListener.onItemClick(null, curPos);
 				}
 			}
 		});

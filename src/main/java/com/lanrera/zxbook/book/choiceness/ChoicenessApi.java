@@ -1,11 +1,11 @@
 package com.lanrera.zxbook.book.choiceness;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.t;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -18,6 +18,6 @@ public interface ChoicenessApi {
 	/**
 	 * 获取精选
 	 */
-	@d.c.f(a = "system/page/listAll")
-	f_2<HttpResultBean<List<ChoicenessHttpBean>>> getChoicenessContent(@t(a = "channel") String channel);
+	@retrofit2.http.GET(value = "system/page/listAll")
+	Observable<HttpResultBean<List<ChoicenessHttpBean>>> getChoicenessContent(@Query(value = "channel") String channel);
 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.MainActivity;
 import com.lanrera.zxbook.book.common.AccountAwareFragment;
-import com.lanrera.zxbook.book.common.ArchItemClickListener;
 import com.lanrera.zxbook.book.common.BookListEntity;
 import com.lanrera.zxbook.book.common.BookListGroupBean;
 import com.lanrera.zxbook.book.common.BookListHeaderBean;
@@ -29,13 +28,14 @@ import com.lanrera.zxbook.book.common.ChannelBean;
 import com.lanrera.zxbook.book.common.ChannelTabBean;
 import com.lanrera.zxbook.book.common.ChannelTabViewHolder;
 import com.lanrera.zxbook.book.common.EmptyItemViewHolder;
+import com.lanrera.zxbook.book.common.OnBookListItemExposedListener;
 import com.lanrera.zxbook.book.common.StatInfo;
 import com.lanrera.zxbook.common.CommonDialog;
 import com.lanrera.zxbook.common.ad.AdManager;
 import com.lanrera.zxbook.common.ad.AdSlot;
 import com.lanrera.zxbook.common.ad.AdWrapper;
 import com.lanrera.zxbook.common.arch.ArchAdapter;
-import com.lanrera.zxbook.common.arch.ArchClickListener;
+import com.lanrera.zxbook.common.arch.ItemClickListener;
 import com.lanrera.zxbook.common.arch.ArchItem;
 import com.lanrera.zxbook.common.arch.ViewHolderRegistry;
 import com.lanrera.zxbook.common.log.Logger;
@@ -63,7 +63,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-public class ChoicenessFragment extends AccountAwareFragment implements ItemClickListener, ArchItemClickListener, CheckinInfoListener, ShelfListener {
+public class ChoicenessFragment extends AccountAwareFragment implements BannerItemClickListener, OnBookListItemExposedListener, CheckinInfoListener, ShelfListener {
     private List<Long> shelfBookIds = new ArrayList<>();
     private ChannelTabBean channelTabBean;
     private int selectedBannerPosition = -1;
@@ -248,7 +248,7 @@ public class ChoicenessFragment extends AccountAwareFragment implements ItemClic
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        stateLayout.showContent();
+                        stateLayout.clearState();
                         for (int index = 0; index < cardsBeans.size(); index++) {
                             ChoicenessHttpBean.CardsBean cardsBean = cardsBeans.get(index);
                             // Cards without a reserved slot were skipped when counting
@@ -544,7 +544,7 @@ public class ChoicenessFragment extends AccountAwareFragment implements ItemClic
     }
 
     @Override
-    public void onItemClick(ArchClickListener.ClickAction action, Object item, int position) {
+    public void onItemClick(ItemClickListener.ClickAction action, Object item, int position) {
         switch (action) {
             case FROM_BANNER:
                 // The banner is checked for null at the clicked position before anything is read.
@@ -766,7 +766,7 @@ public class ChoicenessFragment extends AccountAwareFragment implements ItemClic
     }
 
     @Override
-    public void onItemClick2(BannerData bannerListBean, int position) {
+    public void onItemClick(BannerData bannerListBean, int position) {
         if (bannerListBean == null || bannerListBean.items == null || bannerListBean.items.get(position) == null) {
             Logger.error(className + "bannerListBean data error");
             return;

@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
     @BindView(R.id.app_name_icon)
     ImageView mAppNameIcon;
 
-    private com.ogaclejapan.smarttablayout.a.a.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private ChoicenessApi choicenessApi;
     private boolean skipNextRefresh;
 
@@ -83,21 +83,21 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
         String readerLikes = ReaderLikeManager.getInstance().getReaderLike().readerLike;
         // The request runs off the main thread and its result is delivered back to it; the
         // disposable is tracked so it can be dropped with the fragment.
-        addDisposable(choicenessApi.getChoicenessContent(readerLikes).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<HttpResultBean<List<ChoicenessHttpBean>>>() {
+        addDisposable(choicenessApi.getChoicenessContent(readerLikes).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<HttpResultBean<List<ChoicenessHttpBean>>>() {
             @Override
-            public void a(HttpResultBean<List<ChoicenessHttpBean>> listHttpResultBean) throws Exception {
+            public void accept(HttpResultBean<List<ChoicenessHttpBean>> listHttpResultBean) throws Exception {
                 // An empty list makes value.get(0) throw inside the callback.
                 List<ChoicenessHttpBean> value = listHttpResultBean.getValue();
-                com.ogaclejapan.smarttablayout.a.a.c_2.a_2 pages = com.ogaclejapan.smarttablayout.a.a.c_2.a(getContext());
+                com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.Creator pages = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(getContext());
 
                 // only the first channel gets a page
                 for (int i = 0; i < 1; i++) {
                     ChoicenessHttpBean choicenessHttpBean = value.get(i);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("choiceness_content", choicenessHttpBean.cards);
-                    pages.a(com.ogaclejapan.smarttablayout.a.a.a_2.a(choicenessHttpBean.title, ChoicenessFragment.class, bundle));
+                    pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(choicenessHttpBean.title, ChoicenessFragment.class, bundle));
                 }
-                pagerAdapter = new com.ogaclejapan.smarttablayout.a.a.b_2(getChildFragmentManager(), pages.a());
+                pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), pages.create());
                 mHomeViewPager.setAdapter(pagerAdapter);
                 mHomeTab.setViewPager(mHomeViewPager);
 
@@ -105,13 +105,13 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
                 // has content.
                 mStateLayout.clearState();
             }
-        }, new a.a.d.e<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 mStateLayout.showError();
                 mStateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onRetryClick() {
                         // Retry rebuilds the whole pager rather than only refreshing cards.
                         initData();
                     }
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
         // The adapter is null until the first load succeeds, so early lifecycle calls skip the
         // banner.
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.a(0);
+            Fragment fragment = pagerAdapter.getPage(0);
             if (fragment instanceof ChoicenessFragment) {
                 ((ChoicenessFragment) fragment).setBannerPlaying(false);
             }
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
     public void onPause() {
         super.onPause();
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.a(0);
+            Fragment fragment = pagerAdapter.getPage(0);
             if (fragment instanceof ChoicenessFragment) {
                 ((ChoicenessFragment) fragment).setBannerPlaying(true);
             }
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.a(0);
+            Fragment fragment = pagerAdapter.getPage(0);
             if (fragment instanceof ChoicenessFragment) {
                 ((ChoicenessFragment) fragment).setBannerPlaying(hidden);
             }
@@ -214,18 +214,18 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
         if (pagerAdapter == null) {
             return;
         }
-        Fragment fragment = pagerAdapter.a(0);
+        Fragment fragment = pagerAdapter.getPage(0);
         if (fragment instanceof ChoicenessFragment) {
             ((ChoicenessFragment) fragment).clearCards();
         }
         mStateLayout.showLoading();
-        addDisposable(choicenessApi.getChoicenessContent(readerLike).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<HttpResultBean<List<ChoicenessHttpBean>>>() {
+        addDisposable(choicenessApi.getChoicenessContent(readerLike).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<HttpResultBean<List<ChoicenessHttpBean>>>() {
             @Override
-            public void a(HttpResultBean<List<ChoicenessHttpBean>> listHttpResultBean) throws Exception {
+            public void accept(HttpResultBean<List<ChoicenessHttpBean>> listHttpResultBean) throws Exception {
                 List<ChoicenessHttpBean> value = listHttpResultBean.getValue();
                 // Reads the page again because the one seen before the request may have changed by
                 // the time the reply arrives.
-                Fragment fragment = pagerAdapter.a(0);
+                Fragment fragment = pagerAdapter.getPage(0);
                 if (fragment instanceof ChoicenessFragment) {
                     ChoicenessFragment choicenessFragment = (ChoicenessFragment) fragment;
                     for (int i = 0; i < 1; i++) {
@@ -235,13 +235,13 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
                 }
                 mStateLayout.clearState();
             }
-        }, new a.a.d.e<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 mStateLayout.showError();
                 mStateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onRetryClick() {
                         // Retry calls initData, which rebuilds the adapter, not fetchContent.
                         initData();
                     }

@@ -23,16 +23,16 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is tied to the view id and the field name given alongside it.
-    target.mHomeTab = butterknife.a.b_2.a(source, R.id.home_tab, "field 'mHomeTab'", SmartTabLayout.class);
-    target.mHomeViewPager = butterknife.a.b_2.a(source, R.id.home_view_pager, "field 'mHomeViewPager'", ViewPager.class);
-    target.mIvSearch = butterknife.a.b_2.a(source, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
-    target.mStateLayout = butterknife.a.b_2.a(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
-    target.mAppNameIcon = butterknife.a.b_2.a(source, R.id.app_name_icon, "field 'mAppNameIcon'", ImageView.class);
+    target.mHomeTab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_tab, "field 'mHomeTab'", SmartTabLayout.class);
+    target.mHomeViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'mHomeViewPager'", ViewPager.class);
+    target.mIvSearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
+    target.mStateLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
+    target.mAppNameIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.app_name_icon, "field 'mAppNameIcon'", ImageView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     HomeFragment target = this.target;
     // Unbinding twice is an error; the target is nulled first so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

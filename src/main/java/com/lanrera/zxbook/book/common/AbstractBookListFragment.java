@@ -1,9 +1,9 @@
 package com.lanrera.zxbook.book.common;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,15 +115,15 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
             return;
         }
 
-        f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> observable = createRequest();
+        Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> observable = createRequest();
         if (observable == null) {
             return;
         }
         addDisposable(
                 observable
-                        .b(new f<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, BookListVerticalBean>() {
+                        .map(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, BookListVerticalBean>() {
                             @Override
-                            public BookListVerticalBean a(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> response) throws Exception {
+                            public BookListVerticalBean apply(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> response) throws Exception {
                                 // Response code 5000 is treated like a missing response. A null
                                 // result leads to the empty state.
                                 if (response == null || response.getCode() == 5000) {
@@ -149,10 +149,10 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                                         bookIds, isShowRank(), getSourceTag(), getModuleInfo(), AbstractBookListFragment.this);
                             }
                         })
-                        .a(a.a.a.b.a_2.a())
-                        .a(new e<BookListVerticalBean>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BookListVerticalBean>() {
                             @Override
-                            public void a(BookListVerticalBean newBookListVerticalBean) throws Exception {
+                            public void accept(BookListVerticalBean newBookListVerticalBean) throws Exception {
                                 onRefreshFinished();
 
                                 if (newBookListVerticalBean == null || newBookListVerticalBean.bookListVerticalBeanList == null ||
@@ -177,9 +177,9 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                                     getRecyclerView().scrollToPosition(0);
                                 }
                             }
-                        }, new e<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 adapter3.getWrappedAdapter().clear();
                                 adapter3.notifyDataSetChanged();
                                 adapter3.showNoMore();
@@ -237,7 +237,7 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
      * This is called again for every page. Implementations read pageNum to pick the page, and may
      * return null only on the refresh path.
      */
-    protected abstract f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest();
+    protected abstract Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest();
 
 
     @Override
@@ -258,9 +258,9 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
         pageNum += 1;
 
         addDisposable(createRequest()
-                .b(new f<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, BookListVerticalBean>() {
+                .map(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, BookListVerticalBean>() {
                     @Override
-                    public BookListVerticalBean a(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> response) throws Exception {
+                    public BookListVerticalBean apply(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> response) throws Exception {
                         if (response == null || response.getCode() == 5000) {
                             return null;
                         }
@@ -282,10 +282,10 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                                 bookIds, isShowRank(), getSourceTag(), getModuleInfo(), AbstractBookListFragment.this);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BookListVerticalBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BookListVerticalBean>() {
                     @Override
-                    public void a(BookListVerticalBean newBookListVerticalBean) throws Exception {
+                    public void accept(BookListVerticalBean newBookListVerticalBean) throws Exception {
                         ArchAdapter adapter = adapter3.getWrappedAdapter();
                         if (newBookListVerticalBean == null || newBookListVerticalBean.bookListVerticalBeanList == null ||
                                 newBookListVerticalBean.bookListVerticalBeanList.isEmpty()) {
@@ -301,9 +301,9 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                             adapter3.notifyDataSetChanged();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         adapter3.stopLoadMore();
                         Logger.error(className + " loadMoreData ", throwable);
                     }
@@ -347,11 +347,11 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
     @Override
     public void onBooksLoadedWithFlag(boolean syncing, List<BookShelfRecord> records) {
         Logger.debug("onBookShelfChange --- ");
-        addDisposable(l.a(true)
-                .b(a.a.h.a_2.b())
-                .a(new f<Boolean, Boolean>() {
+        addDisposable(Single.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws Exception {
+                    public Boolean apply(Boolean aBoolean) throws Exception {
                         // userId is resolved only when bookIds is empty. After that, the records
                         // are always read again and the ids rebuilt on io.
                         if (bookIds.isEmpty() && userId == null) {
@@ -363,15 +363,15 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                         return true;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         updateAddedState();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className + ",change add to bookShelf state failed: ", throwable);
                     }
                 }));

@@ -1,9 +1,9 @@
 package com.lanrera.zxbook.book.common;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
-import com.lanrera.zxbook.common.arch.ArchClickListener.ClickAction;
+import com.lanrera.zxbook.common.arch.ItemClickListener.ClickAction;
 import com.lanrera.zxbook.common.arch.ViewHolderRegistry;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.router.UriRouter;
@@ -34,7 +34,7 @@ import java.util.List;
  * shelf, opening details, opening the reader or showing more. Subclasses supply the module info
  * and the column count.
  */
-public class BookListFragment extends AccountAwareFragment implements ItemClickListener {
+public class BookListFragment extends AccountAwareFragment implements OnBookListItemExposedListener {
     /**
      * 用户书架上的本地图书id集合
      */
@@ -45,7 +45,7 @@ public class BookListFragment extends AccountAwareFragment implements ItemClickL
         super.initData();
         // Only the side effect of resolving userId off the main thread matters here, so the
         // success callback does nothing. Errors are only logged.
-        addDisposable(createAccountObservable().a(o -> {
+        addDisposable(createAccountObservable().subscribe(o -> {
 
         }, throwable -> {
             Logger.error(className + " initData ", throwable);
@@ -84,20 +84,20 @@ public class BookListFragment extends AccountAwareFragment implements ItemClickL
      * called, even with an empty list.
      */
     public void setBookList(ArrayList<ChoicenessHttpBean.ContentBean> beanList) {
-        addDisposable(l.a(true)
-                .b(a.a.h.a_2.b())
-                .a(new f<Boolean, BookListVerticalBean>() {
+        addDisposable(Single.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, BookListVerticalBean>() {
                     @Override
-                    public BookListVerticalBean a(Boolean aBoolean) throws Exception {
+                    public BookListVerticalBean apply(Boolean aBoolean) throws Exception {
                         // getModuleInfo() returns null in this class, so the items get no module
                         // info unless a subclass overrides it.
                         return BookListVerticalBean.convertContentBeans2BookListVerticalBean(beanList, getModuleInfo(), BookListFragment.this);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BookListVerticalBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BookListVerticalBean>() {
                     @Override
-                    public void a(BookListVerticalBean bookListVerticalBean) throws Exception {
+                    public void accept(BookListVerticalBean bookListVerticalBean) throws Exception {
                         List<BookListVerticalBean> bookLists = new ArrayList<>();
                         if (bookListVerticalBean == null || bookListVerticalBean.bookListVerticalBeanList == null ||
                                 bookListVerticalBean.bookListVerticalBeanList.isEmpty()) {
@@ -109,9 +109,9 @@ public class BookListFragment extends AccountAwareFragment implements ItemClickL
 
                         setItems(bookLists);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         stateLayout.showError();
                         Logger.error(className + " refreshData ", throwable);
                     }
@@ -122,12 +122,12 @@ public class BookListFragment extends AccountAwareFragment implements ItemClickL
      * Emits true once, after it fills in userId on the io scheduler. An existing userId is kept
      * and is not refreshed.
      */
-    protected f_2<Boolean> createAccountObservable() {
-        return f_2.a(true)
-                .b(a.a.h.a_2.b())
-                .b(new f<Boolean, Boolean>() {
+    protected Observable<Boolean> createAccountObservable() {
+        return Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws Exception {
+                    public Boolean apply(Boolean aBoolean) throws Exception {
                         if (userId == null) {
                             userId = UserManager.getInstance().getCurrentUserId();
                         }
@@ -215,7 +215,7 @@ public class BookListFragment extends AccountAwareFragment implements ItemClickL
     }
 
     @Override
-    public void onBookExposed(BookListEntity.BookEntity item, int pPosition) {
+    public void onItemClick(BookListEntity.BookEntity item, int pPosition) {
         // The item must have moduleInfo set, because it is read without a null check.
         StatsUtils.onItemExposed(item.moduleInfo.extra, String.valueOf(item.moduleInfo.tabId), item.moduleInfo.tabName, item.moduleInfo.position,
                 "book_vertical_list", pPosition, item.name, String.valueOf(item.id));

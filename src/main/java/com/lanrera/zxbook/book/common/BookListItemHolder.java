@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrera.miaogeng.R;
-import com.lanrera.zxbook.common.arch.ArchClickListener.ClickAction;
+import com.lanrera.zxbook.common.arch.ItemClickListener.ClickAction;
 import com.lanrera.zxbook.common.arch.ArchViewHolder;
 import com.lanrera.zxbook.common.image.ImageLoader;
 import com.lanrera.zxbook.common.utils.AppContext;

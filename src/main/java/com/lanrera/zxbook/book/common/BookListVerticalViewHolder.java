@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.arch.ArchAdapter;
-import com.lanrera.zxbook.common.arch.ArchClickListener.ClickAction;
+import com.lanrera.zxbook.common.arch.ItemClickListener.ClickAction;
 import com.lanrera.zxbook.common.arch.ArchViewHolder;
 import com.lanrera.zxbook.common.arch.ViewHolderRegistry;
 

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.book.common;
 
-import com.lanrera.zxbook.common.arch.ArchClickListener;
+import com.lanrera.zxbook.common.arch.ItemClickListener;
 import com.lanrera.zxbook.common.arch.ArchItem;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class ChannelTabBean implements ArchItem {
     /**
      * Receives clicks from every channel in the inner list.
      */
-    public ArchClickListener category;
+    public ItemClickListener category;
 
     public long tabId;
 

@@ -218,11 +218,11 @@ public class CommonTitleFragmentActivity extends BaseActivity {
         // method again with the same pageId.
         mStateLayout.showLoading();
         addDisposable(subRecommendApi.getSubRecommend(pageId)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<HttpResultBean<ChoicenessHttpBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<HttpResultBean<ChoicenessHttpBean>>() {
                     @Override
-                    public void a(HttpResultBean<ChoicenessHttpBean> result) throws Exception {
+                    public void accept(HttpResultBean<ChoicenessHttpBean> result) throws Exception {
                         // The loading state is cleared before the null check, so a null body ends
                         // up in the error handler through the thrown exception.
                         mStateLayout.clearState();
@@ -243,9 +243,9 @@ public class CommonTitleFragmentActivity extends BaseActivity {
                             mCommonTitleView.setTitle(choicenessHttpBean.title);
                         }
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className, throwable);
                         mStateLayout.showError();
                         // Each failure replaces the retry listener; a retry repeats the whole

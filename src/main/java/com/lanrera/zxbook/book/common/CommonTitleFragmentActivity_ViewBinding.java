@@ -18,13 +18,13 @@ public class CommonTitleFragmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up the views by id, failing if a required view is missing or has the wrong type.
-    target.mStateLayout = butterknife.a.b_2.a(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
-    target.mCommonTitleView = butterknife.a.b_2.a(source, R.id.title_view, "field 'mCommonTitleView'", CommonTitleView.class);
+    target.mStateLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
+    target.mCommonTitleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_view, "field 'mCommonTitleView'", CommonTitleView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     CommonTitleFragmentActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

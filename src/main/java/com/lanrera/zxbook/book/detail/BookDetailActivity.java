@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.detail;
 
-import a.a.Observable;
-import a.a.Single;
-import a.a.SingleEmitter;
-import a.a.SingleOnSubscribe;
-import a.a.a.b.AndroidSchedulers;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,59 +71,59 @@ import java.util.List;
 import java.util.Map;
 
 public class BookDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.state_layout)
     StateLayout mStateLayout;
-    @BindView
+    @BindView(R.id.cv_cover)
     ImageView mCvCover;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tag_view)
     TagView mTagView;
-    @BindView
+    @BindView(R.id.tv_author)
     TextView mTvAuthor;
-    @BindView
+    @BindView(R.id.tv_first_category)
     TextView mTvFirstCategory;
-    @BindView
+    @BindView(R.id.tv_second_category)
     TextView mTvSecondCategory;
-    @BindView
+    @BindView(R.id.tv_catalog_info)
     TextView mTvCatalogInfo;
-    @BindView
+    @BindView(R.id.tv_update_time)
     TextView mTvLastUpdateTime;
-    @BindView
+    @BindView(R.id.tv_copyright)
     TextView mTvCopyright;
-    @BindView
+    @BindView(R.id.tv_word)
     TextView mTvWord;
-    @BindView
+    @BindView(R.id.listview_recommend)
     RecyclerView mListviewRecommend;
-    @BindView
+    @BindView(R.id.tv_recommend_more)
     TextView mTvRecommendMore;
-    @BindView
+    @BindView(R.id.state_layout_content)
     StateLayout mContentStateLayout;
-    @BindView
+    @BindView(R.id.ll_pre_content)
     LinearLayout mLlPreContent;
-    @BindView
+    @BindView(R.id.tv_chapter_content)
     TextView mTvChapterContent;
-    @BindView
+    @BindView(R.id.tv_chapter_title)
     TextView mTvChapterTitle;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView mScrollView;
-    @BindView
+    @BindView(R.id.ctv_detail)
     CommonTitleView mTitleView;
-    @BindView
+    @BindView(R.id.tv_add_shelf)
     TextView mTvAddShelf;
-    @BindView
+    @BindView(R.id.tv_continue_read)
     TextView mTvContinueRead;
-    @BindView
+    @BindView(R.id.tv_read)
     TextView mTvRead;
-    @BindView
+    @BindView(R.id.ft_summary)
     FoldableTextView mFTSummary;
-    @BindView
+    @BindView(R.id.book_detail_ad)
     LinearLayout mBookDetailAd;
-    @BindView
+    @BindView(R.id.book_detail_ad_container)
     FrameLayout mBookDetailAdContainer;
-    @BindView
+    @BindView(R.id.fl_container)
     FrameLayout flContainer;
-    @BindView
+    @BindView(R.id.ll_recommend)
     LinearLayout mLlRecommend;
 
     private BookApiService bookApiService;
@@ -186,14 +186,14 @@ public class BookDetailActivity extends BaseActivity {
 
         mStateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
             @Override
-            public void onClick2() {
+            public void onRetryClick() {
                 loadBookDetail();
             }
         });
 
         mContentStateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
             @Override
-            public void onClick2() {
+            public void onRetryClick() {
                 loadPreContent();
             }
         });
@@ -264,7 +264,7 @@ public class BookDetailActivity extends BaseActivity {
         super.onResume();
         // 根据书架状态设置是否显示加入书架按钮
         addDisposable(Observable.just(true)
-                .subscribeOn(Schedulers.b()).map(new Function<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         user = UserManager.getInstance().getUser();
@@ -289,11 +289,11 @@ public class BookDetailActivity extends BaseActivity {
     private void loadBookDetail() {
         mStateLayout.showLoading();
 
-        // The user is fetched off the main thread before anything else, so getUserId and the
+        // The user is fetched off the main thread before anything else, so getCurrentUserId and the
         // requests that follow see the current account. If this lookup throws, there is no error
         // consumer, so the loading state is never cleared.
         addDisposable(Observable.just(true)
-                .subscribeOn(Schedulers.b()).map(new Function<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         user = UserManager.getInstance().getUser();
@@ -317,7 +317,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void loadAd() {
         addDisposable(Observable.just(true)
-                .subscribeOn(Schedulers.b()).map(new Function<Boolean, AdWrapper>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Boolean, AdWrapper>() {
                     @Override
                     public AdWrapper apply(Boolean aBoolean) throws Exception {
                         // The request stat is sent before loading, so requests that fail are
@@ -377,12 +377,12 @@ public class BookDetailActivity extends BaseActivity {
 
     private void checkBookShelf() {
         addDisposable(Observable.just(true)
-                .subscribeOn(Schedulers.b()).map(new Function<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         // The shelf is queried with an empty second key and the user id, and that
                         // id is -1 when no user has been loaded.
-                        return BookShelfManager.getInstance().isInBookShelf(bookId, "", getUserId());
+                        return BookShelfManager.getInstance().isInBookShelf(bookId, "", getCurrentUserId());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -415,7 +415,7 @@ public class BookDetailActivity extends BaseActivity {
                     e.onSuccess(bookDetailBean);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BookDetailBean>() {
                     @Override
@@ -428,7 +428,7 @@ public class BookDetailActivity extends BaseActivity {
                             bindBookDetail(bookDetail);
 
                             //可以开始显示内容了
-                            mStateLayout.showContent();
+                            mStateLayout.clearState();
                             mScrollView.setVisibility(View.VISIBLE);
                             // Exposure is checked after layout, because before layout the global
                             // visible rect cannot be measured. The listener removes itself so the
@@ -464,7 +464,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void loadRecommend() {
         addDisposable(bookApiService.getMayLike(bookId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<MayListBean>>() {
                     @Override
@@ -520,7 +520,7 @@ public class BookDetailActivity extends BaseActivity {
     private void loadPreContent() {
         mContentStateLayout.showLoading();
         addDisposable(bookApiService.tryRead(bookId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<PreContentBean>>() {
                     @Override
@@ -530,7 +530,7 @@ public class BookDetailActivity extends BaseActivity {
                         if (httpBean.getCode() != 2000) {
                             throw new Exception(httpBean.getMessage());
                         }
-                        mContentStateLayout.showContent();
+                        mContentStateLayout.clearState();
                         mLlPreContent.setVisibility(View.VISIBLE);
                         preContent = httpBean.getValue();
                         mTvChapterContent.setText(preContent.content + "......");
@@ -607,7 +607,7 @@ public class BookDetailActivity extends BaseActivity {
         StatsUtils.onReaderEventOnly(event, bookId, bookName);
     }
 
-    @OnClick
+    @OnClick({R.id.tv_continue_read, R.id.tv_add_shelf, R.id.tv_read, R.id.tv_recommend_more, R.id.ll_catalog})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_continue_read:
@@ -662,7 +662,7 @@ public class BookDetailActivity extends BaseActivity {
 
     }
 
-    private long getUserId() {
+    private long getCurrentUserId() {
         // -1 stands for no logged-in user, or for a user that has not been loaded yet.
         return (user == null) ? -1 : user.id;
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.arch.ArchViewHolder;
 import com.lanrera.zxbook.common.arch.ItemClickListener;
 import com.lanrera.zxbook.common.image.ImageLoader;
@@ -17,11 +18,11 @@ import com.lanrera.zxbook.common.stats.StatsUtils;
  */
 public class RecommendViewHolder extends ArchViewHolder<RecommendBookItem> {
 
-    @BindView
+    @BindView(R.id.cover)
     ImageView cover;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.finished_book_tag)
     View finishedTag;
 
     public RecommendViewHolder(View itemView) {

@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.recommond;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 @ApiService
 public interface SubRecommendApi {
@@ -15,6 +15,6 @@ public interface SubRecommendApi {
     /**
      * Returns a stream of one page's content, selected by the pageId query parameter.
      */
-    @f(a = "system/page/get")
-    f_2<HttpResultBean<ChoicenessHttpBean>> getSubRecommend(@t(a = "pageId") String pageId);
+    @GET(value = "system/page/get")
+    Observable<HttpResultBean<ChoicenessHttpBean>> getSubRecommend(@Query(value = "pageId") String pageId);
 }

@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.search;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 
@@ -18,12 +18,12 @@ public interface SearchAPi {
      * Blocking call with no stream wrapper; it must run off the main thread, as the debounced
      * suggestion pipeline does.
      */
-    @f(a = "system/search/suggest")
-    HttpResultBean<SearchBean> getSearchHotWord(@t(a = "keyword") String keyword);
+    @GET(value = "system/search/suggest")
+    HttpResultBean<SearchBean> getSearchHotWord(@Query(value = "keyword") String keyword);
 
     /**
      * pageNum and pageSize are sent as query parameters; the fragment passes pageSize 15.
      */
-    @f(a = "system/search/search")
-    f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getSearchResult(@t(a = "word") String keyword, @t(a = "pageNum") int pageNum, @t(a = "pageSize") int pageSize);
+    @GET(value = "system/search/search")
+    Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getSearchResult(@Query(value = "word") String keyword, @Query(value = "pageNum") int pageNum, @Query(value = "pageSize") int pageSize);
 }

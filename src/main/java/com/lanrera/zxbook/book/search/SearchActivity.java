@@ -1,10 +1,10 @@
 package com.lanrera.zxbook.book.search;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -34,7 +34,7 @@ import com.lanrera.zxbook.book.common.BookListVerticalBean;
 import com.lanrera.zxbook.book.common.BookListVerticalViewHolder;
 import com.lanrera.zxbook.common.arch.ArchAdapter;
 import com.lanrera.zxbook.common.arch.BaseActivity;
-import com.lanrera.zxbook.common.arch.FragmentFactory;
+import com.lanrera.zxbook.common.arch.BaseFragment;
 import com.lanrera.zxbook.common.arch.ItemClickListener;
 import com.lanrera.zxbook.common.arch.ViewHolderRegistry;
 import com.lanrera.zxbook.common.log.Logger;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
      * Set only once the suggestion stream is subscribed in initData; text changes before that are
      * not forwarded.
      */
-    private g_2<CharSequence> queryEmitter;
+    private ObservableEmitter<CharSequence> queryEmitter;
     private SearchAPi searchApi;
     private SearchResultFragment resultFragment;
 
@@ -115,15 +115,15 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
     public void initData() {
         searchApi = ApiClient.getInstance().create(SearchAPi.class);
         // Input changes are debounced and turned into keyword suggestions
-        addDisposable(f_2.a(new h_2<CharSequence>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<CharSequence>() {
             @Override
-            public void a(g_2<CharSequence> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CharSequence> emitter) throws Exception {
                 queryEmitter = emitter;
             }
-        }).a(500L, TimeUnit.MILLISECONDS)
-                .c(new f<CharSequence, f_2<List<SearchBean.Item>>>() {
+        }).debounce(500L, TimeUnit.MILLISECONDS)
+                .switchMap(new Function<CharSequence, Observable<List<SearchBean.Item>>>() {
                     @Override
-                    public f_2<List<SearchBean.Item>> a(CharSequence s) throws Exception {
+                    public Observable<List<SearchBean.Item>> apply(CharSequence s) throws Exception {
                         Logger.debug(className, "apply: " + s);
                         List<SearchBean.Item> res = new ArrayList<>();
                         // Empty input skips the network and clears the suggestion list.
@@ -135,13 +135,13 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                                 Logger.error(className, "getSearchHotWord", e);
                             }
                         }
-                        return f_2.a(res);
+                        return Observable.just(res);
                     }
-                }).b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<List<SearchBean.Item>>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<SearchBean.Item>>() {
                     @Override
-                    public void a(List<SearchBean.Item> api) throws Exception {
+                    public void accept(List<SearchBean.Item> api) throws Exception {
                         Logger.debug(className, "accept: " + api);
                         adapter.clear();
                         adapter.addAll(api);
@@ -152,9 +152,9 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                             StatsUtils.onEventOnly("search_associational_word");
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className, "搜索关键词联想错误", throwable);
                     }
                 }));
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added once in initView; it stays attached and is reused for every search by resetting
         // its parameters.
-        resultFragment = FragmentFactory.newInstance(new Bundle(), SearchResultFragment.class);
+        resultFragment = BaseFragment.newInstance(new Bundle(), SearchResultFragment.class);
         ft.add(R.id.search_result_container, resultFragment);
         // Commit is allowed after state save so setup does not throw if the activity state is
         // already saved.
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                 if (!fromHotWord) {
                     if (queryEmitter != null) {
                         Logger.debug(className, "onTextChanged: " + s);
-                        queryEmitter.a(s);
+                        queryEmitter.onNext(s);
                     }
                 }
                 if (s.length() != 0) {

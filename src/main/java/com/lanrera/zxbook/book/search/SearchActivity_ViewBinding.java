@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.view.StateLayout;
@@ -24,12 +24,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target.mBtnBack = b_2.a(source, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
-    target.mBtnSearch = b_2.a(source, R.id.btn_search, "field 'mBtnSearch'", TextView.class);
-    target.mSearchHot = b_2.a(source, R.id.search_hot, "field 'mSearchHot'", RecyclerView.class);
-    target.mSearchInput = b_2.a(source, R.id.search_input, "field 'mSearchInput'", EditText.class);
-    target.mStateLayout = b_2.a(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
-    target.mIvClear = b_2.a(source, R.id.iv_clear, "field 'mIvClear'", ImageView.class);
+    target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
+    target.mBtnSearch = Utils.findRequiredViewAsType(source, R.id.btn_search, "field 'mBtnSearch'", TextView.class);
+    target.mSearchHot = Utils.findRequiredViewAsType(source, R.id.search_hot, "field 'mSearchHot'", RecyclerView.class);
+    target.mSearchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'mSearchInput'", EditText.class);
+    target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
+    target.mIvClear = Utils.findRequiredViewAsType(source, R.id.iv_clear, "field 'mIvClear'", ImageView.class);
   }
 
   @Override

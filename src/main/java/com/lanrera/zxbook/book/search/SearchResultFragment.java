@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.book.search;
 
-import a.a.d.f;
-import a.a.f_2;
-import a.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -109,24 +109,24 @@ public class SearchResultFragment extends AbstractBookListFragment {
 
     @Override
     protected void showEmptyState() {
-        mStateLayout.showEmpty();
-        mStateLayout.setOnEmptyViewClickListener(new StateLayout.EmptyClickListener() {
+        stateLayout.showEmpty();
+        stateLayout.setOnEmptyViewClickListener(new StateLayout.EmptyClickListener() {
             @Override
-            public void onClick() {
+            public void onEmptyClick() {
                 MainActivity.startHome(getContext());
             }
         });
     }
 
     @Override
-    protected f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
+    protected Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
 
         // The search call is deferred so keyword and pageNum are read when the request runs, not
         // when it is built.
-        return createBaseRequest().b(a.a.h.a_2.b())
-                .a(new f<Object, i<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
+        return createAccountObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Object, ObservableSource<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
                     @Override
-                    public i<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> a(Object o) throws Exception {
+                    public ObservableSource<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> apply(Object o) throws Exception {
                         return searchApi.getSearchResult(keyword, pageNum, pageSize);
                     }
                 });

@@ -1,9 +1,9 @@
 package com.lanrera.zxbook.book.shelf;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
@@ -162,7 +162,7 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
         apiService = ApiClient.getInstance().create(BookApiService.class);
         DividerItemDecoration sectionDecoration = new DividerItemDecoration(getActivity(), 1);
         sectionDecoration.setDivider(getResources().getDrawable(R.drawable.shelf_item_divider));
-        sectionDecoration.setInsets(getResources().getDimensionPixelSize(R.dimen.distance_77),
+        sectionDecoration.setDividerPadding(getResources().getDimensionPixelSize(R.dimen.distance_77),
                 0, getResources().getDimensionPixelSize(R.dimen.distance_16), 0);
         sectionDecoration.setDividerHeight(1);
         mListView.addItemDecoration(sectionDecoration);
@@ -214,9 +214,9 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
         recommendSource = loadSuggestions();
         addDisposable(
                 BookShelfManager.getInstance().getRecordsObservable()
-                        .a(new e<List<BookShelfRecord>>() {
+                        .doOnNext(new Consumer<List<BookShelfRecord>>() {
                             @Override
-                            public void a(List<BookShelfRecord> bookShelfRecords) throws Exception {
+                            public void accept(List<BookShelfRecord> bookShelfRecords) throws Exception {
                                 // The first emission uses cached suggestions; later ones wait for the ad and fresh suggestions.
                                 List<SuggestBean> beans;
                                 // firstLoad flips on each emission, so the cached-suggestion
@@ -254,27 +254,27 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
                                 firstLoad = !firstLoad;
                             }
                         })
-                        .b(new f<List<BookShelfRecord>, List<ShelfItem>>() {
+                        .map(new Function<List<BookShelfRecord>, List<ShelfItem>>() {
                             @Override
-                            public List<ShelfItem> a(List<BookShelfRecord> bookShelfRecords) throws Exception {
+                            public List<ShelfItem> apply(List<BookShelfRecord> bookShelfRecords) throws Exception {
                                 return buildShelfItems(bookShelfRecords);
                             }
                         })
-                        .a(a.a.a.b.a_2.a())
-                        .a(new e<List<ShelfItem>>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<ShelfItem>>() {
                             @Override
-                            public void a(List<ShelfItem> shelfItems) throws Exception {
+                            public void accept(List<ShelfItem> shelfItems) throws Exception {
                                 Logger.debug(className, "load data success: " + shelfItems);
                                 showItems(shelfItems);
                             }
-                        }, new e<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 Logger.error(className, "load data error", throwable);
                             }
-                        }, new a.a.d.a_2() {
+                        }, new io.reactivex.functions.Action() {
                             @Override
-                            public void a() throws Exception {
+                            public void run() throws Exception {
                                 Logger.debug(className, "load data complete");
                                 // Pull-to-refresh stays disabled until the records stream
                                 // completes, so a manual refresh cannot run before the first list
@@ -315,10 +315,10 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
         // Runs on an IO scheduler and is wrapped as a future, so the ad request starts at once and
         // lazyLoad only waits for it later. A null AdWrapper yields a null ShelfAd, and the list
         // is then shown without an ad.
-        return SafeFuture.wrap(l.a(true)
-                .a(new f<Boolean, ShelfAd>() {
+        return SafeFuture.wrap(Single.just(true)
+                .map(new Function<Boolean, ShelfAd>() {
                     @Override
-                    public ShelfAd a(Boolean isEnable) throws Exception {
+                    public ShelfAd apply(Boolean isEnable) throws Exception {
                         StatsUtils.onAdEvent("ad_request_exposed",
                                 "book_shelf", AdManager.getAdSlotId(AdSlot.BOOKSHELF), AdManager.getAdChannel(AdSlot.BOOKSHELF));
 
@@ -334,24 +334,24 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
                         shelfAd.ad = adWrapper;
                         return shelfAd;
                     }
-                }).b(a.a.h.a_2.c())
-                .b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .toFuture());
     }
 
     /**
      * Static, so it touches no fragment state; it is only read through the future in lazyLoad.
      */
     private static SafeFuture<List<SuggestBean>> loadSuggestions() {
-        return SafeFuture.wrap(l.a(true)
-                .a(new f<Boolean, List<SuggestBean>>() {
+        return SafeFuture.wrap(Single.just(true)
+                .map(new Function<Boolean, List<SuggestBean>>() {
                     @Override
-                    public List<SuggestBean> a(Boolean b) throws Exception {
+                    public List<SuggestBean> apply(Boolean b) throws Exception {
                         String readerLike = ReaderLikeManager.getInstance().getReaderLike().readerLike;
                         return BookRepository.getInstance().getSuggest("bookshelf", readerLike);
                     }
                 })
-                .b(a.a.h.a_2.c())
-                .b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .toFuture());
     }
 
 
@@ -521,17 +521,17 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void addRecords(List<BookShelfRecord> records) {
-        addDisposable(l.a(true)
-                .b(a.a.h.a_2.b())
-                .a(new f<Boolean, List<ShelfItem>>() {
+        addDisposable(Single.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, List<ShelfItem>>() {
                     @Override
-                    public List<ShelfItem> a(Boolean b) throws Exception {
+                    public List<ShelfItem> apply(Boolean b) throws Exception {
                         return buildShelfItems(records);
                     }
-                }).a(a.a.a.b.a_2.a())
-                .a(new e<List<ShelfItem>>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ShelfItem>>() {
                     @Override
-                    public void a(List<ShelfItem> shelfItems) throws Exception {
+                    public void accept(List<ShelfItem> shelfItems) throws Exception {
                         // Drop the added books from the list (including matching recommendations) and insert them below the recommendations.
                         for (BookShelfRecord record : records) {
                             // Each record is searched again after earlier removals, so positions
@@ -556,9 +556,9 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
                         repositionAd();
                         updateEmptyView();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className, "on Shelf add exception : " + throwable);
                     }
                 }));
@@ -654,32 +654,32 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onBooksLoaded(final List<BookShelfRecord> records) {
-        addDisposable(f_2.a(records)
-                .b(a.a.h.a_2.b())
-                .b(new f<List<BookShelfRecord>, List<ShelfItem>>() {
+        addDisposable(Observable.just(records)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<List<BookShelfRecord>, List<ShelfItem>>() {
                     @Override
-                    public List<ShelfItem> a(List<BookShelfRecord> bookShelfRecords) throws Exception {
+                    public List<ShelfItem> apply(List<BookShelfRecord> bookShelfRecords) throws Exception {
                         // Recommendations are filtered again against the new shelf before
                         // rebuilding, since a user change alters which books count as shelved.
                         recommends = filterOutShelved(allRecommends);
                         return buildShelfItems(bookShelfRecords);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<List<ShelfItem>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ShelfItem>>() {
                     @Override
-                    public void a(List<ShelfItem> shelfItems) throws Exception {
+                    public void accept(List<ShelfItem> shelfItems) throws Exception {
                         Logger.debug(className, "onShelfSync success");
                         showItems(shelfItems);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className, "onShelfSync exception : " + throwable);
                     }
-                }, new a.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         Logger.debug(className, "onShelfSync complete");
                         syncAndReport("user_change");
 

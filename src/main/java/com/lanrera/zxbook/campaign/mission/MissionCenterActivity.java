@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.campaign.mission;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -87,11 +87,11 @@ public class MissionCenterActivity extends BaseActivity implements ItemClickList
     private void loadMissionList() {
         mStateLayout.showLoading();
         addDisposable(missionApi.getMissionList()
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<List<MissionListBean>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<List<MissionListBean>>>() {
                     @Override
-                    public void a(HttpResultBean<List<MissionListBean>> listHttpResultBean) throws Exception {
+                    public void accept(HttpResultBean<List<MissionListBean>> listHttpResultBean) throws Exception {
                         List<MissionListBean> value = listHttpResultBean.getValue();
                         if (value == null || value.isEmpty()) {
                             mStateLayout.showEmpty();
@@ -114,9 +114,9 @@ public class MissionCenterActivity extends BaseActivity implements ItemClickList
 
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error(className + " get mission list", throwable);
                         mStateLayout.showError();
                         mStateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {

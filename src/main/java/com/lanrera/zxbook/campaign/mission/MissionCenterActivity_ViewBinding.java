@@ -6,14 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.view.CommonTitleView;
 import com.lanrera.zxbook.common.view.StateLayout;
 
 /**
- * Binds the activity's three views by id. Calling a() clears them.
+ * Binds the activity's three views by id. Calling unbind() clears them.
  */
 public class MissionCenterActivity_ViewBinding implements Unbinder {
     private MissionCenterActivity target;
@@ -22,9 +22,9 @@ public class MissionCenterActivity_ViewBinding implements Unbinder {
     public MissionCenterActivity_ViewBinding(MissionCenterActivity target, View source) {
         this.target = target;
 
-        target.mTitleView = b_2.a(source, R.id.title_view, "field 'mTitleView'", CommonTitleView.class);
-        target.mListMission = b_2.a(source, R.id.list_mission, "field 'mListMission'", RecyclerView.class);
-        target.mStateLayout = b_2.a(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'mTitleView'", CommonTitleView.class);
+        target.mListMission = Utils.findRequiredViewAsType(source, R.id.list_mission, "field 'mListMission'", RecyclerView.class);
+        target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'mStateLayout'", StateLayout.class);
     }
 
     /**
@@ -32,7 +32,7 @@ public class MissionCenterActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         MissionCenterActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

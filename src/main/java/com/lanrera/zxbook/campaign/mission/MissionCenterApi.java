@@ -1,12 +1,12 @@
 package com.lanrera.zxbook.campaign.mission;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.k;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface MissionCenterApi {
     /**
      * Fetches the grouped mission list. The header selects the target host.
      */
-    @k(a = "host_factiver: factiver")
-    @f(a = "/system/task_item/list")
-    f_2<HttpResultBean<List<MissionListBean>>> getMissionList();
+    @Headers(value = "host_factiver: factiver")
+    @GET(value = "/system/task_item/list")
+    Observable<HttpResultBean<List<MissionListBean>>> getMissionList();
 }

@@ -117,7 +117,7 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
         });
         stateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
             @Override
-            public void onClick2() {
+            public void onRetryClick() {
                 // Retry repeats the whole load, including the automatic sign-in when today is
                 // still unsigned.
                 loadSignInfo();
@@ -181,14 +181,14 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
     private void loadSignInfo() {
         stateLayout.showLoading();
         addDisposable(Observable.just(true)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Boolean, HttpResultBean<CheckinInfo>>() {
                     @Override
                     public HttpResultBean<CheckinInfo> apply(Boolean o) throws Exception {
                         return checkinService.loadCheckinInfo();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<CheckinInfo>>() {
                     @Override
                     public void accept(HttpResultBean<CheckinInfo> o) throws Exception {
@@ -201,7 +201,7 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
                             // right away; otherwise signIn runs and shows the content once it
                             // finishes.
                             if (checkinInfo == null || checkinInfo.info == null || checkinInfo.info.hasSignToday) {
-                                stateLayout.showContent();
+                                stateLayout.clearState();
                                 dailySignViewContainer.setVisibility(View.VISIBLE);
                             } else {
                                 signIn();
@@ -270,7 +270,7 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
      */
     private void signIn() {
         addDisposable(Observable.just(true)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Boolean, HttpResultBean<CheckinResultInfo>>() {
                     @Override
                     public HttpResultBean<CheckinResultInfo> apply(Boolean o)
@@ -278,11 +278,11 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
                         return checkinPresenter.checkin();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<CheckinResultInfo>>() {
                     @Override
                     public void accept(HttpResultBean<CheckinResultInfo> o) throws Exception {
-                        stateLayout.showContent();
+                        stateLayout.clearState();
                         dailySignViewContainer.setVisibility(View.VISIBLE);
                         if (o.getCode() == 2000) {
                             CheckinResultInfo checkinResultInfo = o.getValue();
@@ -297,7 +297,7 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        stateLayout.showContent();
+                        stateLayout.clearState();
                         dailySignViewContainer.setVisibility(View.VISIBLE);
                         ToastUtils.showShort("签到失败");
                         Logger.error(className + " sign in fail", throwable);

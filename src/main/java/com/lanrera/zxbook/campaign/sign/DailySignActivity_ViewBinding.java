@@ -28,15 +28,15 @@ public class DailySignActivity_ViewBinding implements Unbinder {
   public DailySignActivity_ViewBinding(final DailySignActivity target, View source) {
     this.target = target;
 
-    target.mTitleView = Utils.a(source, R.id.title_view, "field 'mTitleView'", CommonTitleView.class);
-    target.dailySignTitle = Utils.a(source, R.id.daily_sign_title, "field 'dailySignTitle'", TextView.class);
-    target.awardIcon = Utils.a(source, R.id.award_icon, "field 'awardIcon'", ImageView.class);
-    target.awardAmount = Utils.a(source, R.id.award_amount, "field 'awardAmount'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'mTitleView'", CommonTitleView.class);
+    target.dailySignTitle = Utils.findRequiredViewAsType(source, R.id.daily_sign_title, "field 'dailySignTitle'", TextView.class);
+    target.awardIcon = Utils.findRequiredViewAsType(source, R.id.award_icon, "field 'awardIcon'", ImageView.class);
+    target.awardAmount = Utils.findRequiredViewAsType(source, R.id.award_amount, "field 'awardAmount'", TextView.class);
     View view;
     // This view is looked up once and used both for the field and for the click listener, and is
     // kept so unbind can detach that listener.
     view = Utils.findRequiredView(source, R.id.btn_daily_sign, "field 'btnDailySign' and method 'onViewClicked'");
-    target.btnDailySign = Utils.b(view, R.id.btn_daily_sign, "field 'btnDailySign'", TextView.class);
+    target.btnDailySign = Utils.castView(view, R.id.btn_daily_sign, "field 'btnDailySign'", TextView.class);
     btnDailySignView = view;
     // The debouncing listener drops rapid repeat taps, which keeps quick double clicks from
     // sending two sign-in requests.
@@ -46,11 +46,11 @@ public class DailySignActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.tvListTitle = Utils.a(source, R.id.tv_list_title, "field 'tvListTitle'", TextView.class);
-    target.tvMore = Utils.a(source, R.id.tv_more, "field 'tvMore'", TextView.class);
-    target.signRuleTv = Utils.a(source, R.id.sign_rule_tv, "field 'signRuleTv'", TextView.class);
-    target.stateLayout = Utils.a(source, R.id.state_layout, "field 'stateLayout'", StateLayout.class);
-    target.dailySignViewContainer = Utils.a(source, R.id.daily_sign_view_container, "field 'dailySignViewContainer'", LinearLayout.class);
+    target.tvListTitle = Utils.findRequiredViewAsType(source, R.id.tv_list_title, "field 'tvListTitle'", TextView.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
+    target.signRuleTv = Utils.findRequiredViewAsType(source, R.id.sign_rule_tv, "field 'signRuleTv'", TextView.class);
+    target.stateLayout = Utils.findRequiredViewAsType(source, R.id.state_layout, "field 'stateLayout'", StateLayout.class);
+    target.dailySignViewContainer = Utils.findRequiredViewAsType(source, R.id.daily_sign_view_container, "field 'dailySignViewContainer'", LinearLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.b.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.lanrera.zxbook.common.ad.mz.MzAdProvider;
 import com.lanrera.zxbook.common.ad.tt.TtAdProvider;
 import com.lanrera.zxbook.common.config.ConfigDefaults;
@@ -33,8 +33,8 @@ public class AdManager {
     public static void init() {
         String adConfig = ConfigManager.getInstance().getConfig().adConfig;
         Logger.debug(TAG, "adConfig===" + adConfig);
-        adConfigs = JsonUtils.fromJson(adConfig, new a_2<List<ConfigEntity.AdConfig>>() {
-        }.b());
+        adConfigs = JsonUtils.fromJson(adConfig, new TypeToken<List<ConfigEntity.AdConfig>>() {
+        }.getType());
         if (adConfigs == null || adConfigs.isEmpty()) {
             adConfigs = ConfigDefaults.getAdConfigs();
             Logger.debug("get local ad configs");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.utils.ResourceUtils;
 
@@ -44,7 +44,7 @@ public class AdSdkHelper {
 
     private static TTAdConfig buildConfig(Context context) {
         // The app's display name goes into the SDK config.
-        String appName = ResourceUtils.getString2(AppResources.Strings.app_name);
+        String appName = ResourceUtils.getString2(R.string.app_name);
         Logger.error(tag, appName);
         return new TTAdConfig.Builder()
                 .appId("YOUR_TT_APP_ID")

@@ -251,6 +251,25 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String _table : new String[]{"book_shelf_record", "user", "purchase_record", "reading_record", "read_time", "read_history", "total_read_time"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Every table name must be listed here so observers on any of them are notified of writes.
         return new InvalidationTracker(this, "book_shelf_record","user","purchase_record","reading_record","read_time","read_history","total_read_time");

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.log.Logger;
 
 /**
@@ -24,14 +24,14 @@ public class LoadingDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dialog_btn_loading);
-        getWindow().setBackgroundDrawableResource(AppResources.Drawables.dialog_bg);
+        setContentView(R.layout.dialog_btn_loading);
+        getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
         bindMessageView();
 
     }
 
     public void bindMessageView(){
-        messageView = (TextView) findViewById(AppResources.Id.tv_loading_msg);
+        messageView = (TextView) findViewById(R.id.tv_loading_msg);
         if(!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }

@@ -1,9 +1,9 @@
 package com.lanrera.zxbook.common.download;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,28 +14,28 @@ import java.util.Map;
  */
 public class OkHttpDownloadClient implements HttpClient {
 
-    private x client;
+    private OkHttpClient client;
 
 
     public OkHttpDownloadClient() {
     }
 
-    public OkHttpDownloadClient(x client) {
+    public OkHttpDownloadClient(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
     public HttpResponse execute(String url, String method, Map<String, String> headers) throws IOException {
         // GET-style request with no body; each header entry is added to the request.
-        aa.a_2 builder = new aa.a_2().a(url)
-                .a(method, (ab) null);
+        Request.Builder builder = new Request.Builder().url(url)
+                .method(method, (RequestBody) null);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
-        aa request = builder.b();
-        ac response = getClient().a(request).a();
+        Request request = builder.build();
+        Response response = getClient().newCall(request).execute();
 
         return new OkHttpResponse(response);
     }
@@ -43,9 +43,9 @@ public class OkHttpDownloadClient implements HttpClient {
     /**
      * The client is built lazily on first use when none was passed to the constructor.
      */
-    private synchronized x getClient() {
+    private synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new x.a_2().a();
+            client = new OkHttpClient.Builder().build();
         }
         return client;
     }
@@ -56,25 +56,25 @@ public class OkHttpDownloadClient implements HttpClient {
      */
     static class OkHttpResponse implements HttpResponse {
 
-        private ac response;
+        private Response response;
 
-        OkHttpResponse(ac response) {
+        OkHttpResponse(Response response) {
             this.response = response;
         }
 
         @Override
         public int getStatusCode() {
-            return response.c();
+            return response.code();
         }
 
         @Override
         public String getHeader(String key) {
-            return response.a(key);
+            return response.header(key);
         }
 
         @Override
         public InputStream getBody() {
-            return response.h().d();
+            return response.body().byteStream();
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 public class HybridDebug {
     public static boolean forceDebug = false;
@@ -32,7 +32,7 @@ public class HybridDebug {
     private static View findDebugContainer(WebView webView) {
         View contentLayout = (View)webView.getParent();
         if (contentLayout != null) {
-            return contentLayout.findViewById(AppResources.Id.hybrid_debug_container);
+            return contentLayout.findViewById(R.id.hybrid_debug_container);
         } else {
             return null;
         }
@@ -50,7 +50,7 @@ public class HybridDebug {
             debugContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout contentContainer = (LinearLayout)debugContainer.findViewById(AppResources.Id.content_container);
+                    LinearLayout contentContainer = (LinearLayout)debugContainer.findViewById(R.id.content_container);
 
                     final TextView text = new TextView(webView.getContext());
                     text.setText("[" + contentContainer.getChildCount() + "]" + message);

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.view.StateLayout;
 
 import java.util.HashSet;
@@ -44,8 +44,8 @@ public class HybridWebViewClient extends WebViewClient {
             // clear all content Views, and add loading view
             view.removeAllViews();
             if (loadingView == null) {
-                loadingView = LayoutInflater.from(view.getContext()).inflate(AppResources.Layout.web_extra_layout, null);
-                stateLayout = (StateLayout) loadingView.findViewById(AppResources.Id.state_layout);
+                loadingView = LayoutInflater.from(view.getContext()).inflate(R.layout.web_extra_layout, null);
+                stateLayout = (StateLayout) loadingView.findViewById(R.id.state_layout);
             }
             if (view.indexOfChild(loadingView) < 0) {
                 AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
@@ -79,7 +79,7 @@ public class HybridWebViewClient extends WebViewClient {
                     stateLayout.showError();
                     stateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
                         @Override
-                        public void onRetry() {
+                        public void onRetryClick() {
                             view.reload();
                         }
                     });

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.common.hybrid;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import com.lanrera.zxbook.common.hybrid.handler.base.BaseUrlHandler;
 import com.lanrera.zxbook.common.hybrid.method.HandlerMethod;
@@ -15,26 +15,26 @@ public class ReaderHandler extends BaseUrlHandler {
     /**
      * Holds the read-time subscriptions so that onDestroy can dispose of them together.
      */
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @HandlerMethod
     public void getTotalReadTime(@ResponseParam final HandlerMethodInfo.ResponseCallback responseCallback) {
         // The user id and total time are read on the scheduler set by b(...), and the result is
         // delivered through a(...).
-        disposables.a(l.a(true).a(new a.a.d.f<Boolean, Long>() {
+        disposables.add(Single.just(true).map(new io.reactivex.functions.Function<Boolean, Long>() {
             @Override
-            public Long a(Boolean aBoolean) throws Exception {
+            public Long apply(Boolean aBoolean) throws Exception {
                 long userId = UserManager.getInstance().getCurrentUserId();
                 return ReaderStatsManager.getInstance().getTotalReadTime(userId);
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<Long>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long millis) throws Exception {
+            public void accept(Long millis) throws Exception {
                 responseCallback.send(millis);
             }
-        }, new a.a.d.e<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 Logger.error("getTotalReadTime", throwable);
                 // On error the page still gets an answer: 0.
                 responseCallback.send(0);
@@ -46,6 +46,6 @@ public class ReaderHandler extends BaseUrlHandler {
     public void onDestroy() {
         super.onDestroy();
         // Disposing stops callbacks into a page that has already been torn down.
-        disposables.a();
+        disposables.dispose();
     }
 }

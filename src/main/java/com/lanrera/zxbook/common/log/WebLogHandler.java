@@ -5,20 +5,20 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.ag;
-import b.ah;
-import b.f;
-import b.q;
-import b.v;
-import b.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.lanrera.zxbook.common.network.HeaderInterceptor;
 import com.lanrera.zxbook.common.network.NetworkConfig;
 import com.lanrera.zxbook.common.utils.AppContext;
-import com.lanrera.zxbook.common.utils.FileUtil;
+import com.lanrera.zxbook.common.utils.FileUtils;
 import com.lanrera.zxbook.common.utils.PreferenceUtils;
 import com.lanrera.zxbook.common.utils.ToastUtils;
 
@@ -37,7 +37,7 @@ public class WebLogHandler implements LogSink {
     private String packageName;
     //打印的剩余限额
     private int printQuota = 5;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private static NetworkConfig client;
     private static WebLogHandler instance = new WebLogHandler();
 
@@ -52,7 +52,7 @@ public class WebLogHandler implements LogSink {
         return instance;
     }
 
-    private ag webSocket;
+    private WebSocket webSocket;
 
     private WebLogHandler() {
 
@@ -88,7 +88,7 @@ public class WebLogHandler implements LogSink {
             }
         }
         File[] files = logFileDir.listFiles();
-        x uploadClient = newHttpClient();
+        OkHttpClient uploadClient = newHttpClient();
         for (File logFile : files) {
             if (logFile == null) {
                 continue;
@@ -97,23 +97,23 @@ public class WebLogHandler implements LogSink {
                 String fileName = logFile.getName();
                 String uploadFilePath = logFileDir.getAbsolutePath() + File.separator + "upload" + fileName;
                 File uploadFile = new File(uploadFilePath);
-                boolean copyFile = FileUtil.copyFile(logFile.getAbsolutePath(), uploadFilePath);
+                boolean copyFile = FileUtils.copyFile(logFile.getAbsolutePath(), uploadFilePath);
                 if (copyFile) {
-                    ab requestBody = ab.a(v.a("text/plain"), uploadFile);
-                    b.w requestMultipartBody = new b.w.a_2()
-                            .a(b.w.e)
-                            .a("file", "log", requestBody)
-                            .a();
-                    aa request = new aa.a_2().a("http://logs.example:80/log/upload").a(requestMultipartBody).b();
-                    uploadClient.a(request).a(new f() {
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), uploadFile);
+                    okhttp3.MultipartBody requestMultipartBody = new okhttp3.MultipartBody.Builder()
+                            .setType(okhttp3.MultipartBody.FORM)
+                            .addFormDataPart("file", "log", requestBody)
+                            .build();
+                    Request request = new Request.Builder().url("http://logs.example:80/log/upload").post(requestMultipartBody).build();
+                    uploadClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void a(b.e call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
                             Logger.error("上传日志失败", e);
                         }
 
                         @Override
-                        public void a(b.e call, ac response) throws IOException {
-                            Logger.debug("上传日志成功, code = " + response.c());
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                            Logger.debug("上传日志成功, code = " + response.code());
                         }
                     });
 
@@ -126,7 +126,7 @@ public class WebLogHandler implements LogSink {
 
     public void disable() {
         if (webSocket != null) {
-            webSocket.a(1000, "close by user");
+            webSocket.close(1000, "close by user");
         } else {
             Logger.error("webSocket is null when close");
         }
@@ -152,7 +152,7 @@ public class WebLogHandler implements LogSink {
 
     private void sendLog(int priority, String tag, String message, Throwable error) {
         String logMsg = formatLog(priority, tag, message, error);
-        webSocket.a(logMsg);
+        webSocket.send(logMsg);
     }
 
     private String formatLog(int priority, String tag, String message, Throwable throwable) {
@@ -195,46 +195,46 @@ public class WebLogHandler implements LogSink {
 
     private void connectWebSocket() {
         try {
-            aa connectRequest = new aa.a_2().a("ws://logs.example:9999/logger").b();
-            ah listener = new ah() {
+            Request connectRequest = new Request.Builder().url("ws://logs.example:9999/logger").build();
+            WebSocketListener listener = new WebSocketListener() {
                 @Override
-                public void a(ag webSocket, ac response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     WebLogHandler.this.webSocket = webSocket;
                     Logger.debug("onOpen");
                 }
 
                 @Override
-                public void a(ag webSocket, int code, String reason) {
+                public void onClosed(WebSocket webSocket, int code, String reason) {
                     resetState();
                     Logger.debug("onClosed: code = " + code + ", reason = " + reason);
                 }
 
                 @Override
-                public void b(ag webSocket, int code, String reason) {
+                public void onClosing(WebSocket webSocket, int code, String reason) {
                     resetState();
                     Logger.debug("onClosing: code = " + code + ", reason = " + reason);
                 }
 
                 @Override
-                public void a(ag webSocket, c.f bytes) {
+                public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
                     Logger.debug("onMessage: bytes = " + bytes);
                 }
 
                 @Override
-                public void a(ag webSocket, String text) {
+                public void onMessage(WebSocket webSocket, String text) {
                     Logger.debug("onMessage: text = " + text);
                 }
 
                 @Override
-                public void a(ag webSocket, Throwable t, @Nullable ac response) {
+                public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                     Logger.error("onFailure", t);
                     resetState();
                 }
             };
-            x request = newHttpClient();
-            request.a(connectRequest, listener);
+            OkHttpClient request = newHttpClient();
+            request.newWebSocket(connectRequest, listener);
             //关闭客户端调度器的线程池
-            request.t().a().shutdown();
+            request.dispatcher().executorService().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,34 +260,34 @@ public class WebLogHandler implements LogSink {
         if (httpClient == null) {
             httpClient = newHttpClient();
         }
-        q requestBody = new q.a_2()
-                .a("message", message)
-                .a();
-        aa request = new aa.a_2()
-                .a(requestBody)
-                .a("http://logs.example:80/system/logerror")
-                .b();
-        httpClient.a(request).a(new f() {
+        FormBody requestBody = new FormBody.Builder()
+                .add("message", message)
+                .build();
+        Request request = new Request.Builder()
+                .post(requestBody)
+                .url("http://logs.example:80/system/logerror")
+                .build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 //do nothing
             }
 
             @Override
-            public void a(b.e call, ac response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 //do nothing
             }
         });
     }
 
     @NonNull
-    private x newHttpClient() {
-        x.a_2 builder = new x.a_2();
+    private OkHttpClient newHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .a(10000L, TimeUnit.MILLISECONDS)
-                .c(10000L, TimeUnit.MILLISECONDS)
-                .b(10000L, TimeUnit.MILLISECONDS)
-                .a(new HeaderInterceptor(client))
-                .a();
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HeaderInterceptor(client))
+                .build();
     }
 }

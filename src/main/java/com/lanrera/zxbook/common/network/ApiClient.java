@@ -3,13 +3,13 @@ package com.lanrera.zxbook.common.network;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.lanrera.zxbook.common.config.ConfigEntity;
 import com.lanrera.zxbook.common.config.ConfigManager;
 import com.lanrera.zxbook.common.utils.AppContext;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,15 +17,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds two clients: the one behind `retrofit` logs through OkHttpLogger; the `okHttpClient` field
- * holds the other one, which `networkRetrofit` uses.
+ * holds the other one, which `networkRetrofit` uses and getClient returns.
  */
 public class ApiClient {
 
-    private n retrofit;
-    private n networkRetrofit;
-    private x okHttpClient;
+    private Retrofit retrofit;
+    private Retrofit networkRetrofit;
+    private OkHttpClient okHttpClient;
     /**
-     * Null until init runs, so getService must not be called before init.
+     * Null until init runs, so create must not be called before init.
      */
     private Map<String, Object> serviceCache;
 
@@ -33,8 +33,8 @@ public class ApiClient {
     }
 
     public void init(@NonNull NetworkConfig networkConfig) {
-        b.b.a_2 loggerInterceptor = new b.b.a_2(new OkHttpLogger());
-        loggerInterceptor.a(b.b.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor loggerInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new OkHttpLogger());
+        loggerInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
 
         TokenRefreshInterceptor tokenRefreshInterceptor = new TokenRefreshInterceptor(networkConfig);
@@ -42,22 +42,22 @@ public class ApiClient {
 
         Context context = AppContext.getContext();
         // Both clients share this cache; its size is 10 * 1024 * 1024 = 10,485,760.
-        b.c_2 cache = new b.c_2(context.getCacheDir(), 10 * 1024 * 1024);
-        x.a_2 builder = newOkHttpBuilder(cache);
+        okhttp3.Cache cache = new okhttp3.Cache(context.getCacheDir(), 10 * 1024 * 1024);
+        OkHttpClient.Builder builder = newOkHttpBuilder(cache);
 
-        // This local shadows the field, so getOkHttpClient returns the second client, not this
+        // This local shadows the field, so getClient returns the second client, not this
         // one.
-        x okHttpClient = builder
-                .a(tokenRefreshInterceptor)
-                .a(headerInterceptor)
-                .a(loggerInterceptor)
-                .a();
+        OkHttpClient okHttpClient = builder
+                .addInterceptor(tokenRefreshInterceptor)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(loggerInterceptor)
+                .build();
 
         // Second client shares the cache, registers the interceptors as network interceptors and skips logging
         this.okHttpClient = newOkHttpBuilder(cache)
-                .b(tokenRefreshInterceptor)
-                .b(headerInterceptor)
-                .a();
+                .addNetworkInterceptor(tokenRefreshInterceptor)
+                .addNetworkInterceptor(headerInterceptor)
+                .build();
 
         retrofit = createRetrofit(okHttpClient);
         networkRetrofit = createRetrofit(this.okHttpClient);
@@ -65,32 +65,32 @@ public class ApiClient {
         serviceCache = new HashMap<>();
     }
 
-    public x getOkHttpClient() {
+    public OkHttpClient getClient() {
         return okHttpClient;
     }
 
     @NonNull
-    private x.a_2 newOkHttpBuilder(b.c_2 cache) {
+    private OkHttpClient.Builder newOkHttpBuilder(okhttp3.Cache cache) {
         // Timeouts are read from the config on each call and are given in milliseconds.
         ConfigEntity config = ConfigManager.getInstance().getConfig();
-        return new x.a_2()
-                .a(cache)
-                .a(config.connectTimeout, TimeUnit.MILLISECONDS)
-                .b(config.readTimeout, TimeUnit.MILLISECONDS)
-                .c(config.writeTimeout, TimeUnit.MILLISECONDS);
+        return new OkHttpClient.Builder()
+                .cache(cache)
+                .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(config.writeTimeout, TimeUnit.MILLISECONDS);
     }
 
-    private n createRetrofit(x client) {
+    private Retrofit createRetrofit(OkHttpClient client) {
         // The base URL is read once per init; later config changes do not reach existing
         // instances.
         String baseUrl = ConfigManager.getInstance().getConfig().fbookHost;
-        return new n.a_2()
-                .a(baseUrl)
-                .a(d.b.a.a_2.a())
-                .a(d.a.a.h.a())
-                .a(HttpResultCallAdapterFactory.create())
-                .a(client)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(HttpResultCallAdapterFactory.create())
+                .client(client)
+                .build();
     }
 
     private static final ApiClient INSTANCE = new ApiClient();
@@ -99,7 +99,7 @@ public class ApiClient {
         return INSTANCE;
     }
 
-    public <T> T getService(Class<T> serviceClass) {
+    public <T> T create(Class<T> serviceClass) {
         return getService(serviceClass, false);
     }
 
@@ -109,7 +109,7 @@ public class ApiClient {
         String key = serviceClass.getSimpleName() + needRefreshToken;
         Object object = serviceCache.get(key);
         if (object == null) {
-            object = (needRefreshToken ? networkRetrofit : retrofit).a(serviceClass);
+            object = (needRefreshToken ? networkRetrofit : retrofit).create(serviceClass);
             serviceCache.put(key, object);
         }
         return (T) object;

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.lanrera.zxbook.common.config.ConfigManager;
 import com.lanrera.zxbook.common.push.PushManager;
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Adds device, app, network and session values as headers on each request, and turns an HTTP 401
  * into TokenExpiredException.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     private NetworkConfig session;
 
@@ -30,10 +30,10 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
-        aa.a_2 builder = original.e();
+        Request.Builder builder = original.newBuilder();
         addParam(builder, "os", DeviceUtils.getOsVersion());
         addParam(builder, "screen_size", DeviceUtils.getResolution());
         addParam(builder, "language", DeviceUtils.getLanguage());
@@ -48,7 +48,7 @@ public class HeaderInterceptor implements u {
         addParam(builder, "app_channel", ChannelUtil.getChannel());
         addParam(builder, "first_app_channel", ChannelUtil.getFirstChannel());
         addParam(builder, "push_id", PushManager.getInstance().getPushId());
-        addParam(builder, "push_type", PushManager.getInstance().getProvider().getName());
+        addParam(builder, "push_type", PushManager.getInstance().getProvider().getValue());
 
         Location location = DeviceUtils.getLastLocation();
         if (location != null) {
@@ -62,17 +62,17 @@ public class HeaderInterceptor implements u {
 
         // A uid header already on the request is kept; the session uid is used only when it is
         // missing.
-        if (original.a("uid") == null) {
+        if (original.header("uid") == null) {
             addParam(builder, "uid", String.valueOf(session.getUid()));
         }
         // An access_token header overrides the session token for this request and is removed
         // before sending.
-        String accessTokenHeader = original.a("access_token");
+        String accessTokenHeader = original.header("access_token");
         String accessToken;
         if (accessTokenHeader == null) {
             accessToken = session.getAccessToken();
         } else {
-            builder.b("access_token");
+            builder.removeHeader("access_token");
             accessToken = accessTokenHeader;
         }
 
@@ -83,12 +83,12 @@ public class HeaderInterceptor implements u {
 
         replaceHost(original, builder);
 
-        aa request = builder.b();
-        ac response = chain.a(request);
+        Request request = builder.build();
+        Response response = chain.proceed(request);
 
         // Thrown instead of returning the response, so TokenRefreshInterceptor can refresh and
         // retry.
-        if (response.c() == 401) {
+        if (response.code() == 401) {
             throw new TokenExpiredException();
         }
         return response;
@@ -97,37 +97,37 @@ public class HeaderInterceptor implements u {
     /**
      * A null value is sent as an empty string, so every listed header is always present.
      */
-    private void addParam(aa.a_2 builder, String key, String value) {
+    private void addParam(Request.Builder builder, String key, String value) {
         if (value == null) {
             value = "";
         }
-        builder.a(key, value);
+        builder.header(key, value);
     }
 
 
     // A marker header selects an alternative host from the config; the marker itself is removed
-    private void replaceHost(aa original, aa.a_2 builder) {
+    private void replaceHost(Request original, Request.Builder builder) {
         // host_fuser is checked first, so it wins when both markers are present.
-        String replaceHostHeader = original.a("host_fuser");
+        String replaceHostHeader = original.header("host_fuser");
         String replacedHost = null;
         if (replaceHostHeader != null) {
-            builder.b("host_fuser");
+            builder.removeHeader("host_fuser");
             replacedHost = ConfigManager.getInstance().getConfig().fuserHost;
         } else {
-            replaceHostHeader = original.a("host_factiver");
+            replaceHostHeader = original.header("host_factiver");
             if (replaceHostHeader != null) {
-                builder.b("host_factiver");
+                builder.removeHeader("host_factiver");
                 replacedHost = ConfigManager.getInstance().getConfig().factiveHost;
             }
         }
         if (replacedHost != null) {
             Uri replacedHostUri = Uri.parse(replacedHost);
-            String url = original.a().toString();
+            String url = original.url().toString();
             // Only the scheme and authority are replaced; the path and query of the original URL
             // are kept.
-            builder.a(Uri.parse(url).buildUpon()
+            builder.url(Uri.parse(url).buildUpon()
                     .scheme(replacedHostUri.getScheme())
-                    .authority(replacedHostUri.getAuthority())
+                    .encodedAuthority(replacedHostUri.getEncodedAuthority())
                     .toString());
         }
     }

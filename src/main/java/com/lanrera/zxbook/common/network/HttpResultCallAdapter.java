@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 /**
  * Runs the call synchronously and returns the result directly, with no wrapper type.
  */
-public class HttpResultCallAdapter<R> implements d.c_2 {
+public class HttpResultCallAdapter<R> implements retrofit2.CallAdapter {
 
     private Type responseType;
 
@@ -15,19 +15,19 @@ public class HttpResultCallAdapter<R> implements d.c_2 {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return responseType;
     }
 
     @Override
-    public Object b(d.b_2 call) {
+    public Object adapt(retrofit2.Call call) {
         return parseResult(call);
     }
 
-    public HttpResultBean<R> parseResult(d.b_2<HttpResultBean<R>> call) {
+    public HttpResultBean<R> parseResult(retrofit2.Call<HttpResultBean<R>> call) {
         try {
             // The IOException is rethrown unchecked, so service methods need not declare it.
-            return call.a().d();
+            return call.execute().body();
         } catch (IOException e) {
             throw new NetworkException(e);
         }

@@ -2,7 +2,7 @@ package com.lanrera.zxbook.common.network;
 
 import android.support.annotation.Nullable;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 /**
  * Handles only service methods that return HttpResultBean.
  */
-public class HttpResultCallAdapterFactory extends d.c_2.a_2 {
+public class HttpResultCallAdapterFactory extends retrofit2.CallAdapter.Factory {
 
     public static HttpResultCallAdapterFactory create() {
         return new HttpResultCallAdapterFactory();
@@ -18,8 +18,8 @@ public class HttpResultCallAdapterFactory extends d.c_2.a_2 {
 
     @Nullable
     @Override
-    public d.c_2<?, ?> a(Type returnType, Annotation[] annotations, n retrofit) {
-        Type rawType = a(returnType);
+    public retrofit2.CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        Type rawType = getRawType(returnType);
         if (rawType != HttpResultBean.class) {
             // Other return types are declined here, so another adapter must handle them.
             return null;

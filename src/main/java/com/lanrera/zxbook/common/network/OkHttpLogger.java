@@ -5,10 +5,10 @@ import com.lanrera.zxbook.common.log.Logger;
 /**
  * Passes each message to Logger at debug level under the "OkHttp" tag.
  */
-public class OkHttpLogger implements b.b.a_2.b_2 {
+public class OkHttpLogger implements okhttp3.logging.HttpLoggingInterceptor.Logger {
 
     @Override
-    public void a(String message) {
+    public void log(String message) {
         Logger.debug("OkHttp", message);
     }
 }

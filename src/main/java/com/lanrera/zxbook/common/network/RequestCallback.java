@@ -3,15 +3,15 @@ package com.lanrera.zxbook.common.network;
 /**
  * Leaves the two overridden callbacks empty, so subclasses implement only the rest.
  */
-public abstract class RequestCallback<T> implements a.a.j<T> {
+public abstract class RequestCallback<T> implements io.reactivex.Observer<T> {
 
     @Override
-    public void a(a.a.b.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 
     @Override
-    public void h_() {
+    public void onComplete() {
 
     }
 

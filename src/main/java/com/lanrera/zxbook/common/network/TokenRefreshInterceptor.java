@@ -2,9 +2,9 @@ package com.lanrera.zxbook.common.network;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.lanrera.zxbook.common.log.Logger;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Catches TokenExpiredException from HeaderInterceptor, refreshes the session once and retries.
  */
-public class TokenRefreshInterceptor implements u {
+public class TokenRefreshInterceptor implements Interceptor {
 
     private NetworkConfig session;
 
@@ -22,20 +22,20 @@ public class TokenRefreshInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         //refresh token请求不拦截
-        String skipIntercept = original.a("refresh_token_request");
+        String skipIntercept = original.header("refresh_token_request");
         // The refresh request skips the catch, so a 401 on it cannot start another refresh.
         if (skipIntercept != null) {
-            return chain.a(original.e().b("refresh_token_request").b());
+            return chain.proceed(original.newBuilder().removeHeader("refresh_token_request").build());
         }
 
         try {
-            return chain.a(original);
+            return chain.proceed(original);
         } catch (TokenExpiredException tokenExpiredException) {
             //检查access token是否为空
-            String accessTokenHeader = original.a("access_token");
+            String accessTokenHeader = original.header("access_token");
             String accessToken;
             if (accessTokenHeader == null) {
                 accessToken = session.getAccessToken();
@@ -58,6 +58,6 @@ public class TokenRefreshInterceptor implements u {
 
         // The retry goes through HeaderInterceptor again, which rereads the session token when no
         // access_token header is set; a second 401 is not caught.
-        return chain.a(original);
+        return chain.proceed(original);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.common.notify;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.app.Application;
@@ -109,10 +109,10 @@ public class ReadNotifyManager implements Application.ActivityLifecycleCallbacks
         // The database lookup runs on the scheduler given first and the result comes back on the
         // scheduler given second; the callback then shows the notification or, on error, cancels
         // it.
-        f_2.a(true)
-                .b(new a.a.d.f<Boolean, RecentlyReadInfo>() {
+        Observable.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, RecentlyReadInfo>() {
                     @Override
-                    public RecentlyReadInfo a(Boolean aBoolean) throws Exception {
+                    public RecentlyReadInfo apply(Boolean aBoolean) throws Exception {
                         long currentUserId = UserManager.getInstance().getCurrentUserId();
                         BookShelfRecord record = BookShelfManager.getInstance().getPendingRecord(currentUserId);
                         // With no pending shelf record this returns null. That null goes to
@@ -133,11 +133,11 @@ public class ReadNotifyManager implements Application.ActivityLifecycleCallbacks
                         return null;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new RequestCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallback() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onRecentlyRead((RecentlyReadInfo) o);
                     }
 
@@ -146,7 +146,7 @@ public class ReadNotifyManager implements Application.ActivityLifecycleCallbacks
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On a failed load the state is cleared and the ongoing notification is
                         // removed rather than left showing stale data.
                         recentlyReadInfo = null;

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.common.push;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -85,10 +85,10 @@ public class PushReceiver implements PushListener {
     public void onChapterUpdates(String msg) {
         try {
             List<PushChapterUpdateBean> bookUpdateBeanList = new ArrayList<>();
-            com.b.a.f gson = new com.b.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             JSONArray jsonArray = new JSONArray(msg);
             for (int index = 0; index < jsonArray.length(); index++) {
-                PushChapterUpdateBean chapterUpdate = gson.a(jsonArray.get(index).toString(), PushChapterUpdateBean.class);
+                PushChapterUpdateBean chapterUpdate = gson.fromJson(jsonArray.get(index).toString(), PushChapterUpdateBean.class);
                 bookUpdateBeanList.add(chapterUpdate);
             }
             showChapterUpdates(bookUpdateBeanList);
@@ -155,16 +155,16 @@ public class PushReceiver implements PushListener {
      * on the chapter-update channel, using the book id as notification id.
      */
     public void showChapterUpdates(final List<PushChapterUpdateBean> chapters) {
-        l.a(true)
-                .a(new a.a.d.f<Boolean, List<PushChapterUpdateBean>>() {
+        Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, List<PushChapterUpdateBean>>() {
                     @Override
-                    public List<PushChapterUpdateBean> a(Boolean integer) throws Exception {
+                    public List<PushChapterUpdateBean> apply(Boolean integer) throws Exception {
                         return filterUpdatedChapters(chapters);
                     }
                 })
-                .a(new a.a.d.e<List<PushChapterUpdateBean>>() {
+                .doOnSuccess(new io.reactivex.functions.Consumer<List<PushChapterUpdateBean>>() {
                     @Override
-                    public void a(List<PushChapterUpdateBean> pushChapterUpdateBeans) throws Exception {
+                    public void accept(List<PushChapterUpdateBean> pushChapterUpdateBeans) throws Exception {
                         if (pushChapterUpdateBeans == null) {
                             return;
                         }
@@ -178,7 +178,7 @@ public class PushReceiver implements PushListener {
                             NotificationHelper.getInstance().show(AppContext.getContext(), message);
                         }
                     }
-                }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new LogSingleObserver());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LogSingleObserver());
     }
 
     private Intent createViewIntent(String url) {

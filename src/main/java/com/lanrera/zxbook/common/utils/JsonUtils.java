@@ -8,13 +8,13 @@ import java.lang.reflect.Type;
 
 public class JsonUtils {
 
-    private static final com.b.a.f gson = new com.b.a.g().a("yyyy-MM-dd HH:mm:ss").a();
+    private static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     public static @Nullable
     String toJson(Object object) {
         try {
-            return gson.a(object);
-        } catch (com.b.a.t e) {
+            return gson.toJson(object);
+        } catch (com.google.gson.JsonSyntaxException e) {
             Logger.error("toJson: " + object, e);
         }
 
@@ -24,8 +24,8 @@ public class JsonUtils {
     public static @Nullable
     <T> T fromJson(String json, Class<T> classOfT) {
         try {
-            return gson.a(json, classOfT);
-        } catch (com.b.a.t e) {
+            return gson.fromJson(json, classOfT);
+        } catch (com.google.gson.JsonSyntaxException e) {
             Logger.error("fromJson: " + json, e);
         }
 
@@ -35,8 +35,8 @@ public class JsonUtils {
     public static @Nullable
     <T> T fromJson(String json, Type typeOfT) {
         try {
-            return gson.a(json, typeOfT);
-        } catch (com.b.a.t e) {
+            return gson.fromJson(json, typeOfT);
+        } catch (com.google.gson.JsonSyntaxException e) {
             Logger.error("fromJson: " + json, e);
         }
 

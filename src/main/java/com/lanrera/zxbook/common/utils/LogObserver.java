@@ -2,30 +2,30 @@ package com.lanrera.zxbook.common.utils;
 
 import com.lanrera.zxbook.common.log.Logger;
 
-import a.a.j;
-import a.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A subscriber that only logs items and errors, for callers that ignore the results.
  */
-public class LogObserver<T> implements j<T> {
+public class LogObserver<T> implements Observer<T> {
     @Override
-    public void a(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void a_(T t) {
+    public void onNext(T t) {
         Logger.debug("onNext: " + t);
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         Logger.debug("onError: ", throwable);
     }
 
     @Override
-    public void h_() {
+    public void onComplete() {
 
     }
 }

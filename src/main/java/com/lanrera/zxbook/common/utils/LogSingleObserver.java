@@ -2,26 +2,26 @@ package com.lanrera.zxbook.common.utils;
 
 import com.lanrera.zxbook.common.log.Logger;
 
-import a.a.m;
-import a.a.b.b_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A single-value subscriber that only logs the result or the error.
  */
-public class LogSingleObserver<T> implements m<T> {
+public class LogSingleObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void a(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void a(T t) {
+    public void onSuccess(T t) {
         Logger.debug("onSuccess: " + t);
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         Logger.debug("onError: ", throwable);
     }
 }

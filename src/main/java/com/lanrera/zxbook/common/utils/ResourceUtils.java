@@ -12,6 +12,8 @@ public class ResourceUtils {
         return AppContext.getContext().getResources().getDimension(resID);
     }
 
+    public static String getString(int resID) { return getString2(resID); }
+
     public static String getString2(int resID) {
         return AppContext.getContext().getResources().getString(resID);
     }

@@ -7,9 +7,9 @@ import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.network.ApiClient;
 import com.lanrera.zxbook.common.utils.device.CommonService;
 
-import a.a.l;
-import a.a.d.e;
-import a.a.h.a_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -107,16 +107,16 @@ public class TimeUtils {
     public static void syncServerTime() {
         // The network fetch runs on the scheduler set below. Failures are only logged, and now()
         // keeps using the device clock.
-        l.a(true)
-                .a(new e<Boolean>() {
+        Single.just(true)
+                .doOnSuccess(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean create) throws Exception {
+                    public void accept(Boolean create) throws Exception {
                         CommonService service = ApiClient.getInstance().create(CommonService.class);
                         TimeUtils.setServerTime(service.getServerTime().getValue());
                     }
                 })
-                .b(a_2.b())
-                .a(new LogSingleObserver());
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LogSingleObserver());
     }
 
     public static long getDayStart(long time) {

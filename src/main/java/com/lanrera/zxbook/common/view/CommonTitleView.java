@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.image.ImageLoader;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.utils.DisplayUtils;
@@ -80,30 +80,30 @@ public class CommonTitleView extends LinearLayout {
         mContext = context;
         // Inflated with a null parent, so the layout's root LayoutParams are dropped; params are
         // set explicitly after addView instead.
-        rootView = LayoutInflater.from(mContext).inflate(AppResources.layout.common_title_view, null);
+        rootView = LayoutInflater.from(mContext).inflate(R.layout.common_title_view, null);
         int height = rootView.getHeight();
         Logger.debug(TAG,""+height);
-        titleView = rootView.findViewById(AppResources.id.tv_common_title);
-        backView = rootView.findViewById(AppResources.id.iv_common_back);
-        rightContainer = rootView.findViewById(AppResources.id.fl_right_view);
-        lineView = rootView.findViewById(AppResources.id.view_line);
+        titleView = rootView.findViewById(R.id.tv_common_title);
+        backView = rootView.findViewById(R.id.iv_common_back);
+        rightContainer = rootView.findViewById(R.id.fl_right_view);
+        lineView = rootView.findViewById(R.id.view_line);
         addView(rootView);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(params);
 
         // Each attribute falls back to the field's initial value when it is absent from the XML.
-        final TypedArray ta = mContext.obtainStyledAttributes(attrs, AppResources.styleable.CommonTitleView);
-        textColor = ta.getColor(AppResources.styleable.CommonTitleView_textColor, textColor);
-        textSize = ta.getDimension(AppResources.styleable.CommonTitleView_textSize, textSize);
-        titleStyle = ta.getInt(AppResources.styleable.CommonTitleView_titleStyle, titleStyle);
-        titleText = ta.getString(AppResources.styleable.CommonTitleView_commonTitleText);
+        final TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CommonTitleView);
+        textColor = ta.getColor(R.styleable.CommonTitleView_textColor, textColor);
+        textSize = ta.getDimension(R.styleable.CommonTitleView_textSize, textSize);
+        titleStyle = ta.getInt(R.styleable.CommonTitleView_titleStyle, titleStyle);
+        titleText = ta.getString(R.styleable.CommonTitleView_commonTitleText);
         // The right text colour falls back to the already resolved textColor, so it follows the
         // title colour unless set separately.
-        rightTextColor = ta.getColor(AppResources.styleable.CommonTitleView_commonTitleRightTextColor, textColor);
-        rightText = ta.getString(AppResources.styleable.CommonTitleView_commonTitleRightText);
-        lineVisible = ta.getBoolean(AppResources.styleable.CommonTitleView_commonTitleLine,lineVisible);
-        backVisible = ta.getBoolean(AppResources.styleable.CommonTitleView_commonTitleBack,backVisible);
-        titleGravity = ta.getInt(AppResources.styleable.CommonTitleView_commonTitleGravity, titleGravity);
+        rightTextColor = ta.getColor(R.styleable.CommonTitleView_commonTitleRightTextColor, textColor);
+        rightText = ta.getString(R.styleable.CommonTitleView_commonTitleRightText);
+        lineVisible = ta.getBoolean(R.styleable.CommonTitleView_commonTitleLine,lineVisible);
+        backVisible = ta.getBoolean(R.styleable.CommonTitleView_commonTitleBack,backVisible);
+        titleGravity = ta.getInt(R.styleable.CommonTitleView_commonTitleGravity, titleGravity);
         ta.recycle();
 
 
@@ -111,14 +111,14 @@ public class CommonTitleView extends LinearLayout {
         // background and text colour.
         switch (titleStyle){
             case LEFT_STYLE:
-                backView.setImageResource(AppResources.drawable.icon_back_black);
+                backView.setImageResource(R.drawable.icon_back_black);
                 // Style 1 puts a black back icon on opaque white and uses the translucent black
                 // lightTitleBgColor as the title text colour.
                 setBackgroundColor(0xffffffff);
                 titleView.setTextColor(lightTitleBgColor);
                 break;
             case RIGHT_STYLE:
-                backView.setImageResource(AppResources.drawable.icon_back_white);
+                backView.setImageResource(R.drawable.icon_back_white);
                 setBackgroundColor(darkTitleBgColor);
                 titleView.setTextColor(0xffffffff);
         }

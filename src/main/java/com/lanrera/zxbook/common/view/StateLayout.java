@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 /**
  * Container that shows at most one of the loading, error or empty views, and stays GONE until a
@@ -66,7 +66,7 @@ public class StateLayout extends FrameLayout {
         // Inflated once and cached, with attachToRoot false so the addView below attaches it. The
         // retry listener is read at click time, so it may be set after this.
         if (errorView == null) {
-            errorView = LayoutInflater.from(getContext()).inflate(AppResources.layout.error_view, this, false);
+            errorView = LayoutInflater.from(getContext()).inflate(R.layout.error_view, this, false);
             errorView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,7 +87,7 @@ public class StateLayout extends FrameLayout {
         // Inflated once and cached; the empty listener is read at click time, so it may be set
         // later.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getContext()).inflate(AppResources.layout.empty_view, this, false);
+            emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, this, false);
             emptyView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,7 +106,7 @@ public class StateLayout extends FrameLayout {
         clearState();
 
         if (loadingView == null) {
-            loadingView = LayoutInflater.from(getContext()).inflate(AppResources.layout.loading_view, this, false);
+            loadingView = LayoutInflater.from(getContext()).inflate(R.layout.loading_view, this, false);
         }
 
         addView(loadingView);

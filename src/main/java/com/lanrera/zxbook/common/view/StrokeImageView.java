@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 /**
  * ImageView that draws a rounded-rectangle outline on top of the image, with colour, width and
@@ -43,10 +43,10 @@ public class StrokeImageView extends ImageView {
     }
 
     private void init(AttributeSet attrs, Context context) {
-        final TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.StrokeImageView);
-        strokeColor = ta.getColor(AppResources.styleable.StrokeImageView_strokeColor, strokeColor);
-        strokeWidth = ta.getDimension(AppResources.styleable.StrokeImageView_strokeWidth,strokeWidth);
-        strokeRadius = ta.getDimension(AppResources.styleable.StrokeImageView_strokeRadiu,strokeRadius);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeImageView);
+        strokeColor = ta.getColor(R.styleable.StrokeImageView_strokeColor, strokeColor);
+        strokeWidth = ta.getDimension(R.styleable.StrokeImageView_strokeWidth,strokeWidth);
+        strokeRadius = ta.getDimension(R.styleable.StrokeImageView_strokeRadiu,strokeRadius);
         ta.recycle();
 
         strokePaint = new Paint();

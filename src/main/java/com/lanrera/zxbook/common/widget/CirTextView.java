@@ -13,7 +13,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 /**
  * TextView whose background and text colour switch between enabled and disabled sets, with rounded
@@ -52,19 +52,19 @@ public class CirTextView extends TextView {
     private void init(Context context, @Nullable AttributeSet attrs) {
         // obtainAttributes reads only the attributes set directly in the XML, with no theme or
         // default-style values.
-        final TypedArray ta = context.getResources().obtainAttributes(attrs, AppResources.styleable.CirTextView);
-        cornerRadius = ta.getDimension(AppResources.styleable.CirTextView_cir_tv_radius,cornerRadius);
+        final TypedArray ta = context.getResources().obtainAttributes(attrs, R.styleable.CirTextView);
+        cornerRadius = ta.getDimension(R.styleable.CirTextView_cir_tv_radius,cornerRadius);
 
-        strokeEnabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_stroke_enabled_color,strokeEnabledColor);
-        strokeUnenabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_stroke_unenabled_color,strokeUnenabledColor);
+        strokeEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_enabled_color,strokeEnabledColor);
+        strokeUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_unenabled_color,strokeUnenabledColor);
 
-        bgEnabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_bg_enabled_color,bgEnabledColor);
-        bgUnenabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_bg_unenabled_color,bgUnenabledColor);
+        bgEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_enabled_color,bgEnabledColor);
+        bgUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_unenabled_color,bgUnenabledColor);
 
-        textEnabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_text_enabled_color,textEnabledColor);
-        textUnenabledColor = ta.getColor(AppResources.styleable.CirTextView_cir_tv_text_unenabled_color,textUnenabledColor);
+        textEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_enabled_color,textEnabledColor);
+        textUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_unenabled_color,textUnenabledColor);
 
-        strokeWidth = ta.getDimension(AppResources.styleable.CirTextView_cir_tv_stroke_width,strokeWidth);
+        strokeWidth = ta.getDimension(R.styleable.CirTextView_cir_tv_stroke_width,strokeWidth);
 
         StateListDrawable selector = new StateListDrawable();
         // StateListDrawable uses the first matching entry, so the enabled state must come before

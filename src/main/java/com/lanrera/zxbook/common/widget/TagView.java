@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,23 +87,23 @@ public class TagView extends LinearLayout {
      */
     public void initAttributes(AttributeSet attributeSet) {
         setOrientation(HORIZONTAL);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AppResources.styleable.TagView);
-        tagTextColor = typedArray.getColor(AppResources.styleable.TagView_tagTextColor, Color.parseColor("#99000000"));
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.TagView);
+        tagTextColor = typedArray.getColor(R.styleable.TagView_tagTextColor, Color.parseColor("#99000000"));
         // The default text size is 11sp converted to pixels for the current display.
         tagTextSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 11, getContext().getResources().getDisplayMetrics()
         );
-        tagTextSize = typedArray.getDimensionPixelSize(AppResources.styleable.TagView_tagTextSize, (int) tagTextSize);
+        tagTextSize = typedArray.getDimensionPixelSize(R.styleable.TagView_tagTextSize, (int) tagTextSize);
         // tagBackground may be a drawable reference or a plain colour; a resource id of 0 means a
         // colour was given or nothing was set.
-        tagBackgroundRes = typedArray.getResourceId(AppResources.styleable.TagView_tagBackground, 0);
+        tagBackgroundRes = typedArray.getResourceId(R.styleable.TagView_tagBackground, 0);
         if (tagBackgroundRes == 0) {
-            tagBackgroundColor = typedArray.getColor(AppResources.styleable.TagView_tagBackground, Color.parseColor("#77E4E4E4"));
+            tagBackgroundColor = typedArray.getColor(R.styleable.TagView_tagBackground, Color.parseColor("#77E4E4E4"));
         }
-        paddingVertical = typedArray.getDimensionPixelSize(AppResources.styleable.TagView_tagPaddingV, 6);
-        paddingHorizontal = typedArray.getDimensionPixelSize(AppResources.styleable.TagView_tagPaddingH, 12);
-        tagSpace = typedArray.getDimensionPixelSize(AppResources.styleable.TagView_tagSpace, 12);
+        paddingVertical = typedArray.getDimensionPixelSize(R.styleable.TagView_tagPaddingV, 6);
+        paddingHorizontal = typedArray.getDimensionPixelSize(R.styleable.TagView_tagPaddingH, 12);
+        tagSpace = typedArray.getDimensionPixelSize(R.styleable.TagView_tagSpace, 12);
         // The TypedArray must be recycled once every value has been read.
         typedArray.recycle();
     }

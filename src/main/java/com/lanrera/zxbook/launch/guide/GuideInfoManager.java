@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.a.a.g.a.f;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanrera.zxbook.common.image.ImageRequestManager;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.utils.AppContext;
@@ -45,18 +45,18 @@ public class GuideInfoManager {
         // Loads use the application context, so they are not tied to any activity lifecycle.
         // Results are written asynchronously into the shared GuideInfo.
         ImageRequestManager.with(AppContext.getContext())
-                .b(guideInfo.boy.img).a(new f<Drawable>() {
+                .load(guideInfo.boy.img).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable b_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 // Only the success callback is handled, so a failed load leaves the drawable null.
                 guideInfo.boyDrawable = drawable;
             }
         });
 
         ImageRequestManager.with(AppContext.getContext())
-                .b(guideInfo.girl.img).a(new f<Drawable>() {
+                .load(guideInfo.girl.img).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable b_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 guideInfo.girlDrawable = drawable;
             }
         });

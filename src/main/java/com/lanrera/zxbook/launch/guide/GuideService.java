@@ -3,8 +3,8 @@ package com.lanrera.zxbook.launch.guide;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public interface GuideService {
     /**
      * 获取引导页推荐信息
      */
-    @f(a = "/system/setting/get?key=homeChannelSelectConfig")
+    @GET(value = "/system/setting/get?key=homeChannelSelectConfig")
     HttpResultBean<CommonSettingBean<String>> loadGuidInfo();
 
     /**
      * 获取阅读喜好
      */
-    @f(a = "/user/setting/favorite/get")
+    @GET(value = "/user/setting/favorite/get")
     HttpResultBean<ReaderLike> getReadLike();
 
     /**
@@ -32,18 +32,18 @@ public interface GuideService {
      *
      * @param likeJson {@link ReaderLike}
      */
-    @f(a = "/user/setting/favorite/set")
-    HttpResultBean<Boolean> setLike(@t(a = "readHobby") String likeJson);
+    @GET(value = "/user/setting/favorite/set")
+    HttpResultBean<Boolean> setLike(@Query(value = "readHobby") String likeJson);
 
     /**
      * 获取引导页推荐书籍列表
      */
-    @f(a = "/system/book_list/getByType?type=suggest")
-    HttpResultBean<List<RecommendBean>> loadRecommend(@t(a = "channel") String channel);
+    @GET(value = "/system/book_list/getByType?type=suggest")
+    HttpResultBean<List<RecommendBean>> loadRecommend(@Query(value = "channel") String channel);
 
     /**
      * 获取系统内置图书
      */
-    @f(a = "/system/book_list/getByType?type=package")
-    HttpResultBean<List<RecommendBean>> loadSystemBook(@t(a = "channel") String channel);
+    @GET(value = "/system/book_list/getByType?type=package")
+    HttpResultBean<List<RecommendBean>> loadSystemBook(@Query(value = "channel") String channel);
 }

@@ -31,7 +31,7 @@ public class ReaderLike {
     /**
      * Serialized under the name readHobby, matching the query parameter used by setLike.
      */
-    @com.b.a.a.c_2(a = "readHobby")
+    @com.google.gson.annotations.SerializedName(value = "readHobby")
     public String readerLike;
 
     /**

@@ -1,7 +1,7 @@
 package com.lanrera.zxbook.launch.guide;
 
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import com.lanrera.zxbook.common.network.ApiServiceFactory;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 import com.lanrera.zxbook.common.stat.StatsUtils;
 import com.lanrera.zxbook.common.stat.constant.Stat;
-import com.lanrera.zxbook.common.utils.ResUtils;
+import com.lanrera.zxbook.common.utils.ResourceUtils;
 import com.lanrera.zxbook.common.view.CommonTitleView;
 import com.lanrera.zxbook.user.shelf.ShelfBook;
 import com.lanrera.zxbook.user.shelf.ShelfManager;
@@ -38,11 +38,11 @@ import java.util.Map;
 
 public class RecommendActivity extends BaseActivity implements RecommendAdapter.OnItemListener {
     
-    @BindView
+    @BindView(R.id.rlv_recommend)
     RecyclerView rlvRecommend;
-    @BindView
+    @BindView(R.id.tv_join_bookrack)
     TextView tvJoinBookrack;
-    @BindView
+    @BindView(R.id.ctv_recommend_title)
     CommonTitleView ctvTitle;
     private RecommendAdapter adapter;
     private LoadingDialog loadingDialog;
@@ -105,8 +105,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         // The skip control is built in code and placed as the title bar's right view.
         TextView tvSkip = new TextView(this);
         tvSkip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tvSkip.setTextColor(ResUtils.getColor(R.color.text_color_black_60));
-        tvSkip.setText(ResUtils.getString(R.string.skip));
+        tvSkip.setTextColor(ResourceUtils.getColor2(R.color.text_color_black_60));
+        tvSkip.setText(ResourceUtils.getString2(R.string.skip));
         ctvTitle.setRightView(tvSkip);
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,16 +133,16 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
      */
     private void loadSystemBooks() {
         loadingDialog.show();
-        addDisposable(a.a.l.a(true).a(new f<Boolean, HttpResultBean<List<RecommendEntity>>>() {
+        addDisposable(io.reactivex.Single.just(true).map(new Function<Boolean, HttpResultBean<List<RecommendEntity>>>() {
             @Override
-            public HttpResultBean<List<RecommendEntity>> a(Boolean booleanObjectHttpResultBean) throws Exception {
+            public HttpResultBean<List<RecommendEntity>> apply(Boolean booleanObjectHttpResultBean) throws Exception {
                 return ApiServiceFactory.getInstance()
                         .create(GuideService.class)
                         .loadSystemBook(GuideManager.getInstance().getGuideConfig().readerLike);
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<HttpResultBean<List<RecommendEntity>>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<HttpResultBean<List<RecommendEntity>>>() {
             @Override
-            public void a(HttpResultBean<List<RecommendEntity>> HttpResultBean) throws Exception {
+            public void accept(HttpResultBean<List<RecommendEntity>> HttpResultBean) throws Exception {
                 // Only a response with code 2000 adds books and moves on. A null value list still
                 // leads to the main screen with nothing added.
                 if (HttpResultBean.getCode() == 2000) {
@@ -157,9 +157,9 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
                     finish();
                 }
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 loadingDialog.dismiss();
             }
         }));
@@ -215,7 +215,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_join_bookrack)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_join_bookrack:

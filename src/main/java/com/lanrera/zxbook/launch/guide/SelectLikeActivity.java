@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.launch.guide;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import android.content.Context;
 import android.content.Intent;
@@ -117,24 +117,24 @@ public class SelectLikeActivity extends BaseActivity {
 
     private void loadReaderLike() {
         // Loads the stored preference off the main thread, then applies it on the main thread.
-        addDisposable(l.a(true)
-                .a(new f<Boolean, ReaderLike>() {
+        addDisposable(Single.just(true)
+                .map(new Function<Boolean, ReaderLike>() {
                     @Override
-                    public ReaderLike a(Boolean aBoolean) throws Exception {
+                    public ReaderLike apply(Boolean aBoolean) throws Exception {
                         readerLike = ReaderLikeManager.getInstance().loadReaderLike();
                         return readerLike;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<ReaderLike>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReaderLike>() {
                     @Override
-                    public void a(ReaderLike readerLike) throws Exception {
+                    public void accept(ReaderLike readerLike) throws Exception {
                         updateSelectState();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // When loading fails, the UI falls back to the no-choice state so that
                         // readerLike is never null for later clicks.
                         readerLike = new ReaderLike();
@@ -280,20 +280,20 @@ public class SelectLikeActivity extends BaseActivity {
 
     private void saveLikeRemote() {
         loadingDialog.show();
-        addDisposable(l.a(true)
-                .a(new f<Boolean, Boolean>() {
+        addDisposable(Single.just(true)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws Exception {
+                    public Boolean apply(Boolean aBoolean) throws Exception {
                         // Runs on a background scheduler; a false result or an error keeps the
                         // activity open so the user can retry.
                         return ReaderLikeManager.getInstance().saveReaderLike(readerLike.readerLike);
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean success) throws Exception {
+                    public void accept(Boolean success) throws Exception {
 
                         if (success) {
                             ToastUtils.showShort(R.string.toast_setting_success);
@@ -304,9 +304,9 @@ public class SelectLikeActivity extends BaseActivity {
                         // The dialog is dismissed on both outcomes, so it never stays stuck.
                         loadingDialog.dismiss();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.debug(className, "saveLike" + throwable.toString());
                         ToastUtils.showShort(R.string.toast_setting_fail);
                         loadingDialog.dismiss();

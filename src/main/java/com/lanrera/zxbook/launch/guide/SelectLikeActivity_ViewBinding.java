@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.view.CommonTitleView;
@@ -32,54 +32,54 @@ public class SelectLikeActivity_ViewBinding implements Unbinder {
         View view;
         // tv_chosen is required both as a field and as a click target; the description string
         // appears in the error if the view is missing.
-        view = b_2.a(source, R.id.tv_chosen, "field 'tvChosen' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_chosen, "field 'tvChosen' and method 'onViewClicked'");
         // Casts the found view to TextView, failing with the given description if its type
         // differs.
-        target.tvChosen = b_2.b(view, R.id.tv_chosen, "field 'tvChosen'", TextView.class);
+        target.tvChosen = Utils.castView(view, R.id.tv_chosen, "field 'tvChosen'", TextView.class);
         tvChosenView = view;
         // Every click is routed to onViewClicked, which dispatches on view id.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.ctvTitle = b_2.a(source, R.id.ctv_select_like, "field 'ctvTitle'", CommonTitleView.class);
-        target.ivSelectBoy = b_2.a(source, R.id.iv_select_boy, "field 'ivSelectBoy'", ImageView.class);
-        target.ivSelectGirl = b_2.a(source, R.id.iv_select_girl, "field 'ivSelectGirl'", ImageView.class);
-        target.ivBoyBooksImg = b_2.a(source, R.id.iv_boy_books_img, "field 'ivBoyBooksImg'", ImageView.class);
-        target.ivGirlBooksImg = b_2.a(source, R.id.iv_girl_books_img, "field 'ivGirlBooksImg'", ImageView.class);
-        target.tvBoyBooks = b_2.a(source, R.id.tv_boy_books, "field 'tvBoyBooks'", TextView.class);
-        target.tvGirlBooks = b_2.a(source, R.id.tv_girl_books, "field 'tvGirlBooks'", TextView.class);
-        target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvDesc = b_2.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        view = b_2.a(source, R.id.tv_default, "field 'tvDefault' and method 'onViewClicked'");
-        target.tvDefault = b_2.b(view, R.id.tv_default, "field 'tvDefault'", TextView.class);
+        target.ctvTitle = Utils.findRequiredViewAsType(source, R.id.ctv_select_like, "field 'ctvTitle'", CommonTitleView.class);
+        target.ivSelectBoy = Utils.findRequiredViewAsType(source, R.id.iv_select_boy, "field 'ivSelectBoy'", ImageView.class);
+        target.ivSelectGirl = Utils.findRequiredViewAsType(source, R.id.iv_select_girl, "field 'ivSelectGirl'", ImageView.class);
+        target.ivBoyBooksImg = Utils.findRequiredViewAsType(source, R.id.iv_boy_books_img, "field 'ivBoyBooksImg'", ImageView.class);
+        target.ivGirlBooksImg = Utils.findRequiredViewAsType(source, R.id.iv_girl_books_img, "field 'ivGirlBooksImg'", ImageView.class);
+        target.tvBoyBooks = Utils.findRequiredViewAsType(source, R.id.tv_boy_books, "field 'tvBoyBooks'", TextView.class);
+        target.tvGirlBooks = Utils.findRequiredViewAsType(source, R.id.tv_girl_books, "field 'tvGirlBooks'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_default, "field 'tvDefault' and method 'onViewClicked'");
+        target.tvDefault = Utils.castView(view, R.id.tv_default, "field 'tvDefault'", TextView.class);
         tvDefaultView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.rlBottom = b_2.a(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+        target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
         // These placeholders are bound as plain View without a cast.
-        target.boyPlace = b_2.a(source, R.id.boy_place, "field 'boyPlace'");
-        target.girlPlace = b_2.a(source, R.id.girl_place, "field 'girlPlace'");
+        target.boyPlace = Utils.findRequiredView(source, R.id.boy_place, "field 'boyPlace'");
+        target.girlPlace = Utils.findRequiredView(source, R.id.girl_place, "field 'girlPlace'");
         // fl_like_boy and fl_like_girl only receive clicks and have no field in the activity.
-        view = b_2.a(source, R.id.fl_like_boy, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.fl_like_boy, "method 'onViewClicked'");
         flLikeBoyView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.fl_like_girl, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.fl_like_girl, "method 'onViewClicked'");
         flLikeGirlView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -87,7 +87,7 @@ public class SelectLikeActivity_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         SelectLikeActivity target = this.target;
         // Unbinding twice is an error, because target is cleared on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

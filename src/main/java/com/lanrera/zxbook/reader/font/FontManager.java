@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.lanrera.zxbook.common.download.DownloadManager;
 import com.lanrera.zxbook.common.download.OkHttpDownloadClient;
@@ -136,7 +136,7 @@ public class FontManager {
         // The download manager is created lazily on the first real download and reused afterwards.
         if (this.downloader == null) {
             Context context = AppContext.getContext();
-            x okHttpClient = ApiClient.getInstance().getHttpClient();
+            OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
             OkHttpDownloadClient client = new OkHttpDownloadClient(okHttpClient);
             this.downloader = new DownloadManager.Builder(context)
                     .httpClient(client)

@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.reader.page;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,33 +63,33 @@ import java.util.List;
  */
 public class ReadEndActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_recommend_arrow_right)
     ImageView mIvRecommendArrowRight;
-    @BindView
+    @BindView(R.id.iv_shelf_arrow_right)
     ImageView mIvShelfArrowRight;
-    @BindView
+    @BindView(R.id.listview_recommend)
     RecyclerView mListviewRecommend;
-    @BindView
+    @BindView(R.id.listview_shelf)
     RecyclerView mListviewShelf;
-    @BindView
+    @BindView(R.id.ll_info)
     LinearLayout mLlInfo;
-    @BindView
+    @BindView(R.id.ll_recommend_book)
     LinearLayout mLlRecommendBook;
-    @BindView
+    @BindView(R.id.ll_shelf_book)
     LinearLayout mLlShelfBook;
-    @BindView
+    @BindView(R.id.top_bar)
     ReaderTopBar mTopBar;
-    @BindView
+    @BindView(R.id.tv_main_info)
     TextView mTvMainInfo;
-    @BindView
+    @BindView(R.id.tv_recommend)
     TextView mTvRecommend;
-    @BindView
+    @BindView(R.id.tv_recommend_more)
     TextView mTvRecommendMore;
-    @BindView
+    @BindView(R.id.tv_shelf)
     TextView mTvShelf;
-    @BindView
+    @BindView(R.id.tv_shelf_more)
     TextView mTvShelfMore;
-    @BindView
+    @BindView(R.id.tv_sub_info)
     TextView mTvSubInfo;
 
     BookApiService bookApiService;
@@ -257,17 +257,17 @@ public class ReadEndActivity extends BaseActivity {
     private void loadRelatedBooks() {
         // Shelf records are read on a background scheduler and mapped to view items, then
         // delivered on the main thread for display.
-        addDisposable(f_2.a(true).b(a.a.h.a_2.b()).b(new f<Boolean, List<BookShelfRecord>>() {
+        addDisposable(Observable.just(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Boolean, List<BookShelfRecord>>() {
             @Override
-            public List<BookShelfRecord> a(Boolean aBoolean) throws Exception {
-                // The user is fetched off the main thread. getUserId returns -1 when nobody is
+            public List<BookShelfRecord> apply(Boolean aBoolean) throws Exception {
+                // The user is fetched off the main thread. getCurrentUserId returns -1 when nobody is
                 // signed in.
                 user = UserManager.getInstance().getCurrentUser();
-                return BookShelfManager.getInstance().getRecords(getUserId());
+                return BookShelfManager.getInstance().getRecords(getCurrentUserId());
             }
-        }).b(new f<List<BookShelfRecord>, List<ReadEndShelfBook>>() {
+        }).map(new Function<List<BookShelfRecord>, List<ReadEndShelfBook>>() {
             @Override
-            public List<ReadEndShelfBook> a(List<BookShelfRecord> bookShelfRecords)
+            public List<ReadEndShelfBook> apply(List<BookShelfRecord> bookShelfRecords)
                     throws Exception {
                 List<ReadEndShelfBook> readEndShelfBooks = new ArrayList<>();
                 for (BookShelfRecord record : bookShelfRecords) {
@@ -275,10 +275,10 @@ public class ReadEndActivity extends BaseActivity {
                 }
                 return readEndShelfBooks;
             }
-        }).a(a.a.a.b.a_2.a())
-                .a(new e<List<ReadEndShelfBook>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ReadEndShelfBook>>() {
                     @Override
-                    public void a(List<ReadEndShelfBook> books) throws Exception {
+                    public void accept(List<ReadEndShelfBook> books) throws Exception {
                         if (books.size() == 0) {
                             // An empty shelf is routed to the error callback, which hides the
                             // shelf section.
@@ -317,19 +317,19 @@ public class ReadEndActivity extends BaseActivity {
                             mLlShelfBook.setVisibility(View.GONE);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         mLlShelfBook.setVisibility(View.GONE);
                         Logger.error(className, "get shelf record exception : " + throwable);
                     }
                 })
         );
 
-        addDisposable(bookApiService.getMayLike(bookId).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<MayListBean>>() {
+        addDisposable(bookApiService.getMayLike(bookId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<MayListBean>>() {
                     @Override
-                    public void a(HttpResultBean<MayListBean> response) throws Exception {
+                    public void accept(HttpResultBean<MayListBean> response) throws Exception {
                         // 2000 is treated as the success code. Any other code is raised with the
                         // server message and ends up in the error callback.
                         if (response.getCode() == 2000) {
@@ -365,9 +365,9 @@ public class ReadEndActivity extends BaseActivity {
                             throw new Exception(response.getMessage());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error("get recommend book exception : " + throwable);
                         mLlRecommendBook.setVisibility(View.GONE);
                     }
@@ -375,7 +375,7 @@ public class ReadEndActivity extends BaseActivity {
         );
     }
 
-    @OnClick
+    @OnClick({R.id.tv_shelf_more, R.id.tv_recommend_more})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_recommend_more:
@@ -406,7 +406,7 @@ public class ReadEndActivity extends BaseActivity {
         }
     }
 
-    private long getUserId() {
+    private long getCurrentUserId() {
         return user == null ? -1L : user.id;
     }
 

@@ -67,9 +67,9 @@ public class ReaderSelectFontActivity extends BaseActivity implements ItemClickL
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
-        decoration.setDrawable(getResources().getDrawable(R.drawable.reader_item_divider));
+        decoration.setDivider(getResources().getDrawable(R.drawable.reader_item_divider));
         int padding = getResources().getDimensionPixelSize(R.dimen.distance_16);
-        decoration.setPadding(padding, 0, padding, 0);
+        decoration.setDividerPadding(padding, 0, padding, 0);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ArchAdapter();

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.user.account;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,23 +55,23 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The lookup runs on the scheduler passed to b(), and the result is delivered on the one
-        // passed to a(), so showUser touches views only after the hop back.
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, User>() {
+        // The lookup runs on the scheduler passed to subscribeOn(), and the result is delivered on the one
+        // passed to observeOn(), so showUser touches views only after the hop back.
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, User>() {
                     @Override
-                    public User a(Boolean status) throws Exception {
+                    public User apply(Boolean status) throws Exception {
                         // Kept in the field because showUser reads the field rather than the
                         // emitted value.
                         user = UserManager.getInstance().getCurrentUser();
                         return user;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new a.a.d.e<User>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<User>() {
                     @Override
-                    public void a(User user) throws Exception {
+                    public void accept(User user) throws Exception {
                         showUser();
                     }
                 }));
@@ -92,25 +92,25 @@ public class AccountActivity extends BaseActivity {
     public void onViewClicked() {
         // Tracked before the logout starts, so the event is recorded even if logout later fails.
         trackLogout();
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, Boolean>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean ignore) throws Exception {
+                    public Boolean apply(Boolean ignore) throws Exception {
                         // logout runs off the main thread; the screen only closes once it has
                         // finished without error.
                         UserManager.getInstance().logout();
                         return true;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(new a.a.d.e<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean logout) throws Exception {
+                    public void accept(Boolean logout) throws Exception {
                         finish();
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error("logout error", throwable);
                     }
                 }));

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.user.account;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,7 +19,7 @@ import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.MainActivity;
 import com.lanrera.zxbook.book.common.MultiClickListener;
 import com.lanrera.zxbook.common.arch.BaseFragment;
-import com.lanrera.zxbook.common.arch.WebViewActivity;
+import com.lanrera.zxbook.common.hybrid.WebSiteActivity;
 import com.lanrera.zxbook.common.auth.AuthException;
 import com.lanrera.zxbook.common.auth.AuthType;
 import com.lanrera.zxbook.common.config.ConfigEntity;
@@ -118,10 +118,10 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
     }
 
     private void lazyLoad() {
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, User>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, User>() {
                     @Override
-                    public User a(Boolean status) throws Exception {
+                    public User apply(Boolean status) throws Exception {
                         User user = UserManager.getInstance().getCurrentUser();
                         // A null result is passed downstream; the error handler then shows the
                         // logged-out layout.
@@ -131,16 +131,16 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
                         return user;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<User>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<User>() {
                     @Override
-                    public void a(User user) throws Exception {
+                    public void accept(User user) throws Exception {
                         showUser(user);
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Any failure is treated as signed out.
                         showUser(null);
                     }
@@ -183,25 +183,25 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
      * 在后台重置阅读偏好
      */
     private void clearGuideState() {
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, Boolean>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean ignored) throws Exception {
+                    public Boolean apply(Boolean ignored) throws Exception {
                         ReaderLikeManager.getInstance().resetReaderLike();
                         // The result is unused; both callbacks are empty, so failures are ignored.
                         return false;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean ignored) throws Exception {
+                    public void accept(Boolean ignored) throws Exception {
 
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -245,19 +245,19 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
     }
 
     private void showAbout() {
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, ConfigEntity>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, ConfigEntity>() {
                     @Override
-                    public ConfigEntity a(Boolean ignore) throws Exception {
+                    public ConfigEntity apply(Boolean ignore) throws Exception {
                         ConfigEntity configEntity = ConfigManager.getInstance().getConfig();
                         return configEntity;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new a.a.d.e<ConfigEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ConfigEntity>() {
                     @Override
-                    public void a(ConfigEntity configEntity) throws Exception {
+                    public void accept(ConfigEntity configEntity) throws Exception {
                         // configEntity must not be null here; the only subscriber given is the
                         // success one.
                         String aboutUrl = configEntity.aboutUrl;
@@ -268,7 +268,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
                         // The "about" event fires only once the config has loaded, after the
                         // aboutClick event already sent.
                         StatsUtils.onEventOnly("about");
-                        WebViewActivity.start(activity, aboutUrl, userItemAbout.getItemName());
+                        WebSiteActivity.start(activity, aboutUrl, null, userItemAbout.getItemName(), null, null);
                     }
                 }));
 
@@ -283,30 +283,30 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
             return;
         }
         loadingDialog.showMessage(R.string.loading_to_login);
-        addDisposable(l.a(true)
-                .a(new a.a.d.f<Boolean, User>() {
+        addDisposable(Single.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, User>() {
                     @Override
-                    public User a(Boolean ignored) throws Exception {
+                    public User apply(Boolean ignored) throws Exception {
                         // Runs off the main thread; the dialog stays up until one of the two
                         // callbacks dismisses it.
                         User user = UserManager.getInstance().loginByType(AuthType.WX);
                         return user;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.e<User>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<User>() {
                     @Override
-                    public void a(User user) throws Exception {
+                    public void accept(User user) throws Exception {
                         loadingDialog.dismiss();
                         // The UI is not redrawn here; a refresh comes from onUserChanged if
                         // UserManager notifies listeners.
                         UserFragment.this.user = user;
                         UserTracker.loginSuccess(StatsTypes.ShareChannel.wechat);
                     }
-                }, new a.a.d.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.errorWithTag(className, "wxLogin exception : " + throwable.toString());
                         loadingDialog.dismiss();
                         // This is tested first, so a UserAuthException that is also an

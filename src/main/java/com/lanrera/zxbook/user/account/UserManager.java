@@ -32,7 +32,7 @@ public class UserManager {
      */
     private Set<UserChangeListener> listeners = new HashSet<>();
     private UserStore store = new EncryptedUserStore();
-    private UserService userService = ApiClient.getInstance().createService(UserService.class);
+    private UserService userService = ApiClient.getInstance().create(UserService.class);
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private UserManager() {

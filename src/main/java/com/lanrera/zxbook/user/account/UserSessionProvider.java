@@ -12,7 +12,7 @@ import com.lanrera.zxbook.launch.guide.ReaderLikeManager;
 public class UserSessionProvider implements NetworkConfig {
 
     @Override
-    public long getUserId() {
+    public long getUid() {
         return UserManager.getInstance().getCurrentUserId();
     }
 
@@ -25,12 +25,12 @@ public class UserSessionProvider implements NetworkConfig {
     }
 
     @Override
-    public String getReaderLike() {
+    public String getChannel() {
         return ReaderLikeManager.getInstance().getReaderLike().readerLike;
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean refreshToken() {
         // The check depends on a token refresh, so it does network and disk work and needs a
         // worker thread. It returns false when no user is stored or the refresh fails.
         return UserManager.getInstance().refreshAccessToken();

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.user.feedback;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -24,18 +24,18 @@ public interface FeedbackService {
      */
     @POST("/user/report/add")
     @Headers("Content-Type: application/json")
-    f_2<HttpResultBean<String>> commit(@Body Map<String, Object> map);
+    Observable<HttpResultBean<String>> commit(@Body Map<String, Object> map);
 
     /**
      * Pages are requested by number starting at 1, with size rows per page.
      */
     @GET("/user/report/list")
-    f_2<HttpResultBean<ListResult<FeedbackList>>> feedbackList(@Query("pageId") int index, @Query("size") int size);
+    Observable<HttpResultBean<ListResult<FeedbackList>>> feedbackList(@Query("pageId") int index, @Query("size") int size);
 
     /**
      * Uploads one image part; the result string is what a feedback entry can later reference.
      */
     @Multipart
     @POST("/system/uploadImg.do")
-    f_2<HttpResultBean<String>> uploadImage(@Part MultipartBody.Part part);
+    Observable<HttpResultBean<String>> uploadImage(@Part MultipartBody.Part part);
 }

@@ -1,12 +1,12 @@
 package com.lanrera.zxbook.user.purchase;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
 /**
- * Some methods return f_2 wrappers and others return results directly, so callers get them in
+ * Some methods return Observable wrappers and others return results directly, so callers get them in
  * different ways.
  */
 @ApiService
@@ -20,12 +20,12 @@ public interface PurchaseService{
     /**
      * 获取充值单
      */
-    f_2<HttpResultBean<Object>> getRechargeOrder();
+    Observable<HttpResultBean<Object>> getRechargeOrder();
 
     /**
      * 购买
      */
-    f_2<HttpResultBean<Object>> purchase();
+    Observable<HttpResultBean<Object>> purchase();
 
     /**
      * 查询某章购买结果

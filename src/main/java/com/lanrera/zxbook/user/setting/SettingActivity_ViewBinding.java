@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.view.SettingItem;
@@ -19,12 +19,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     // Binds the view by id and checks it is a SettingItem, failing early if the layout does not
     // match.
-    target.settingRecentRead = b_2.a(source, R.id.setting_recent_read, "field 'settingRecentRead'", SettingItem.class);
+    target.settingRecentRead = Utils.findRequiredViewAsType(source, R.id.setting_recent_read, "field 'settingRecentRead'", SettingItem.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     SettingActivity target = this.target;
     // Unbinding twice throws, and clearing the fields lets the activity's views be freed.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

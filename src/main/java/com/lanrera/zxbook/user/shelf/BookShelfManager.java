@@ -1,11 +1,11 @@
 package com.lanrera.zxbook.user.shelf;
 
-import a.a.e.g.m;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.k;
-import a.a.l;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import android.os.SystemClock;
 import android.support.annotation.MainThread;
@@ -35,7 +35,7 @@ import java.util.Set;
 /**
  * Shelf records are kept per user. Online books are pushed to the server when a user id is known,
  * and local books stay on the device. Listeners are notified on the main thread through the
- * a.a.a.b.a_2 scheduler.
+ * io.reactivex.android.schedulers.AndroidSchedulers scheduler.
  */
 public class BookShelfManager implements NetworkMonitor.NetworkListener, UserChangeListener {
     private static final String TAG = "BookShelfManager";
@@ -51,7 +51,7 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     /**
      * Single scheduler that the write paths hand their database work to; created in init().
      */
-    private k scheduler;
+    private Scheduler scheduler;
     //记录刷新过的书籍
     private Set<Long> refreshedBookIds = new HashSet<>();
     //记录上次刷新的时间点，用于判断是否需要刷新最新章节
@@ -77,7 +77,7 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
         dao = AppDatabase.getInstance().bookShelfRecordDao();
         listeners = new HashSet<>();
         recordListeners = new HashSet<>();
-        scheduler = new m();
+        scheduler = new SingleScheduler();
     }
 
     public void addListener(ShelfListener listener) {
@@ -156,18 +156,18 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     }
 
     /**
-     * Runs on a.a.h.a_2.b(), not the shared scheduler. Both uploads catch their own exceptions, so
+     * Runs on io.reactivex.schedulers.Schedulers.io(), not the shared scheduler. Both uploads catch their own exceptions, so
      * one failure does not stop the other.
      */
     private void syncPendingRecords() {
-        l.a(Boolean.TRUE)
-                .a((a.a.d.f<Boolean, Boolean>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+                .map((io.reactivex.functions.Function<Boolean, Boolean>) aBoolean -> {
                     long uid = UserManager.getInstance().getCurrentUserId();
                     uploadAddedRecords(uid);
                     uploadDeletedRecords(uid);
                     return true;
-                }).b(a.a.h.a_2.b())
-                .a(new LogSingleObserver<>());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new LogSingleObserver<>());
     }
 
     @Override
@@ -177,11 +177,11 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
         // Emits the local list, then the list after syncing with the server; listeners can receive
         // two updates.
         getRecordsObservable()
-                .a(a.a.a.b.a_2.a())
-                .a(new LogObserver<List<BookShelfRecord>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogObserver<List<BookShelfRecord>>() {
                     @Override
-                    public void a_(List<BookShelfRecord> records) {
-                        super.a_(records);
+                    public void onNext(List<BookShelfRecord> records) {
+                        super.onNext(records);
                         notifyListenersUpdated(records);
                     }
                 });
@@ -194,8 +194,8 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     public void addRecords(List<BookShelfRecord> records) {
         // Only records not already on the shelf get a new status, addTime and updateType, yet
         // insertRecords below is given the whole input list.
-        l.a(records)
-            .a((a.a.d.f<List<BookShelfRecord>, List<BookShelfRecord>>) bookShelfRecords -> {
+        Single.just(records)
+            .map((io.reactivex.functions.Function<List<BookShelfRecord>, List<BookShelfRecord>>) bookShelfRecords -> {
                 List<BookShelfRecord> realAddedRecords = new ArrayList<>();
                 for (BookShelfRecord record: records) {
                     if (!isRecordAdded(record.bookId, record.path, record.uid)) {
@@ -208,12 +208,12 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
                 dao.insertRecords(records);
                 return realAddedRecords;
             })
-            .b(scheduler)
-            .a(a.a.a.b.a_2.a())
-            .a(new LogSingleObserver<List<BookShelfRecord>>() {
+            .subscribeOn(scheduler)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new LogSingleObserver<List<BookShelfRecord>>() {
                 @Override
-                public void a(List<BookShelfRecord> records) {
-                    super.a(records);
+                public void onSuccess(List<BookShelfRecord> records) {
+                    super.onSuccess(records);
                     // Listeners receive only the records that were really added; duplicates are
                     // left out.
                     notifyListeners(true, records);
@@ -227,18 +227,18 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
 
     @MainThread
     public void addRecord(long bookId, String path, int bookType, String name, String author, String image) {
-        l.a(Boolean.TRUE)
-            .a((a.a.d.f<Boolean, BookShelfRecord>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+            .map((io.reactivex.functions.Function<Boolean, BookShelfRecord>) aBoolean -> {
                 long uid = UserManager.getInstance().getCurrentUserId();
                 return insertRecord(uid, bookId, path, bookType, name, author, image);
             })
-            .b(scheduler)
-            .a(a.a.a.b.a_2.a())
-            .a(new LogSingleObserver<BookShelfRecord>() {
+            .subscribeOn(scheduler)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new LogSingleObserver<BookShelfRecord>() {
                 @Override
-                public void a(BookShelfRecord record) {
+                public void onSuccess(BookShelfRecord record) {
                     // insertRecord returns null for a duplicate, so this record can be null here.
-                    super.a(record);
+                    super.onSuccess(record);
                     List<BookShelfRecord> records = new ArrayList<>();
                     records.add(record);
                     notifyListeners(true, records);
@@ -318,19 +318,19 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
 
     @MainThread
     public void deleteRecord(long bookId, String path) {
-        l.a(Boolean.TRUE)
-            .a((a.a.d.f<Boolean, BookShelfRecord>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+            .map((io.reactivex.functions.Function<Boolean, BookShelfRecord>) aBoolean -> {
                 long uid = UserManager.getInstance().getCurrentUserId();
                 return markRecordDeleted(uid, bookId, path);
             })
-            .b(scheduler)
-            .a(a.a.a.b.a_2.a())
-            .a(new LogSingleObserver<BookShelfRecord>() {
+            .subscribeOn(scheduler)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new LogSingleObserver<BookShelfRecord>() {
                 @Override
-                public void a(BookShelfRecord record) {
+                public void onSuccess(BookShelfRecord record) {
                     // markRecordDeleted returns null when the record is missing, and the list is
                     // built with that null in it.
-                    super.a(record);
+                    super.onSuccess(record);
                     List<BookShelfRecord> records = new ArrayList<>();
                     records.add(record);
                     notifyListeners(false, records);
@@ -389,8 +389,8 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     }
 
     public void updateRecord(long uid, long bookId, String path, boolean isEnded, int lastChapterIndex, String lastChapterName, long lastChapterUpdateTime) {
-        l.a(Boolean.TRUE)
-                .a((a.a.d.f<Boolean, BookShelfRecord>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+                .map((io.reactivex.functions.Function<Boolean, BookShelfRecord>) aBoolean -> {
                     BookShelfRecord record = dao.findRecord(uid, bookId, path);
                     if (record == null) {
                         Logger.debug(TAG, "updateRecord: not exists");
@@ -408,12 +408,12 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
                     dao.updateRecord(record);
                     return record;
                 })
-                .b(scheduler)
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<BookShelfRecord>() {
+                .subscribeOn(scheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<BookShelfRecord>() {
                     @Override
-                    public void a(BookShelfRecord record) {
-                        super.a(record);
+                    public void onSuccess(BookShelfRecord record) {
+                        super.onSuccess(record);
                         notifyRecordUpdated(record);
                     }
                 });
@@ -421,8 +421,8 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
 
     @MainThread
     public void markRecordUpdated(BookShelfRecord record) {
-        l.a(record)
-                .a((a.a.d.f<BookShelfRecord, BookShelfRecord>) bookShelfRecord -> {
+        Single.just(record)
+                .map((io.reactivex.functions.Function<BookShelfRecord, BookShelfRecord>) bookShelfRecord -> {
                     BookShelfRecord existingRecord = dao.findRecord(bookShelfRecord.uid, bookShelfRecord.bookId, bookShelfRecord.path);
                     if (existingRecord == null) {
                         Logger.debug(TAG, "updateRecord: not exists");
@@ -435,12 +435,12 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
                     existingRecord.addTime = TimeUtils.now();
                     dao.updateRecord(existingRecord);
                     return existingRecord;
-                }).b(scheduler)
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<BookShelfRecord>() {
+                }).subscribeOn(scheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<BookShelfRecord>() {
                     @Override
-                    public void a(BookShelfRecord record) {
-                        super.a(record);
+                    public void onSuccess(BookShelfRecord record) {
+                        super.onSuccess(record);
                         notifyRecordUpdated(record);
                     }
                 });
@@ -451,8 +451,8 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
      * here.
      */
     public void updateRecordProgress(long uid, long bookId, String path, long progress) {
-        l.a(Boolean.TRUE)
-                .a((a.a.d.f<Boolean, BookShelfRecord>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+                .map((io.reactivex.functions.Function<Boolean, BookShelfRecord>) aBoolean -> {
                     BookShelfRecord record = dao.findRecord(uid, bookId, path);
                     if (record == null) {
                         Logger.debug(TAG, "updateRecord: not exists");
@@ -462,12 +462,12 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
                     dao.updateRecord(record);
                     return record;
                 })
-                .b(scheduler)
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<BookShelfRecord>() {
+                .subscribeOn(scheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<BookShelfRecord>() {
                     @Override
-                    public void a(BookShelfRecord record) {
-                        super.a(record);
+                    public void onSuccess(BookShelfRecord record) {
+                        super.onSuccess(record);
                         notifyRecordProgress(record, progress);
                     }
                 });
@@ -523,17 +523,17 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
                 toUpdateRecords.add(record);
             }
         }
-        l.a(toUpdateRecords)
-                .a((a.a.d.f<List<BookShelfRecord>, List<BookShelfRecord>>) bookShelfRecords -> {
+        Single.just(toUpdateRecords)
+                .map((io.reactivex.functions.Function<List<BookShelfRecord>, List<BookShelfRecord>>) bookShelfRecords -> {
                     long uid = UserManager.getInstance().getCurrentUserId();
                     return fetchLastChapters(uid, toUpdateRecords);
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<List<BookShelfRecord>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<List<BookShelfRecord>>() {
                     @Override
-                    public void a(List<BookShelfRecord> records) {
-                        super.a(records);
+                    public void onSuccess(List<BookShelfRecord> records) {
+                        super.onSuccess(records);
                         Logger.debug(TAG, "refresh success: " + records);
                         notifyRecordsUpdated(records);
                         for (BookShelfRecord record : records) {
@@ -548,18 +548,18 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
      */
     @MainThread
     public void refreshShelf() {
-        l.a(Boolean.TRUE)
-                .a((a.a.d.f<Boolean, List<BookShelfRecord>>) aBoolean -> {
+        Single.just(Boolean.TRUE)
+                .map((io.reactivex.functions.Function<Boolean, List<BookShelfRecord>>) aBoolean -> {
                     long uid = UserManager.getInstance().getCurrentUserId();
                     syncRecords(uid);
                     return getRecords(uid);
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<List<BookShelfRecord>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<List<BookShelfRecord>>() {
                     @Override
-                    public void a(List<BookShelfRecord> records) {
-                        super.a(records);
+                    public void onSuccess(List<BookShelfRecord> records) {
+                        super.onSuccess(records);
                         notifyListenersUpdated(records);
                     }
                 });
@@ -684,17 +684,17 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     @MainThread
     private void updateRecords(List<BookShelfRecord> records) {
         Logger.debug(TAG, "updateRecords: " + records);
-        l.a(records)
-                .a((a.a.d.f<List<BookShelfRecord>, List<BookShelfRecord>>) list -> {
+        Single.just(records)
+                .map((io.reactivex.functions.Function<List<BookShelfRecord>, List<BookShelfRecord>>) list -> {
                     long uid = UserManager.getInstance().getCurrentUserId();
                     return fetchLastChapters(uid, records);
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new LogSingleObserver<List<BookShelfRecord>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogSingleObserver<List<BookShelfRecord>>() {
                     @Override
-                    public void a(List<BookShelfRecord> records) {
-                        super.a(records);
+                    public void onSuccess(List<BookShelfRecord> records) {
+                        super.onSuccess(records);
                         /**
                          * 这里是update完成后就通知更新
                          */
@@ -788,16 +788,16 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
         return bookIds;
     }
 
-    public f_2<List<BookShelfRecord>> getRecordsObservable() {
-        return f_2.a(new h_2<List<BookShelfRecord>>() {
+    public Observable<List<BookShelfRecord>> getRecordsObservable() {
+        return Observable.create(new ObservableOnSubscribe<List<BookShelfRecord>>() {
             @Override
-            public void a(g_2<List<BookShelfRecord>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<BookShelfRecord>> emitter) throws Exception {
                 long uid = UserManager.getInstance().getCurrentUserId();
-                emitter.a(getRecords(uid));
+                emitter.onNext(getRecords(uid));
                 syncRecords(uid);
-                emitter.a(getRecords(uid));
-                emitter.i_();
+                emitter.onNext(getRecords(uid));
+                emitter.onComplete();
             }
-        }).b(scheduler);
+        }).subscribeOn(scheduler);
     }
 }

@@ -3,8 +3,8 @@ package com.lanrera.zxbook.user.shelf;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.o;
-import d.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -17,25 +17,25 @@ public interface BookShelfService {
     /**
      * 拉取书架的全量数据
      */
-    @d.c.f(a = "/user/bookshelf/list")
+    @retrofit2.http.GET(value = "/user/bookshelf/list")
     HttpResultBean<List<ShelfBooksBean>> pullAllBooks();
 
     /**
      * 添加图书到书架上
      */
-    @o(a = "/user/bookshelf/add")
-    HttpResultBean<Boolean> addBooks(@d.c.a_2 List<String> bookIdList);
+    @POST(value = "/user/bookshelf/add")
+    HttpResultBean<Boolean> addBooks(@retrofit2.http.Body List<String> bookIdList);
 
     /**
      * 从书架上删除图书
      */
-    @o(a = "user/bookshelf/del")
-    HttpResultBean<Boolean> delBooks(@d.c.a_2 List<String> bookIdList);
+    @POST(value = "user/bookshelf/del")
+    HttpResultBean<Boolean> delBooks(@retrofit2.http.Body List<String> bookIdList);
 
     /**
      * 获取图书的最新章节名称
      */
-    @d.c.f(a = "/system/book/mgetBriefBookInfo")
-    HttpResultBean<List<LastBookInfoBean>> getBooksLastChapter(@t(a = "bookIdAndChapterIndexIds") String bookIds);
+    @retrofit2.http.GET(value = "/system/book/mgetBriefBookInfo")
+    HttpResultBean<List<LastBookInfoBean>> getBooksLastChapter(@Query(value = "bookIdAndChapterIndexIds") String bookIds);
 
 }

@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.bookstore.category;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.bookstore.BroadsideTitleNameBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -22,6 +22,6 @@ public interface CategoryApi {
      *
      * @param params 频道
      */
-    @f(a = "system/category/listAll")
-    f_2<HttpResultBean<List<BroadsideTitleNameBean>>> getCategory(@t(a = "channel") String params);
+    @GET(value = "system/category/listAll")
+    Observable<HttpResultBean<List<BroadsideTitleNameBean>>> getCategory(@Query(value = "channel") String params);
 }

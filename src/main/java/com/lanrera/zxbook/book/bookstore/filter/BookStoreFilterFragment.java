@@ -1,10 +1,10 @@
 package com.lanrera.zxbook.book.bookstore.filter;
 
-import a.a.f_2;
-import a.a.a.b.AndroidSchedulers;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.lanrera.zxbook.book.common.BookListEntity;
 import com.lanrera.zxbook.book.common.BookListItemHolder;
 import com.lanrera.zxbook.book.common.BookListVerticalBean;
 import com.lanrera.zxbook.book.common.DividerViewHolder;
-import com.lanrera.zxbook.book.common.ItemClickListener;
+import com.lanrera.zxbook.book.common.OnBookListItemExposedListener;
 import com.lanrera.zxbook.book.common.StatInfo;
 import com.lanrera.zxbook.book.common.ThinDividerBean;
 import com.lanrera.zxbook.book.search.BookListFooterView;
@@ -56,7 +56,7 @@ import java.util.Map;
  * filter panel and a thin divider) before the book rows, so list positions reported to stats
  * subtract headerCount.
  */
-public class BookStoreFilterFragment extends AccountAwareFragment implements FilterChangeListener, ItemClickListener, FooterListener, ShelfListener {
+public class BookStoreFilterFragment extends AccountAwareFragment implements FilterChangeListener, OnBookListItemExposedListener, FooterListener, ShelfListener {
     private FilterEntity filterEntity;
     private FilterApi filterApi;
 
@@ -179,9 +179,9 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
         page = 1;
         //load filter option and fill it
         addDisposable(filterApi.getFilterOptionsObservable(filterParams)
-                .a(new Function<HttpResultBean<List<List<FilterEntity.ServerBean>>>, f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
+                .flatMap(new Function<HttpResultBean<List<List<FilterEntity.ServerBean>>>, Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
                     @Override
-                    public f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> apply(HttpResultBean<List<List<FilterEntity.ServerBean>>> listHttpResultBean) throws Exception {
+                    public Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> apply(HttpResultBean<List<List<FilterEntity.ServerBean>>> listHttpResultBean) throws Exception {
                         List<List<FilterEntity.ServerBean>> value = listHttpResultBean.getValue();
                         filterEntity.setServerOptions(value);
                         //after inflate options, we can get the real parameter to do the next step
@@ -192,9 +192,9 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                         return filterApi.getFilterResultObservable(filterParams, page, pageSize);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
                     public void accept(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> contentBeanHttpResultBean) throws Exception {
                         addFilterHeader();
@@ -295,16 +295,16 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
         clearLoadedItems();
         //Hide footer
         adapter2.hideFooter();
-        addDisposable(filterApi.getFilterResultObservable(newParams, page, pageSize).b(Schedulers.b())
-                .b(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+        addDisposable(filterApi.getFilterResultObservable(newParams, page, pageSize).subscribeOn(Schedulers.io())
+                .map(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
                     public HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> apply(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> arrayListHttpResultBean) throws Exception {
                         ensureShelfBookIds();
                         return arrayListHttpResultBean;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
                     public void accept(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> arrayListHttpResultBean) throws Exception {
                         ArrayList<ChoicenessHttpBean.ContentBean> fitBooks = arrayListHttpResultBean.getValue();
@@ -367,16 +367,16 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
         // skipped on the next load.
         page++;
         addDisposable(filterApi.getFilterResultObservable(params, page, pageSize)
-                .b(Schedulers.b())
-                .b(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
                     public HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> apply(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> arrayListHttpResultBean) throws Exception {
                         ensureShelfBookIds();
                         return arrayListHttpResultBean;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
                     public void accept(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> arrayListHttpResultBean) throws Exception {
                         if (refreshing) {
@@ -518,9 +518,9 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
     public void onBooksLoadedWithFlag(final boolean exist, List<BookShelfRecord> records) {
         // The single dummy emission only moves the shelf query onto a background thread before
         // updating rows on the main thread.
-        addDisposable(a.a.l.a(true)
-                .b(Schedulers.b())
-                .a(new Function<Boolean, Boolean>() {
+        addDisposable(io.reactivex.Single.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean s) throws Exception {
                         // shelfBookIds must be non-null here; this callback assumes it was filled
@@ -533,8 +533,8 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                         return true;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean value) throws Exception {
                         refreshBookSelectState();

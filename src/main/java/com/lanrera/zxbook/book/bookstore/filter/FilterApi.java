@@ -1,14 +1,14 @@
 package com.lanrera.zxbook.book.bookstore.filter;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
-import d.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +23,18 @@ public interface FilterApi {
     /**
      * 获取filter list
      */
-    @f(a = "/system/category_condition/listAll")
-    f_2<HttpResultBean<List<List<FilterEntity.ServerBean>>>> getFilterOptionsObservable(
-            @u Map<String, String> filter);
+    @GET(value = "/system/category_condition/listAll")
+    Observable<HttpResultBean<List<List<FilterEntity.ServerBean>>>> getFilterOptionsObservable(
+            @QueryMap Map<String, String> filter);
 
     /**
      * 过滤出结果集
      *
      * @param filterMap 过滤条件
      */
-    @f(a = "system/search/searchByCondition")
-    f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getFilterResultObservable(
-            @u Map<String, String> filterMap
-            , @t(a = "pageNum") int pageNum
-            , @t(a = "pageSize") int pageSize);
+    @GET(value = "system/search/searchByCondition")
+    Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getFilterResultObservable(
+            @QueryMap Map<String, String> filterMap
+            , @Query(value = "pageNum") int pageNum
+            , @Query(value = "pageSize") int pageSize);
 }

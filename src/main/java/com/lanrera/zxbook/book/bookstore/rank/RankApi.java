@@ -1,13 +1,13 @@
 package com.lanrera.zxbook.book.bookstore.rank;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import com.lanrera.zxbook.book.choiceness.ChoicenessHttpBean;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ public interface RankApi {
     /**
      * 获取榜单列表
      */
-    @f(a = "system/ranking/listAll")
-    f_2<HttpResultBean<List<RankListBean>>> getRankListObservable(@t(a = "channel") String channel, @t(a = "id") String id);
+    @GET(value = "system/ranking/listAll")
+    Observable<HttpResultBean<List<RankListBean>>> getRankListObservable(@Query(value = "channel") String channel, @Query(value = "id") String id);
 
     /**
      * 获取单个榜单的书籍列表
      */
-    @f(a = "/system/book_list/get")
-    f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getRankBookListObservable(@t(a = "id") long id, @t(a = "pageNum") int pageNum, @t(a = "pageSize") int pageSize);
+    @GET(value = "/system/book_list/get")
+    Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> getRankBookListObservable(@Query(value = "id") long id, @Query(value = "pageNum") int pageNum, @Query(value = "pageSize") int pageSize);
 }

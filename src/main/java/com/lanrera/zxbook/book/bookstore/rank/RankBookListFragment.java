@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.book.bookstore.rank;
 
-import a.a.d.Function;
-import a.a.f_2;
-import a.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import android.view.View;
 
@@ -29,7 +29,7 @@ public class RankBookListFragment extends AbstractBookListFragment {
     }
 
     @Override
-    protected StatInfo createStatInfo() {
+    protected StatInfo getModuleInfo() {
         StatInfo statInfo = new StatInfo();
         statInfo.tabId = bookId;
         statInfo.extra = "rank";
@@ -71,12 +71,12 @@ public class RankBookListFragment extends AbstractBookListFragment {
     }
 
     @Override
-    protected f_2<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
+    protected Observable<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> createRequest() {
         // The id and pageNum are read when apply runs, not when the request is built, so a
         // setBookId call made in between is honoured.
-        return prepareRequest().a(new Function<Object, i<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
+        return createAccountObservable().flatMap(new Function<Object, ObservableSource<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>>() {
             @Override
-            public i<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> apply(Object o) throws Exception {
+            public ObservableSource<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>> apply(Object o) throws Exception {
                 // The page size is fixed at 20 items.
                 return rankApi.getRankBookListObservable(bookId, pageNum, 20);
             }

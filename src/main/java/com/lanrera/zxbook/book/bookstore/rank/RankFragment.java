@@ -1,9 +1,9 @@
 package com.lanrera.zxbook.book.bookstore.rank;
 
-import a.a.a.b.AndroidSchedulers;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -99,7 +99,7 @@ public class RankFragment extends BaseFragment implements ItemClickListener, OnC
         // The mapping runs on the io scheduler and writes rankList and selectedRank off the main
         // thread; the main-thread consumer then reads them.
         addDisposable(rankApi.getRankListObservable(readerLike.readerLike, id)
-                .b(new Function<HttpResultBean<List<RankListBean>>, Boolean>() {
+                .map(new Function<HttpResultBean<List<RankListBean>>, Boolean>() {
                     @Override
                     public Boolean apply(HttpResultBean<List<RankListBean>> rankListHttpResultBean) throws Exception {
                         rankList = rankListHttpResultBean.getValue();
@@ -120,9 +120,9 @@ public class RankFragment extends BaseFragment implements ItemClickListener, OnC
                         return false;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // 榜单为空时不刷新列表

@@ -19,7 +19,7 @@ public class RankFragment_ViewBinding implements Unbinder {
   public RankFragment_ViewBinding(RankFragment target, View source) {
     this.target = target;
 
-    target.mRankTitleList = butterknife.a.Utils.findRequiredViewAsType(source, R.id.rv_rank_title_list, "field 'mRankTitleList'", RecyclerView.class);
+    target.mRankTitleList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_rank_title_list, "field 'mRankTitleList'", RecyclerView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.book.shelf.checkin;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -37,7 +37,7 @@ import java.util.List;
  * for check-in updates from CheckinManager.
  */
 public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
-    private a.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Activity activity;
     private View rootView;
     private TextView tvAwardType;
@@ -61,7 +61,7 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
             rootView.setVisibility(View.GONE);
             return;
         }
-        disposables = new a.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         bindViews(rootView);
         loadCheckinInfo();
     }
@@ -78,27 +78,27 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
      * other than 2000, or any error, hides the entry.
      */
     private void loadCheckinInfo() {
-        disposables.a(l.a(true)
-                .a(new f<Boolean, HttpResultBean<CheckinInfo>>() {
+        disposables.add(Single.just(true)
+                .map(new Function<Boolean, HttpResultBean<CheckinInfo>>() {
                     @Override
-                    public HttpResultBean<CheckinInfo> a(Boolean aBoolean) throws Exception {
+                    public HttpResultBean<CheckinInfo> apply(Boolean aBoolean) throws Exception {
                         return CheckinManager.getInstance().fetchCheckinInfo();
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<HttpResultBean<CheckinInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<CheckinInfo>>() {
                     @Override
-                    public void a(HttpResultBean<CheckinInfo> bean) throws Exception {
+                    public void accept(HttpResultBean<CheckinInfo> bean) throws Exception {
                         if (bean.getCode() == 2000) {
                             showCheckinInfo(bean.getValue());
                         } else {
                             hideView();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         hideView();
                     }
                 }));
@@ -170,7 +170,7 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
      */
     public void stop() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         CheckinManager.getInstance().removeInfoListener(this);
     }
@@ -185,18 +185,18 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
      * URI. A value of false, or an error, offers the login dialog instead.
      */
     private void handleCheckinClick() {
-        disposables.a(l.a(true)
-                .a(new f<Boolean, Boolean>() {
+        disposables.add(Single.just(true)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws Exception {
+                    public Boolean apply(Boolean aBoolean) throws Exception {
                         return UserManager.getInstance().isLoggedIn();
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean signed) throws Exception {
+                    public void accept(Boolean signed) throws Exception {
                         if (signed) {
                             String url = CheckinManager.getInstance().getConfig().checkinUri;
                             UriRouter.handleUri(activity, Uri.parse(url));
@@ -205,9 +205,9 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
                             showLoginDialog();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         showLoginDialog();
                     }
                 }));

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.ad.AdListener;
 import com.lanrera.zxbook.common.ad.AdViewHolder;
 import com.lanrera.zxbook.common.ad.AdWrapper;
@@ -77,14 +77,14 @@ public class AdContainer implements TTBannerAd.AdInteractionListener, TTNativeAd
     }
 
     private void bindGroupPicAd(TTFeedAd ttFeedAd) {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout2.tt_ad_group_pic_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.tt_ad_group_pic_view, null);
 
-        ImageView adLogoView = view.findViewById(AppResources.Id.iv_ad_logo);
-        TextView descView = view.findViewById(AppResources.Id.tv_ad_desc);
-        TextView sourceView = view.findViewById(AppResources.Id.tv_ad_source);
-        TextView buttonView = view.findViewById(AppResources.Id.tv_ad_button);
+        ImageView adLogoView = view.findViewById(R.id.iv_ad_logo);
+        TextView descView = view.findViewById(R.id.tv_ad_desc);
+        TextView sourceView = view.findViewById(R.id.tv_ad_source);
+        TextView buttonView = view.findViewById(R.id.tv_ad_button);
 
-        LinearLayout listLayout = view.findViewById(AppResources.Id.ll_ad_list);
+        LinearLayout listLayout = view.findViewById(R.id.ll_ad_list);
 
         descView.setText(ttFeedAd.getDescription());
         sourceView.setText(ttFeedAd.getTitle());
@@ -109,13 +109,13 @@ public class AdContainer implements TTBannerAd.AdInteractionListener, TTNativeAd
     }
 
     private void bindSmallPicAd(TTFeedAd ttFeedAd) {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout2.tt_ad_small_pic_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.tt_ad_small_pic_view, null);
 
-        ImageView icon = view.findViewById(AppResources.Id.iv_ad_icon);
-        ImageView adLogoView = view.findViewById(AppResources.Id.iv_ad_logo);
-        TextView descView = view.findViewById(AppResources.Id.tv_ad_desc);
-        TextView sourceView = view.findViewById(AppResources.Id.tv_ad_source);
-        TextView buttonView = view.findViewById(AppResources.Id.tv_ad_button);
+        ImageView icon = view.findViewById(R.id.iv_ad_icon);
+        ImageView adLogoView = view.findViewById(R.id.iv_ad_logo);
+        TextView descView = view.findViewById(R.id.tv_ad_desc);
+        TextView sourceView = view.findViewById(R.id.tv_ad_source);
+        TextView buttonView = view.findViewById(R.id.tv_ad_button);
 
         descView.setText(ttFeedAd.getDescription());
         sourceView.setText(ttFeedAd.getTitle());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.ad.AdListener;
 import com.lanrera.zxbook.common.ad.AdViewHolder;
 import com.lanrera.zxbook.common.ad.AdWrapper;
@@ -30,10 +30,10 @@ public class BookShelfAdView implements AdViewHolder {
     private AdListener callback;
 
     public BookShelfAdView(Context context) {
-        view = LayoutInflater.from(context).inflate(AppResources.Layout2.tt_ad_book_shelf, null);
-        iconView = view.findViewById(AppResources.Id.iv_icon);
-        titleView = view.findViewById(AppResources.Id.tv_title);
-        descView = view.findViewById(AppResources.Id.tv_desc);
+        view = LayoutInflater.from(context).inflate(R.layout.tt_ad_book_shelf, null);
+        iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
+        descView = view.findViewById(R.id.tv_desc);
     }
 
     @Override

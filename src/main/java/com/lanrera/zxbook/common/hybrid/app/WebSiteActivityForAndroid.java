@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 public class WebSiteActivityForAndroid extends AppCompatActivity {
     protected HybridDelegate delegate;
@@ -21,8 +21,8 @@ public class WebSiteActivityForAndroid extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
-        setContentView(AppResources.Layout2.web_site_layout);
-        WebView webView = (WebView) findViewById(AppResources.Id.web_container);
+        setContentView(R.layout.web_site_layout);
+        WebView webView = (WebView) findViewById(R.id.web_container);
         delegate = new HybridDelegate(this, webView);
         delegate.load(getIntent());
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 
 public class WebSiteFragment extends Fragment {
 
@@ -27,8 +27,8 @@ public class WebSiteFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.web_site_layout, container, false);
-        webView = (WebView) view.findViewById(AppResources.Id.web_container);
+        View view = inflater.inflate(R.layout.web_site_layout, container, false);
+        webView = (WebView) view.findViewById(R.id.web_container);
         return view;
     }
 

@@ -2,7 +2,7 @@ package com.lanrera.zxbook.common.hybrid.event;
 
 import android.content.Intent;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.lanrera.zxbook.common.utils.IntentUtils;
 
 /**
@@ -19,10 +19,10 @@ public class ActivityEvent extends EventBase {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        o jsonObject = new o();
-        jsonObject.a("requestCode", Integer.valueOf(requestCode));
-        jsonObject.a("resultCode", Integer.valueOf(resultCode));
-        jsonObject.a("data", IntentUtils.serializeIntent(data));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("requestCode", Integer.valueOf(requestCode));
+        jsonObject.addProperty("resultCode", Integer.valueOf(resultCode));
+        jsonObject.addProperty("data", IntentUtils.serializeIntent(data));
         onEvent(jsonObject);
     }
 

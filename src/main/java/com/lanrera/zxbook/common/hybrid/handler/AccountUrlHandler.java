@@ -1,8 +1,8 @@
 package com.lanrera.zxbook.common.hybrid.handler;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import com.lanrera.zxbook.common.auth.AuthType;
 import com.lanrera.zxbook.common.hybrid.handler.base.BaseUrlHandler;
@@ -19,27 +19,27 @@ import com.lanrera.zxbook.user.account.UserManager;
  */
 public class AccountUrlHandler extends BaseUrlHandler {
 
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @HandlerMethod
     public void isLogin(@ResponseParam HandlerMethodInfo.ResponseCallback callback) {
-        disposables.a(l.a(Boolean.valueOf(true))
-                .b(a.a.h.a_2.b())
-                .a(new f<Boolean, Boolean>() {
+        disposables.add(Single.just(Boolean.valueOf(true))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) throws Exception {
+                    public Boolean apply(Boolean aBoolean) throws Exception {
                         return UserManager.getInstance().isLoggedIn();
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         callback.send(aBoolean);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Logger.error("isLogin exception : "+ throwable);
                         callback.send(false);
                     }
@@ -51,11 +51,11 @@ public class AccountUrlHandler extends BaseUrlHandler {
      */
     @HandlerMethod
     public void requestToken(@RequestParam(value = "force") boolean isForceRefresh, @ResponseParam HandlerMethodInfo.ResponseCallback callback) {
-        disposables.a(l.a(Boolean.valueOf(isForceRefresh))
-                .b(a.a.h.a_2.b())
-                .a(new f<Boolean, String>() {
+        disposables.add(Single.just(Boolean.valueOf(isForceRefresh))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, String>() {
                     @Override
-                    public String a(Boolean force) throws Exception {
+                    public String apply(Boolean force) throws Exception {
                         if (force) {
                             if (UserManager.getInstance().refreshAccessToken()) {
                                 User user = UserManager.getInstance().getCurrentUser();
@@ -69,15 +69,15 @@ public class AccountUrlHandler extends BaseUrlHandler {
                         }
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String string) throws Exception {
+                    public void accept(String string) throws Exception {
                         callback.send(string);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         callback.send("");
                         Logger.error("getAccessToken exception : "+ throwable);
                     }
@@ -89,9 +89,9 @@ public class AccountUrlHandler extends BaseUrlHandler {
      */
     @HandlerMethod
     public void login(@RequestParam(value = "type") String type, @ResponseParam HandlerMethodInfo.ResponseCallback callback) {
-        disposables.a(l.a(type).a(new f<String, Boolean>() {
+        disposables.add(Single.just(type).map(new Function<String, Boolean>() {
             @Override
-            public Boolean a(String type) throws Exception {
+            public Boolean apply(String type) throws Exception {
                 try {
                     AuthType authType = AuthType.valueOf(type);
                     return UserManager.getInstance().loginByType(authType) != null;
@@ -100,14 +100,14 @@ public class AccountUrlHandler extends BaseUrlHandler {
                     return false;
                 }
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) throws Exception {
+            public void accept(Boolean aBoolean) throws Exception {
                 callback.send(aBoolean);
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 Logger.error("login error", throwable);
                 callback.send(false);
             }
@@ -117,6 +117,6 @@ public class AccountUrlHandler extends BaseUrlHandler {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 }

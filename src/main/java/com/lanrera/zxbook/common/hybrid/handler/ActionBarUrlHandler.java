@@ -6,7 +6,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.lanrera.zxbook.common.AppResources;
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.hybrid.handler.base.BaseUrlHandler;
 import com.lanrera.zxbook.common.hybrid.compat.theme.ActionBarHelper;
 import com.lanrera.zxbook.common.hybrid.compat.theme.actionbar.ActionBarOperations;
@@ -49,7 +49,7 @@ public class ActionBarUrlHandler extends BaseUrlHandler {
             try {
                 int color0 = Color.parseColor(color);
                 actionBar.setLogo(color0);
-                Drawable backDrawable = activity.getResources().getDrawable(AppResources.Drawables.compaign_ic_back_dark);
+                Drawable backDrawable = activity.getResources().getDrawable(R.drawable.compaign_ic_back_dark);
                 backDrawable.setColorFilter(new LightingColorFilter(0, color0));
                 actionBar.setHomeAsUpIndicator(backDrawable);
             } catch (Exception e) {
@@ -64,7 +64,7 @@ public class ActionBarUrlHandler extends BaseUrlHandler {
             try {
                 int color0 = Color.parseColor(color);
                 actionBar.setLogo(color0);
-                Drawable backDrawable = activity.getResources().getDrawable(AppResources.Drawables.compaign_ic_back_dark);
+                Drawable backDrawable = activity.getResources().getDrawable(R.drawable.compaign_ic_back_dark);
                 backDrawable.setColorFilter(new LightingColorFilter(0, color0));
                 actionBar.setHomeAsUpIndicator(backDrawable);
             } catch (Exception e) {

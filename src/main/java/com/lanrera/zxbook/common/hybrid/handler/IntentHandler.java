@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.common.hybrid.handler;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.lanrera.zxbook.common.hybrid.data.IntentUriBean;
 import com.lanrera.zxbook.common.hybrid.handler.base.BaseUrlHandler;
 import com.lanrera.zxbook.common.hybrid.method.HandlerMethod;
@@ -49,7 +49,7 @@ public class IntentHandler extends BaseUrlHandler {
     public void handleIntentUriJson(@RequestParam(value = "intentUriJson") String intentUriJson){
         IntentUriBean uriBean = null;
         try {
-            uriBean = new f().a(intentUriJson, IntentUriBean.class);
+            uriBean = new Gson().fromJson(intentUriJson, IntentUriBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

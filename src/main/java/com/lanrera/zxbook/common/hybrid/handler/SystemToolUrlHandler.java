@@ -10,7 +10,7 @@ import com.lanrera.zxbook.common.hybrid.method.HandlerMethod;
 import com.lanrera.zxbook.common.hybrid.method.HandlerMethodInfo;
 import com.lanrera.zxbook.common.hybrid.method.RequestParam;
 import com.lanrera.zxbook.common.hybrid.method.ResponseParam;
-import com.lanrera.zxbook.common.utils.FileUtil;
+import com.lanrera.zxbook.common.utils.FileUtils;
 
 public class SystemToolUrlHandler extends BaseUrlHandler {
 
@@ -39,8 +39,8 @@ public class SystemToolUrlHandler extends BaseUrlHandler {
                     return null;
                 }
                 byte[] bytes = Base64.decode(base64Str, flag);
-                String filePath = FileUtil.createRuntimeFile(activity, fileName).getAbsolutePath();
-                FileUtil.writeBytes(filePath, bytes);
+                String filePath = FileUtils.createRuntimeFile(activity, fileName).getAbsolutePath();
+                FileUtils.writeBytes(filePath, bytes);
                 callback.send(filePath);
                 return null;
             }

@@ -3,7 +3,7 @@ package com.lanrera.zxbook.common.hybrid.jscall;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.lanrera.zxbook.common.hybrid.HybridDebug;
 import com.lanrera.zxbook.common.hybrid.method.ResultObject;
 
@@ -43,7 +43,7 @@ public class JsCallBuilder {
         }
         this.data = data;
         if (resultObject != null) {
-            this.resultJson = new f().a(resultObject);
+            this.resultJson = new Gson().toJson(resultObject);
         }
         execute(webView);
     }

@@ -2,10 +2,10 @@ package com.lanrera.zxbook.common.hybrid.method;
 
 import android.text.TextUtils;
 
-import com.b.a.f;
-import com.b.a.i;
-import com.b.a.l;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lanrera.zxbook.common.hybrid.HybridDebug;
 import com.lanrera.zxbook.common.hybrid.error.HybridArgumentException;
 import com.lanrera.zxbook.common.hybrid.error.HybridException;
@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 
 public class HandlerMethodInfo {
     private static final String TAG = "d";
-    private static f gson = new f();
+    private static Gson gson = new Gson();
     private Method method;
     private Object[] args;
     private String host;
@@ -109,7 +109,7 @@ public class HandlerMethodInfo {
 
         if (argCount - argumentParsered > 0) {
             try {
-                o jsonObject = gson.a(params, o.class);
+                JsonObject jsonObject = gson.fromJson(params, JsonObject.class);
                 //根据参数类型解析对应的参加
                 Annotation[] argAnnotations = new Annotation[argCount - argumentParsered];
                 for (int i = 0; i < argCount - argumentParsered; i++) {
@@ -128,35 +128,35 @@ public class HandlerMethodInfo {
                                 //解析请求参数
                                 String name = ((RequestParam) annotation).value();
                                 //根据参数设置param
-                                l element = null;
+                                JsonElement element = null;
                                 if (jsonObject != null) {
-                                    element = jsonObject.a(name);
+                                    element = jsonObject.get(name);
                                 }
                                 if (element == null || element.toString().equals("null")) {
                                     args[i] = null; //无参数，设置为null
                                 } else {
                                     if (argClass == String.class) {
-                                        args[i] = element.b();
+                                        args[i] = element.getAsString();
                                     } else if (argClass == boolean.class || argClass == Boolean.class) {
-                                        args[i] = element.i();
-                                    } else if (argClass == o.class) {
-                                        args[i] = element.n();
-                                    } else if (argClass == i.class) {
-                                        args[i] = element.o();
+                                        args[i] = element.getAsBoolean();
+                                    } else if (argClass == JsonObject.class) {
+                                        args[i] = element.getAsJsonObject();
+                                    } else if (argClass == JsonArray.class) {
+                                        args[i] = element.getAsJsonArray();
                                     } else if (argClass == int.class || argClass == Integer.class) {
-                                        args[i] = element.f();
+                                        args[i] = element.getAsInt();
                                     } else if (argClass == long.class || argClass == Long.class) {
-                                        args[i] = element.e();
+                                        args[i] = element.getAsLong();
                                     } else if (argClass == double.class || argClass == Double.class) {
-                                        args[i] = element.c();
+                                        args[i] = element.getAsDouble();
                                     } else if (argClass == short.class || argClass == Short.class) {
-                                        args[i] = element.h();
+                                        args[i] = element.getAsShort();
                                     } else if (argClass == float.class || argClass == Float.class) {
-                                        args[i] = element.d();
+                                        args[i] = element.getAsFloat();
                                     } else if (argClass == char.class) {
-                                        args[i] = element.h();
+                                        args[i] = element.getAsCharacter();
                                     } else if (argClass == byte.class) {
-                                        element.g();
+                                        element.getAsByte();
                                     }
                                 }
                             } else {

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lanrera.zxbook.common.share.ShareCallback;
-import com.lanrera.zxbook.common.utils.AppUtils;
+import com.lanrera.zxbook.common.utils.AppContext;
 
 /**
  * 微信分享回调
@@ -36,7 +36,7 @@ public class WxShareHandler implements IWXAPIEventHandler, ShareCallback {
     public void handleIntent(Intent intent) {
         // A fresh API object is built per intent with the stored appId; results from WeChat are
         // routed back to this handler's onResp.
-        IWXAPI api = WXAPIFactory.createWXAPI(AppUtils.getInstance().getContext(), appId);
+        IWXAPI api = WXAPIFactory.createWXAPI(AppContext.getContext(), appId);
         api.handleIntent(intent, WxShareHandler.this);
     }
 

@@ -3,8 +3,8 @@ package com.lanrera.zxbook.common.utils.device;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.f;
-import d.c.k;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 /**
  * Server calls for the shared device helpers.
@@ -15,13 +15,13 @@ public interface CommonService {
     /**
      * 获取服务器时间接口
      */
-    @f(a = "/system/common/now")
-    @k(a = "host_factiver: factiver")
+    @GET(value = "/system/common/now")
+    @Headers(value = "host_factiver: factiver")
     HttpResultBean<Long> getServerTime();
 
     /**
      * 产生uniqueId接口
      */
-    @f(a = "system/common/uniqueId/new")
+    @GET(value = "system/common/uniqueId/new")
     HttpResultBean<String> uniqueId();
 }

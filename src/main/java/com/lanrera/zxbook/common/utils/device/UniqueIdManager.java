@@ -2,9 +2,9 @@ package com.lanrera.zxbook.common.utils.device;
 
 import android.content.Context;
 
-import a.a.d.e;
-import a.a.h.a_2;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.lanrera.zxbook.common.network.ApiClient;
 import com.lanrera.zxbook.common.network.HttpResultBean;
@@ -20,10 +20,10 @@ public class UniqueIdManager {
      * Runs on a background scheduler and requests an id only when none is stored yet.
      */
     public static void requestUniqueId() {
-        l.a(true)
-                .a(new e<Boolean>() {
+        Single.just(true)
+                .doOnSuccess(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         String uniqueId = getUniqueId();
                         if (uniqueId == null) {
                             CommonService commonService = ApiClient.getInstance().create(CommonService.class);
@@ -35,8 +35,8 @@ public class UniqueIdManager {
                         }
                     }
                 })
-                .b(a_2.b()) //给上面的请求加上一个线程
-                .a(new LogSingleObserver());
+                .subscribeOn(Schedulers.io()) //给上面的请求加上一个线程
+                .subscribe(new LogSingleObserver());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lanrera.zxbook.common.utils.device;
 import com.lanrera.zxbook.common.network.ApiService;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 
-import d.c.GET;
+import retrofit2.http.GET;
 
 @ApiService
 public interface UniqueIdService {

@@ -1,6 +1,6 @@
 package com.lanrera.zxbook.user.feedback.ui;
 
-import a.a.l;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,12 +53,12 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 
     private void loadFaq() {
         // Reads the config off the main thread, then adds the web page on the main thread.
-        addDisposable(l.a(true).a(new Function<Boolean, ConfigEntity>() {
+        addDisposable(Single.just(true).map(new Function<Boolean, ConfigEntity>() {
             @Override
             public ConfigEntity apply(Boolean aBoolean) throws Exception {
                 return ConfigManager.getInstance().getConfig();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Consumer<ConfigEntity>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ConfigEntity>() {
             @Override
             public void accept(ConfigEntity configEntity) throws Exception {
                 String url = configEntity.faqUrl;
@@ -84,12 +84,12 @@ public class HelpAndFeedbackActivity extends BaseActivity {
     @OnClick(R.id.tv_feedback)
     public void onViewClicked() {
         UserTracker.immediatelyFeedback();
-        addDisposable(l.a(true).a(new Function<Boolean, Boolean>() {
+        addDisposable(Single.just(true).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean aBoolean) throws Exception {
                 return UserManager.getInstance().isLoggedIn();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {

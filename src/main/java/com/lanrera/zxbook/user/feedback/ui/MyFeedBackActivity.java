@@ -58,7 +58,7 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
         state_layout.showLoading();
         state_layout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
             @Override
-            public void onClick2() {
+            public void onRetryClick() {
                 state_layout.showLoading();
                 loadFeedbackList();
             }
@@ -100,9 +100,9 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
 
     private void loadFeedbackList() {
         addDisposable(feedbackService.feedbackList(currentPage, pageSize)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<ListResult<FeedbackList>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<ListResult<FeedbackList>>>() {
                     @Override
                     public void accept(HttpResultBean<ListResult<FeedbackList>> listHttpResultBean) throws Exception {
                         // 2000 is the success code; any other code goes to the same error path as

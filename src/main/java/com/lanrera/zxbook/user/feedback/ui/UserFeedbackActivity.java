@@ -1,7 +1,7 @@
 package com.lanrera.zxbook.user.feedback.ui;
 
-import a.a.f_2;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.Manifest;
 import android.content.Context;
@@ -111,7 +111,7 @@ public class UserFeedbackActivity extends BaseActivity {
 
         initTitleBar();
 
-        feedbackService = ApiClient.getClient().create(FeedbackService.class);
+        feedbackService = ApiClient.getInstance().create(FeedbackService.class);
 
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -195,16 +195,16 @@ public class UserFeedbackActivity extends BaseActivity {
      * an error leaves the hint text unchanged.
      */
     private void loadCompanyInfo() {
-        addDisposable(l.a(true)
-                .a(new Function<Boolean, ConfigEntity>() {
+        addDisposable(Single.just(true)
+                .map(new Function<Boolean, ConfigEntity>() {
                     @Override
                     public ConfigEntity apply(Boolean aBoolean) throws Exception {
                         return ConfigManager.getInstance().getConfig();
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ConfigEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConfigEntity>() {
                     @Override
                     public void accept(ConfigEntity entity) throws Exception {
                         if (entity != null) {
@@ -312,9 +312,9 @@ public class UserFeedbackActivity extends BaseActivity {
         body.put("contact", contactInfo);
         body.put("imgs", imgs);
 
-        addDisposable(feedbackService.commit(body).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<String>>() {
+        addDisposable(feedbackService.commit(body).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<String>>() {
                     @Override
                     public void accept(HttpResultBean<String> response) throws Exception {
                         hideLoading();
@@ -428,9 +428,9 @@ public class UserFeedbackActivity extends BaseActivity {
      */
     private void loadPickedImage(final Uri uri) {
         showLoading(R.string.loading_update_img);
-        addDisposable(f_2.a(true)
-                .b(Schedulers.b())
-                .b(new Function<Boolean, String>() {
+        addDisposable(Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Boolean, String>() {
                     @Override
                     public String apply(Boolean aBoolean) throws Exception {
                         // Resolves the content URI to a file path through the DATA column; the
@@ -465,8 +465,8 @@ public class UserFeedbackActivity extends BaseActivity {
                         return filePath;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String filePath) throws Exception {
                         Logger.debug("feedback picture path : " + filePath);
@@ -484,15 +484,15 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void uploadImage(final File tempFile, final String filePath) {
         // The body is labelled image/png even though saveCompressedBitmap wrote JPEG data.
-        RequestBody requestFile = RequestBody.create(MediaType.a("image/png"), tempFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), tempFile);
 
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("file", tempFile.getName(), requestFile);
 
         addDisposable(feedbackService.uploadImage(body)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<HttpResultBean<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HttpResultBean<String>>() {
                     @Override
                     public void accept(HttpResultBean<String> response) throws Exception {
                         Logger.debug(className,"uploadImage" + response.getValue() + "\n" + response.getCode());

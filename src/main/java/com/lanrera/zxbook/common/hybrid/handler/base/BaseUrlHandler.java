@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.b.a.c.a_2;
-import com.b.a.f;
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.c.a.a.c_2;
 import com.lanrera.zxbook.common.hybrid.error.HybridException;
 import com.lanrera.zxbook.common.hybrid.method.HandlerMethod;
@@ -61,32 +61,32 @@ public abstract class BaseUrlHandler {
 
 
     /*Json转换后的方法参数对象*/
-    protected void addMethodParam(o paramArray, String key, String value) {
+    protected void addMethodParam(JsonObject paramArray, String key, String value) {
         if (paramArray == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
         }
-        paramArray.a(key, value);
+        paramArray.addProperty(key, value);
     }
 
-    protected void addMethodParam(o paramArray, String key, boolean value) {
+    protected void addMethodParam(JsonObject paramArray, String key, boolean value) {
         if (paramArray == null || TextUtils.isEmpty(key)) {
             return;
         }
-        paramArray.a(key, value);
+        paramArray.addProperty(key, value);
     }
 
-    protected void addMethodParam(o paramArray, String key, Number value) {
+    protected void addMethodParam(JsonObject paramArray, String key, Number value) {
         if (paramArray == null || TextUtils.isEmpty(key) || value == null) {
             return;
         }
-        paramArray.a(key, value);
+        paramArray.addProperty(key, value);
     }
 
-    protected void addMethodParam(o paramArray, String key, char value) {
+    protected void addMethodParam(JsonObject paramArray, String key, char value) {
         if (paramArray == null || TextUtils.isEmpty(key)) {
             return;
         }
-        paramArray.a(key, value);
+        paramArray.addProperty(key, value);
     }
 
 
@@ -168,16 +168,16 @@ public abstract class BaseUrlHandler {
     }
 
     @HandlerMethod
-    public void mergeRequest(@RequestParam(value = "requestInfo") final i requestInfo,
+    public void mergeRequest(@RequestParam(value = "requestInfo") final JsonArray requestInfo,
                              @ResponseParam final HandlerMethodInfo.ResponseCallback callback) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                Type requestType = new a_2<List<MethodCall>>() {
-                }.b();
+                Type requestType = new TypeToken<List<MethodCall>>() {
+                }.getType();
 
-                f gson = new f();
-                List<MethodCall> methodCalls = gson.a(requestInfo, requestType);
+                Gson gson = new Gson();
+                List<MethodCall> methodCalls = gson.fromJson(requestInfo, requestType);
                 if (methodCalls == null) {
                     callback.send(null);
                 } else {

@@ -1,0 +1,6 @@
+// Stand-in for the Meizu push SDK's com.meizu.cloud.pushsdk.platform.message.SubTagsStatus (not served); the
+// app only logs it, and the stand-in never sends one.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubTagsStatus extends BasicPushStatus {
+}
