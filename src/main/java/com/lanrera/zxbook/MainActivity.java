@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements ShelfListener, BookShe
         if (quitPopup == null) {
             createQuitPopup();
         }
-        quitPopup.showAtLocation(findViewById(R.id.main_activity_container), Gravity.BOTTOM, 0, 0);
+        quitPopup.showAtLocation((View) findViewById(R.id.main_activity_container), Gravity.BOTTOM, 0, 0);
         // The listener is set on every show, so the dim is always undone however the popup is
         // closed.
         quitPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -56,11 +56,11 @@ public class ReaderTopBar extends RelativeLayout implements View.OnClickListener
      */
     public void refreshTheme() {
         Theme theme = ReaderConfig.getInstance().getThemeColors();
-        backIcon.setImageResource(theme.getBackIconRes());
+        backIcon.setImageResource(theme.getBackIcon());
         titleText.setTextColor(theme.getTextColor());
         menuText.setTextColor(theme.getTextColor());
-        moreIcon.setImageResource(theme.getMoreIconRes());
-        shareIcon.setImageResource(theme.getShareIconRes());
+        moreIcon.setImageResource(theme.getMoreIcon());
+        shareIcon.setImageResource(theme.getShareIcon());
 
     }
 

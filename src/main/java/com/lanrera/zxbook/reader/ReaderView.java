@@ -103,6 +103,7 @@ public class ReaderView extends View implements PageCallback {
                 case NONE:
                     pageAnimation = new SlidePageAnimation(this);
                     break;
+                case SHIFT:
                 case SLIDE:
                     pageAnimation = new CurlPageAnimation2(this);
                     break;

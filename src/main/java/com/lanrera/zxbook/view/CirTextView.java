@@ -12,7 +12,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanrera.miaogeng.R;
+import com.lanrera.zxbook.R;
 
 /**
  * 自定义圆角

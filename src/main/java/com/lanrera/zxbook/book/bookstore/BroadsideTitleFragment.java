@@ -258,7 +258,7 @@ public class BroadsideTitleFragment extends BaseFragment implements CategoryClic
 
 
     @Override
-    public void onChannelChange(String newChannel) {
+    public void onReaderLikeChanged(String newChannel) {
         loadCategories(newChannel);
     }
 

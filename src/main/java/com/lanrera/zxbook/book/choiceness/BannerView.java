@@ -388,9 +388,9 @@ public class BannerView extends FrameLayout {
 					//广告View
 					realItemView = viewHolder.getView();
 					viewHolder.bindAd(ad);
-					if (ad.adInfo.channelAd != null) {
-						ad.adInfo.channelAd.getInteractionType();
-						ad.adInfo.channelAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
+					if (ad.channelAd != null && ad.channelAd.bannerAd != null) {
+						ad.channelAd.bannerAd.getInteractionType();
+						ad.channelAd.bannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
 							@Override
 							public void onSelected(int i, String s) {
 								//移除

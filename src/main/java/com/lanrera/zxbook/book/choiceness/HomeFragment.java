@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements OnChannelChangeListene
         mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.startSearch(getContext());
+                SearchActivity.start(getContext());
                 StatsUtils.onStartSearchActivityClick("featured");
             }
         });

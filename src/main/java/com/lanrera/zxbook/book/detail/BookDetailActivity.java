@@ -267,7 +267,7 @@ public class BookDetailActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        user = UserManager.getInstance().getUser();
+                        user = UserManager.getInstance().getCurrentUser();
                         return true;
                     }
                 })
@@ -296,7 +296,7 @@ public class BookDetailActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        user = UserManager.getInstance().getUser();
+                        user = UserManager.getInstance().getCurrentUser();
                         return true;
                     }
                 })
@@ -322,7 +322,7 @@ public class BookDetailActivity extends BaseActivity {
                     public AdWrapper apply(Boolean aBoolean) throws Exception {
                         // The request stat is sent before loading, so requests that fail are
                         // counted too.
-                        StatsUtils.onAdEvent("ad_request_exposed", "book_detail", AdManager.getAdSource(AdSlot.BOOK_DETAIL), AdManager.getAdPositionId(AdSlot.BOOK_DETAIL));
+                        StatsUtils.onAdEvent("ad_request_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
                         return AdManager.loadAd(AdSlot.BOOK_DETAIL, BookDetailActivity.this);
                     }
                 })
@@ -338,10 +338,10 @@ public class BookDetailActivity extends BaseActivity {
                             return;
                         }
                         //广告请求成功
-                        StatsUtils.onAdEvent("ad_request_success_exposed", "book_detail", AdManager.getAdSource(AdSlot.BOOK_DETAIL), AdManager.getAdPositionId(AdSlot.BOOK_DETAIL));
+                        StatsUtils.onAdEvent("ad_request_success_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
 
                         mBookDetailAd.setVisibility(View.VISIBLE);//展示广告布局
-                        AdViewHolder adViewHolder = AdManager.createAdViewHolder(BookDetailActivity.this, AdSlot.BOOK_DETAIL);
+                        AdViewHolder adViewHolder = AdManager.createViewHolder(BookDetailActivity.this, AdSlot.BOOK_DETAIL);
                         if (adViewHolder == null) {
                             Logger.warn(className + " adViewHolder is null ");
                             return;
@@ -352,17 +352,17 @@ public class BookDetailActivity extends BaseActivity {
                         adViewHolder.setListener(new AdListener() {
                             @Override
                             public void onAdShow() {
-                                StatsUtils.onAdEvent("ad_exposed", "book_detail", AdManager.getAdSource(AdSlot.BOOK_DETAIL), AdManager.getAdPositionId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
                             }
 
                             @Override
                             public void onAdClick() {
-                                StatsUtils.onAdEvent("ad_click", "book_detail", AdManager.getAdSource(AdSlot.BOOK_DETAIL), AdManager.getAdPositionId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_click", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
                             }
 
                             @Override
                             public void onAdClose() {
-                                StatsUtils.onAdEvent("ad_close", "book_detail", AdManager.getAdSource(AdSlot.BOOK_DETAIL), AdManager.getAdPositionId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_close", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
                             }
                         });
                     }
@@ -382,7 +382,7 @@ public class BookDetailActivity extends BaseActivity {
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         // The shelf is queried with an empty second key and the user id, and that
                         // id is -1 when no user has been loaded.
-                        return BookShelfManager.getInstance().isInBookShelf(bookId, "", getCurrentUserId());
+                        return BookShelfManager.getInstance().isRecordAdded(bookId, "", getCurrentUserId());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -604,7 +604,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void trackClick(String event) {
-        StatsUtils.onReaderEventOnly(event, bookId, bookName);
+        StatsUtils.onBookDetailEvent(event, bookId, bookName);
     }
 
     @OnClick({R.id.tv_continue_read, R.id.tv_add_shelf, R.id.tv_read, R.id.tv_recommend_more, R.id.ll_catalog})
@@ -653,7 +653,7 @@ public class BookDetailActivity extends BaseActivity {
         // The success toast and the disabled button are shown right away, whatever addToBookShelf
         // does.
         ToastUtils.showShort("加入书架成功");
-        BookShelfManager.getInstance().addToBookShelf(bookDetail.id, "",
+        BookShelfManager.getInstance().addRecord(bookDetail.id, "",
                 1, bookDetail.name, bookDetail.author, bookDetail.imgUrl);
         mTvAddShelf.setText("已在书架");
         mTvAddShelf.setTextColor(ResourceUtils.getColor2(R.color.text_color_black_20));

@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
     private SearchAPi searchApi;
     private SearchResultFragment resultFragment;
 
-    public static void startSearch(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, SearchActivity.class));
     }
 

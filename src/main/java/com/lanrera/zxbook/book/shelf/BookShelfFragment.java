@@ -93,7 +93,7 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
                 ShelfAdViewHolder.class);
 
         adPresenter = new AdPresenter(activity, rlChekin);
-        adPresenter.init();
+        adPresenter.start();
 
         mSwipeRefreshLayout.setEnabled(false);
         int color = getResources().getColor(R.color.main_color);
@@ -488,7 +488,7 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
                 break;
             case R.id.tv_empty_more:
                 MainActivity.startHome(getActivity());
-                BookShelfAnalytics.reportEmptyMoreClick("book_shelf");
+                BookShelfAnalytics.reportEmptyViewClick("book_shelf");
                 break;
             case R.id.fl_search:
                 SearchActivity.start(getActivity());
@@ -719,7 +719,7 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adPresenter.destroy();
+        adPresenter.stop();
         // Clears the refresh timestamp, so the next fragment instance sees isRefreshNeeded on its
         // own terms rather than from this session's marker.
         BookShelfManager.getInstance().resetRefreshTime();

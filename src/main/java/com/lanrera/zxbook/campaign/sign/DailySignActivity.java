@@ -237,13 +237,13 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
         day6Amount.setSelected(sinedDays >= 6);
         day7Amount.setSelected(sinedDays >= 7);
         // daysScoreMap is read without a null check, unlike info.
-        day1Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$1));
-        day2Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$2));
-        day3Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$3));
-        day4Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$4));
-        day5Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$5));
-        day6Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$6));
-        day7Amount.setText(String.valueOf(checkinInfo.daysScoreMap._$7));
+        day1Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day1Score));
+        day2Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day2Score));
+        day3Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day3Score));
+        day4Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day4Score));
+        day5Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day5Score));
+        day6Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day6Score));
+        day7Amount.setText(String.valueOf(checkinInfo.daysScoreMap.day7Score));
         dailySignTitle.setText(checkinInfo.signinTitle);
         awardAmount.setText(checkinInfo.awardTitle);
         // A missing info is replaced on the shared object itself with an unsigned, zero-day value,
@@ -319,7 +319,7 @@ public class DailySignActivity extends BaseActivity implements CheckinInfoListen
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.daily_sign_container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.daily_sign_container), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

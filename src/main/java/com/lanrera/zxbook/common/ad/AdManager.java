@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanrera.zxbook.common.ad.mz.MzAdProvider;
-import com.lanrera.zxbook.common.ad.tt.TtAdProvider;
+import com.lanrera.zxbook.common.ad2.AdLoader;
 import com.lanrera.zxbook.common.config.ConfigDefaults;
 import com.lanrera.zxbook.common.config.ConfigEntity;
 import com.lanrera.zxbook.common.config.ConfigManager;
@@ -21,7 +21,7 @@ public class AdManager {
     private static String TAG = "e";
     private static List<ConfigEntity.AdConfig> adConfigs;
     private static MzAdProvider mzProvider;
-    private static TtAdProvider ttProvider;
+    private static AdLoader ttProvider;
     private static boolean initialized = false;
 
 
@@ -51,8 +51,8 @@ public class AdManager {
                     mzProvider.init();
                     break;
                 case "ad_channel_tt":
-                    ttProvider = new TtAdProvider(adConfigs);
-                    ttProvider.init();
+                    ttProvider = new AdLoader(adConfigs);
+                    ttProvider.initAdManager();
                     break;
                 default:
                     break;
@@ -176,7 +176,7 @@ public class AdManager {
             case "ad_channel_mz":
                 return mzProvider.createViewHolder(context, adSlot);
             case "ad_channel_tt":
-                return ttProvider.createViewHolder(context, adSlot);
+                return ttProvider.createAdView(context, adSlot);
             default:
                 Logger.error("not find view holder by slot");
                 break;

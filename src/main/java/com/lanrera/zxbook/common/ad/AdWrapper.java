@@ -1,7 +1,7 @@
 package com.lanrera.zxbook.common.ad;
 
 import com.meizu.advertise.b.a_2;
-import com.lanrera.zxbook.common.ad.tt.TtAd;
+import com.lanrera.zxbook.common.ad2.AdData;
 
 /**
  * 封装不同渠道加载到的广告数据
@@ -12,9 +12,9 @@ public class AdWrapper {
      * stays null.
      */
     public a_2 mzAd;
-    public TtAd channelAd;
+    public AdData channelAd;
 
-    public AdWrapper(TtAd ad) {
+    public AdWrapper(AdData ad) {
         this.channelAd = ad;
     }
 

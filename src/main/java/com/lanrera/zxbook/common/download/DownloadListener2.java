@@ -10,7 +10,7 @@ public interface DownloadListener2 {
      */
     void onStart();
 
-    void onError(String msg);
+    void onComplete(String path);
 
     void onProgress(int progress);
 
@@ -18,5 +18,5 @@ public interface DownloadListener2 {
 
     void onResume();
 
-    void onComplete();
+    void onError();
 }

@@ -69,7 +69,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
         // Sent before any caller can enqueue, so saved records are restored before the first
         // ENQUEUE is handled.
         this.handler.sendEmptyMessage(ACTION_INIT);
-        NetworkMonitor.getInstance().registerListener(this);
+        NetworkMonitor.getInstance().addListener(this);
     }
 
     //网络状态变化回调
@@ -119,6 +119,10 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
 
     public void enqueue(String url) {
         handler.obtainMessage(ACTION_ENQUEUE, url).sendToTarget();
+    }
+
+    public void cancel(String url) {
+        handler.obtainMessage(ACTION_CANCEL, url).sendToTarget();
     }
 
     @Override
@@ -269,9 +273,9 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
             if (task.getInfo() == null || task.getInfo().isMobileEnabled()) {
                 continue;
             }
-            if (NetworkMonitor.getInstance().isMobileConnected()) {
+            if (NetworkMonitor.getInstance().isMobile()) {
                 task.pause();
-            } else if (NetworkMonitor.getInstance().isWifiConnected()) {
+            } else if (NetworkMonitor.getInstance().isWifi()) {
                 task.start();
             }
         }

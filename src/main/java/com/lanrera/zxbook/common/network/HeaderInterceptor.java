@@ -34,31 +34,7 @@ public class HeaderInterceptor implements Interceptor {
         Request original = chain.request();
 
         Request.Builder builder = original.newBuilder();
-        addParam(builder, "os", DeviceUtils.getOsVersion());
-        addParam(builder, "screen_size", DeviceUtils.getResolution());
-        addParam(builder, "language", DeviceUtils.getLanguage());
-        addParam(builder, "locale", DeviceUtils.getLocaleString());
-        addParam(builder, "imei", DeviceUtils.getDeviceId());
-        addParam(builder, "sn", DeviceUtils.getSerial());
-        addParam(builder, "unique_id", UniqueIdManager.getUniqueId());
-        addParam(builder, "device_model", DeviceUtils.getModel());
-        addParam(builder, "v", DeviceUtils.getVersionName());
-        addParam(builder, "vc", String.valueOf(DeviceUtils.getVersionCode()));
-        addParam(builder, "package_name", DeviceUtils.getAppPackageName());
-        addParam(builder, "app_channel", ChannelUtil.getChannel());
-        addParam(builder, "first_app_channel", ChannelUtil.getFirstChannel());
-        addParam(builder, "push_id", PushManager.getInstance().getPushId());
-        addParam(builder, "push_type", PushManager.getInstance().getProvider().getValue());
-
-        Location location = DeviceUtils.getLastLocation();
-        if (location != null) {
-            addParam(builder, "location_latitude", String.valueOf(location.getLatitude()));
-            addParam(builder, "location_longitude", String.valueOf(location.getLongitude()));
-        }
-
-        addParam(builder, "net", NetworkMonitor.getInstance().typeToString(NetworkMonitor.getInstance().getNetworkType()));
-        addParam(builder, "brand", DeviceUtils.getBrand());
-        addParam(builder, "channel", String.valueOf(session.getChannel()));
+        addCommonHeaders(builder);
 
         // A uid header already on the request is kept; the session uid is used only when it is
         // missing.
@@ -92,6 +68,38 @@ public class HeaderInterceptor implements Interceptor {
             throw new TokenExpiredException();
         }
         return response;
+    }
+
+    /**
+     * The headers every request carries, whatever it asks for; RequestHeaderUtils hands the same
+     * set to hybrid pages.
+     */
+    public void addCommonHeaders(Request.Builder builder) {
+        addParam(builder, "os", DeviceUtils.getOsVersion());
+        addParam(builder, "screen_size", DeviceUtils.getResolution());
+        addParam(builder, "language", DeviceUtils.getLanguage());
+        addParam(builder, "locale", DeviceUtils.getLocaleString());
+        addParam(builder, "imei", DeviceUtils.getDeviceId());
+        addParam(builder, "sn", DeviceUtils.getSerial());
+        addParam(builder, "unique_id", UniqueIdManager.getUniqueId());
+        addParam(builder, "device_model", DeviceUtils.getModel());
+        addParam(builder, "v", DeviceUtils.getVersionName());
+        addParam(builder, "vc", String.valueOf(DeviceUtils.getVersionCode()));
+        addParam(builder, "package_name", DeviceUtils.getAppPackageName());
+        addParam(builder, "app_channel", ChannelUtil.getChannel());
+        addParam(builder, "first_app_channel", ChannelUtil.getFirstChannel());
+        addParam(builder, "push_id", PushManager.getInstance().getPushId());
+        addParam(builder, "push_type", PushManager.getInstance().getProvider().getValue());
+
+        Location location = DeviceUtils.getLastLocation();
+        if (location != null) {
+            addParam(builder, "location_latitude", String.valueOf(location.getLatitude()));
+            addParam(builder, "location_longitude", String.valueOf(location.getLongitude()));
+        }
+
+        addParam(builder, "net", NetworkMonitor.getInstance().typeToString(NetworkMonitor.getInstance().getNetworkType()));
+        addParam(builder, "brand", DeviceUtils.getBrand());
+        addParam(builder, "channel", String.valueOf(session.getChannel()));
     }
 
     /**

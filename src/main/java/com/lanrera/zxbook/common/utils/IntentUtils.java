@@ -15,7 +15,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.lanrera.zxbook.common.hybrid.WebSiteActivity;
-import com.lanrera.zxbook.common.hybrid.checker.CpChecker;
+import com.lanrera.zxbook.common.hybrid.vendor.CpSourceChecker;
 import com.lanrera.zxbook.common.hybrid.data.IntentUriBean;
 import com.lanrera.zxbook.common.hybrid.data.crossprocess.SdkVersionData;
 import com.lanrera.zxbook.common.hybrid.utils.ActivityDialog;
@@ -41,7 +41,7 @@ public class IntentUtils {
             } else {
                 String componentStr = cn.getPackageName();
                 if ("com.meizu.media.video".equals(componentStr)) {
-                    if (!CpChecker.isCpSource(appCtx, intent)) {
+                    if (!CpSourceChecker.isSupportedCpSource(appCtx, intent)) {
                         intent = null;
                     }
                 }

@@ -39,11 +39,11 @@ public interface GuideService {
      * 获取引导页推荐书籍列表
      */
     @GET(value = "/system/book_list/getByType?type=suggest")
-    HttpResultBean<List<RecommendBean>> loadRecommend(@Query(value = "channel") String channel);
+    HttpResultBean<List<RecommendEntity>> loadRecommend(@Query(value = "channel") String channel);
 
     /**
      * 获取系统内置图书
      */
     @GET(value = "/system/book_list/getByType?type=package")
-    HttpResultBean<List<RecommendBean>> loadSystemBook(@Query(value = "channel") String channel);
+    HttpResultBean<List<RecommendEntity>> loadSystemBook(@Query(value = "channel") String channel);
 }

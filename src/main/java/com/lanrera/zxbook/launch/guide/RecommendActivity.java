@@ -20,15 +20,15 @@ import com.lanrera.zxbook.MainActivity;
 import com.lanrera.zxbook.common.arch.BaseActivity;
 import com.lanrera.zxbook.common.dialog.LoadingDialog;
 import com.lanrera.zxbook.common.log.Logger;
-import com.lanrera.zxbook.common.network.ApiServiceFactory;
+import com.lanrera.zxbook.common.network.ApiClient;
 import com.lanrera.zxbook.common.network.HttpResultBean;
-import com.lanrera.zxbook.common.stat.StatsUtils;
-import com.lanrera.zxbook.common.stat.constant.Stat;
+import com.lanrera.zxbook.common.stats.StatsUtils;
+import com.lanrera.zxbook.common.stats.constants.StatsTypes;
 import com.lanrera.zxbook.common.utils.ResourceUtils;
 import com.lanrera.zxbook.common.view.CommonTitleView;
-import com.lanrera.zxbook.user.shelf.ShelfBook;
-import com.lanrera.zxbook.user.shelf.ShelfManager;
-import com.lanrera.zxbook.user.shelf.ShelfReporter;
+import com.lanrera.zxbook.user.shelf.BookShelfAnalytics;
+import com.lanrera.zxbook.user.shelf.BookShelfManager;
+import com.lanrera.zxbook.user.shelf.BookShelfRecord;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         addDisposable(io.reactivex.Single.just(true).map(new Function<Boolean, HttpResultBean<List<RecommendEntity>>>() {
             @Override
             public HttpResultBean<List<RecommendEntity>> apply(Boolean booleanObjectHttpResultBean) throws Exception {
-                return ApiServiceFactory.getInstance()
+                return ApiClient.getInstance()
                         .create(GuideService.class)
                         .loadSystemBook(GuideManager.getInstance().getGuideConfig().readerLike);
             }
@@ -172,46 +172,46 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
      */
     private void addToBookshelf(List<RecommendEntity> list) {
 
-        List<ShelfBook> shelfBooks = new ArrayList<>();
+        List<BookShelfRecord> shelfBooks = new ArrayList<>();
 
         // Walking from last to first builds the shelf list in reverse. For example, server order
         // A, B, C is added as C, B, A.
         for (int i = list.size() - 1; i >= 0; i--) {
             RecommendEntity rookieBook = list.get(i);
-            ShelfBook shelfBook = new ShelfBook();
+            BookShelfRecord shelfBook = new BookShelfRecord();
             shelfBook.uid = -1;
             shelfBook.bookId = rookieBook.id;
-            shelfBook.localPath = "";
-            shelfBook.name = rookieBook.name;
+            shelfBook.path = "";
+            shelfBook.bookName = rookieBook.name;
             shelfBook.author = rookieBook.author;
-            shelfBook.coverUrl = rookieBook.imgUrl;
+            shelfBook.image = rookieBook.imgUrl;
             shelfBook.finished = rookieBook.finished;
 
             // The chapter fields default to 0 and "" and are overwritten only when lastChapter is
             // present.
-            shelfBook.source = 2;
-            shelfBook.chapterCount = 0;
-            shelfBook.lastChapterCount = 0;
+            shelfBook.bookType = BookShelfRecord.BOOK_TYPE_ONLINE;
+            shelfBook.lastUpdateChapter = 0;
+            shelfBook.lastChapterIndex = 0;
             shelfBook.lastChapterUpdateTime = 0;
             shelfBook.lastChapterName = "";
 
             RecommendEntity.LastChapter lastChapter = rookieBook.lastChapter;
             if (lastChapter != null) {
-                // Both chapterCount and lastChapterCount take the same value from lastChapter.
-                shelfBook.chapterCount = lastChapter.chapterCount;
-                shelfBook.lastChapterCount = lastChapter.chapterCount;
+                // Both lastUpdateChapter and lastChapterIndex take the same value from lastChapter.
+                shelfBook.lastUpdateChapter = lastChapter.chapterCount;
+                shelfBook.lastChapterIndex = lastChapter.chapterCount;
                 shelfBook.lastChapterName = lastChapter.title;
                 shelfBook.lastChapterUpdateTime = lastChapter.updateTime;
             } else {
-                Logger.e(TAG, "add package books last chapter is null " + rookieBook.id);
+                Logger.error(className, "add package books last chapter is null " + rookieBook.id);
             }
 
             shelfBooks.add(shelfBook);
         }
 
-        ShelfManager.getInstance().addBooks(shelfBooks);
+        BookShelfManager.getInstance().addRecords(shelfBooks);
         // The report uses the packet page id, even though the source label is guide_recommend.
-        ShelfReporter.reportAdd(shelfBooks, Stat.PageId.packet, "guide_recommend");
+        BookShelfAnalytics.reportAddBookShelfClicks(shelfBooks, StatsTypes.EntrySource.packet, "guide_recommend");
 
     }
 
@@ -226,35 +226,35 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
 
 
     private void addSelectedToBookshelf() {
-        List<ShelfBook> shelfBooks = new ArrayList<>();
+        List<BookShelfRecord> shelfBooks = new ArrayList<>();
         //按倒序排
         for (int i = recommendList.size() - 1; i >= 0; i--) {
             RecommendEntity rookieBook = recommendList.get(i);
             if (rookieBook.isSelect) {
 
-                ShelfBook shelfBook = new ShelfBook();
+                BookShelfRecord shelfBook = new BookShelfRecord();
                 shelfBook.uid = -1;
                 shelfBook.bookId = rookieBook.id;
-                shelfBook.localPath = "";
-                shelfBook.name = rookieBook.name;
+                shelfBook.path = "";
+                shelfBook.bookName = rookieBook.name;
                 shelfBook.author = rookieBook.author;
-                shelfBook.coverUrl = rookieBook.imgUrl;
+                shelfBook.image = rookieBook.imgUrl;
                 shelfBook.finished = rookieBook.finished;
 
-                shelfBook.source = 1;
-                shelfBook.chapterCount = 0;
-                shelfBook.lastChapterCount = 0;
+                shelfBook.bookType = BookShelfRecord.BOOK_TYPE_ONLINE;
+                shelfBook.lastUpdateChapter = 0;
+                shelfBook.lastChapterIndex = 0;
                 shelfBook.lastChapterUpdateTime = 0;
                 shelfBook.lastChapterName = "";
 
                 RecommendEntity.LastChapter lastChapter = rookieBook.lastChapter;
                 if (lastChapter != null) {
-                    shelfBook.chapterCount = lastChapter.chapterCount;
-                    shelfBook.lastChapterCount = lastChapter.chapterCount;
+                    shelfBook.lastUpdateChapter = lastChapter.chapterCount;
+                    shelfBook.lastChapterIndex = lastChapter.chapterCount;
                     shelfBook.lastChapterName = lastChapter.title;
                     shelfBook.lastChapterUpdateTime = lastChapter.updateTime;
                 } else {
-                    Logger.e(TAG, "add package books last chapter is null " + rookieBook.id);
+                    Logger.error(className, "add package books last chapter is null " + rookieBook.id);
                 }
 
                 shelfBooks.add(shelfBook);
@@ -263,8 +263,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         // The reported count covers only selected books and can be 0 if the button is clicked
         // while enabled with nothing selected.
         trackAddClick(shelfBooks.size());
-        ShelfManager.getInstance().addBooks(shelfBooks);
-        ShelfReporter.reportAdd(shelfBooks, Stat.PageId.guide_recommend, "guide_recommend");
+        BookShelfManager.getInstance().addRecords(shelfBooks);
+        BookShelfAnalytics.reportAddBookShelfClicks(shelfBooks, StatsTypes.EntrySource.guide_recommend, "guide_recommend");
         goToMain();
         finish();
     }
@@ -280,7 +280,7 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         RecommendEntity entity = recommendList.get(position);
         // position indexes recommendList, so the adapter must hold the same list, in the same
         // order, that initRecyclerView gave it.
-        StatsUtils.reportItemEvent("guide_recommend", "", "recommend_list", 2, "guide_recommend_list",
+        StatsUtils.onItemClick("guide_recommend", "", "recommend_list", 2, "guide_recommend_list",
                 position, entity.name, String.valueOf(entity.id));
     }
 
@@ -295,17 +295,17 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
     }
 
     private void goToMain() {
-        MainActivity.start(this);
+        MainActivity.startMain(this);
     }
 
     public static void trackSkipClick() {
-        StatsUtils.reportClick("guide_recommend_skip_click", "guide_recommend");
+        StatsUtils.onEventWithPage("guide_recommend_skip_click", "guide_recommend");
     }
 
     public static void trackAddClick(int shelfNum) {
         Map<String, String> map = new HashMap<>();
         map.put("add_book_shelf_num", String.valueOf(shelfNum));
-        StatsUtils.reportClick("guide_recommend_add_click", "guide_recommend", map);
+        StatsUtils.onEvent("guide_recommend_add_click", "guide_recommend", map);
     }
 
     @Override
@@ -313,6 +313,6 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         super.onStart();
         // The page-show event is sent on every onStart, including a return from the background,
         // not just once.
-        StatsUtils.reportPageShow("guide_recommend");
+        StatsUtils.onEventOnly("guide_recommend");
     }
 }

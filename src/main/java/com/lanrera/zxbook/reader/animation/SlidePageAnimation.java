@@ -86,7 +86,7 @@ public class SlidePageAnimation extends PageAnimation {
     @Override
     public void onTouchUp(PointF point) {
         currentPoint.set(point);
-        boolean isLeftTapPrevious = ReaderConfig.getInstance().isLeftTapPrevious();
+        boolean isLeftTapPrevious = ReaderConfig.getInstance().isClickLeftToTurnBack();
         if (isLeftTapPrevious) {
             // Taps on the right half go forward, the left half backward.
             isNext = point.x > (getViewWidth() / 2);

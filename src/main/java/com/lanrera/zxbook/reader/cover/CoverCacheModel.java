@@ -12,8 +12,6 @@ import com.lanrera.zxbook.common.utils.AppContext;
 
 public class CoverCacheModel extends l {
 
-    private static final c_2 sharedStorage = new c_2();
-
     private char[] charBuffer;
     private int charCursor;
 
@@ -21,7 +19,7 @@ public class CoverCacheModel extends l {
         String cacheDirPath = AppContext.getContext().getExternalCacheDir().getAbsolutePath();
         Map<String, a_2> bookEntries = new HashMap<>();
         // Starts with 1024 paragraph slots and grows by doubling when full.
-        return new CoverCacheModel(null, null, 1024, cacheDirPath, "cache", 65536, bookEntries, sharedStorage);
+        return new CoverCacheModel(null, null, 1024, cacheDirPath, "cache", 65536, bookEntries, new c_2());
     }
 
     public CoverCacheModel(String cacheDirId, String cacheCodeId, int mapSize, String directoryName, String indexName, int blocksInFile, Map<String, a_2> bookEntries, c_2 storage) {

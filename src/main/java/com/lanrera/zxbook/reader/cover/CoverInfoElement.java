@@ -62,7 +62,7 @@ public class CoverInfoElement extends f {
         Typeface typeface = ReaderConfig.getInstance().getFont().getTypeface();
         paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
         paint.setTextSize(ReaderConfig.getInstance().getToolbarHeight());
-        paint.setColor(ReaderConfig.getInstance().getThemeColors().getTitleColor());
+        paint.setColor(ReaderConfig.getInstance().getThemeColors().getPrimaryTextColor());
         int size = ReaderConfig.getInstance().getLineWidth();
         int smallGap = ReaderConfig.getInstance().getGapSmall();
         // 书名
@@ -85,14 +85,14 @@ public class CoverInfoElement extends f {
         // 作者
         paint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
         paint.setTextSize(ReaderConfig.getInstance().getPaddingLarge());
-        paint.setColor(ReaderConfig.getInstance().getThemeColors().getAuthorColor());
+        paint.setColor(ReaderConfig.getInstance().getThemeColors().getTextColor());
         int x = (int) ((textLeft - paint.measureText(author)) / 2);
         canvas.a(x, eachY, author.toCharArray(), 0, author.length(), paint);
         int padding = ReaderConfig.getInstance().getMarginTiny();
         int lineWidth = ReaderConfig.getInstance().getStrokeWidth();
         int marginBottom = ReaderConfig.getInstance().getContentWidth();
         paint.setTextSize(ReaderConfig.getInstance().getMarginSmall());
-        paint.setColor(ReaderConfig.getInstance().getThemeColors().getInfoColor());
+        paint.setColor(ReaderConfig.getInstance().getThemeColors().getHintColor());
         paint.setStrokeWidth(lineWidth);
         // 分类、状态、字数标签，标签之间以竖线分隔
         int totalWidth = 0;

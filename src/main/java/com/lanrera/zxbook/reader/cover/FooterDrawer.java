@@ -70,14 +70,14 @@ public class FooterDrawer {
             return;
         }
 
-        batteryPaint.setColor(ReaderConfig.getInstance().getThemeColors().getBatteryColor());
+        batteryPaint.setColor(ReaderConfig.getInstance().getThemeColors().getHintColor());
         textPaint.setTextSize(ReaderConfig.getInstance().getTitleTextSize());
-        textPaint.setColor(ReaderConfig.getInstance().getThemeColors().getFooterTextColor());
+        textPaint.setColor(ReaderConfig.getInstance().getThemeColors().getHintColor());
 
         ReaderPaintContext canvas = ReaderRenderManager.getInstance().getPaintContext();
 
         Drawable batteryIcon = ResourceUtils.getDrawable(
-                ReaderConfig.getInstance().getThemeColors().getBatteryIconRes());
+                ReaderConfig.getInstance().getThemeColors().getBatteryIcon());
         int batteryIconWidth = batteryIcon.getIntrinsicWidth();
         int batteryIconHeight = batteryIcon.getIntrinsicHeight();
 

@@ -58,7 +58,7 @@ public class HeaderDrawer {
 
         // The text size comes from the title margin setting, not a font-size setting.
         textPaint.setTextSize(ReaderConfig.getInstance().getTitleMargin());
-        textPaint.setColor(ReaderConfig.getInstance().getThemeColors().getHeaderTextColor());
+        textPaint.setColor(ReaderConfig.getInstance().getThemeColors().getHintColor());
 
         String text;
         // When engine.a.f() holds, the book name is shown instead of the chapter name.
@@ -72,7 +72,7 @@ public class HeaderDrawer {
         int w = canvas.b();
         // Only one line is kept, so a long title fits the width between content padding and text
         // margin and does not overflow.
-        List<String> list = ReaderRenderManager.splitLines(text,
+        List<String> list = ReaderRenderManager.wrapText(text,
                 w - ReaderConfig.getInstance().getContentPadding() -
                         ReaderConfig.getInstance().getTextMargin(),
                 1, textPaint);

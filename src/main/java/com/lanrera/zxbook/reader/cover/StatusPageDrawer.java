@@ -52,7 +52,7 @@ public class StatusPageDrawer {
             canvas.a(startX, startY, text.toCharArray(), 0, text.length(), paint);
         } else {
             Drawable imgDrawable = ResourceUtils.getDrawable(
-                    ReaderConfig.getInstance().getThemeColors().getErrorImageRes());
+                    ReaderConfig.getInstance().getThemeColors().getErrorIcon());
             int imgW = imgDrawable.getIntrinsicWidth();
             int imgH = imgDrawable.getIntrinsicHeight();
             int gap = ReaderConfig.getInstance().getDpi() * 4 / 160;
@@ -67,7 +67,7 @@ public class StatusPageDrawer {
             imgDrawable.setBounds(startX, startY, startX + imgW, startY + imgH);
             imgDrawable.draw(canvas.getCanvas());
 
-            int color = ReaderConfig.getInstance().getThemeColors().getErrorTextColor();
+            int color = ReaderConfig.getInstance().getThemeColors().getTipTextColor();
             paint.setColor(color);
 
             paint.setTextSize(tsHint);

@@ -60,12 +60,12 @@ public class FontDownloader implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete() {
+    public void onResume() {
     }
 
     // 下载完成后校验 md5，校验通过则移动到目标文件并加载
     @Override
-    public void onError(String path) {
+    public void onComplete(String path) {
         // The path is the downloaded file; it only becomes visible under targetFile once its md5
         // equals the expected one.
         File file = new File(path);
@@ -75,7 +75,7 @@ public class FontDownloader implements DownloadListener2 {
         if (!TextUtils.equals(hashFile, md5)) {
             Logger.error("onDownloadComplete: md5 error, md5 = " + hashFile + ", mMd5 = " + md5);
             // A hash mismatch is reported like a failed download, through the same error path.
-            onResume();
+            onError();
             return;
         }
         // The rename result is not checked; notifyLoaded still runs and loadFontFile logs and
@@ -91,7 +91,7 @@ public class FontDownloader implements DownloadListener2 {
 
     // 通知下载失败
     @Override
-    public void onResume() {
+    public void onError() {
         // Only notifies listeners; the key stays in FontManager's downloads map, so isDownloading
         // keeps returning true for it.
         handler.post(new Runnable() {

@@ -112,7 +112,7 @@ public class MenuView extends RelativeLayout {
             public void onClick(View v) {
                 // The popup background is re-read on every open because the theme may have changed
                 // since the last resetLayout.
-                moreOptions.setBackgroundResource(ReaderConfig.getInstance().getThemeColors().getBackgroundResource());
+                moreOptions.setBackgroundResource(ReaderConfig.getInstance().getThemeColors().getMenuItemBackground());
                 moreOptions.setVisibility(View.VISIBLE);
                 StatsUtils.onReaderEventOnly("click_reader_menu_more");
             }
@@ -253,7 +253,7 @@ public class MenuView extends RelativeLayout {
             if (!TextUtils.isEmpty(modeStr)) {
                 Map<String, String> data = new HashMap<>();
                 data.put("theme", modeStr);
-                StatsUtils.onEventWithProps("click_change_theme_in_reader_setting", data);
+                StatsUtils.onReaderEvent("click_change_theme_in_reader_setting", data);
             } else {
                 Logger.error("error in get theme str");
             }
@@ -341,7 +341,7 @@ public class MenuView extends RelativeLayout {
      */
     private void resetLayout() {
         topBar.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
-        moreOptions.setBackgroundResource(ReaderConfig.getInstance().getThemeColors().getBackgroundResource());
+        moreOptions.setBackgroundResource(ReaderConfig.getInstance().getThemeColors().getMenuItemBackground());
         menuItems.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
         progressMenu.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
         settingsMenu.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
@@ -406,12 +406,12 @@ public class MenuView extends RelativeLayout {
         topBar.refreshTheme();
 
         Theme theme = ReaderConfig.getInstance().getThemeColors();
-        modeIcon.setImageResource(theme.getModeIconRes());
-        catalogIcon.setImageResource(theme.getCatalogIconRes());
+        modeIcon.setImageResource(theme.getModeIcon());
+        catalogIcon.setImageResource(theme.getCatalogIcon());
         catalogText.setTextColor(theme.getTextColor());
-        progressIcon.setImageResource(theme.getProgressIconRes());
+        progressIcon.setImageResource(theme.getProgressIcon());
         progressText.setTextColor(theme.getTextColor());
-        settingsIcon.setImageResource(theme.getSettingsIconRes());
+        settingsIcon.setImageResource(theme.getSettingsIcon());
         settingsText.setTextColor(theme.getTextColor());
         bookDetailText.setTextColor(theme.getTextColor());
         fallbackText.setTextColor(theme.getTextColor());

@@ -256,7 +256,7 @@ public class SettingsMenu extends LinearLayout implements View.OnClickListener, 
     }
 
     private int getCheckBoxDefaultIcon() {
-        return ReaderConfig.getInstance().getThemeColors().getCheckBoxIcon();
+        return ReaderConfig.getInstance().getThemeColors().getCheckboxIcon();
     }
 
     public void refreshTheme() {
@@ -273,9 +273,9 @@ public class SettingsMenu extends LinearLayout implements View.OnClickListener, 
         lineSpacingDecreaseIcon.setImageResource(theme.getLineSpacingDecreaseIcon());
 
         moreSettingsText.setTextColor(theme.getTextColor());
-        moreSettingsArrow.setImageResource(theme.getArrowRightIcon());
+        moreSettingsArrow.setImageResource(theme.getArrowLargeIcon());
         selectFontText.setTextColor(theme.getTextColor());
-        selectFontArrow.setImageResource(theme.getArrowRightIcon());
+        selectFontArrow.setImageResource(theme.getArrowLargeIcon());
 
         boolean isFollowSystem = ReaderConfig.getInstance().isBrightnessFollowSystem();
         followSystemIcon.setImageResource(isFollowSystem ? R.drawable.reader_ic_checkbox_checked : getCheckBoxDefaultIcon());

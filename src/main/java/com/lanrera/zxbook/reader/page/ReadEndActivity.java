@@ -168,11 +168,11 @@ public class ReadEndActivity extends BaseActivity {
         mTvMainInfo.setTextColor(theme.getTextColor());
         mTvSubInfo.setTextColor(theme.getTextColor());
         mTvShelf.setTextColor(theme.getTextColor());
-        mTvShelfMore.setTextColor(theme.getSecondaryTextColor());
-        mIvShelfArrowRight.setImageResource(theme.getMoreArrowRightIcon());
+        mTvShelfMore.setTextColor(theme.getHintColor());
+        mIvShelfArrowRight.setImageResource(theme.getArrowSmallIcon());
         mTvRecommend.setTextColor(theme.getTextColor());
-        mTvRecommendMore.setTextColor(theme.getSecondaryTextColor());
-        mIvRecommendArrowRight.setImageResource(theme.getMoreArrowRightIcon());
+        mTvRecommendMore.setTextColor(theme.getHintColor());
+        mIvRecommendArrowRight.setImageResource(theme.getArrowSmallIcon());
         loadRelatedBooks();
     }
 

@@ -37,7 +37,7 @@ public class ReadEndBookShelfViewHolder extends ArchViewHolder<ReadEndShelfBook>
         this.tvName.setText(readEndShelfBook.bookName);
         // Theme colors are read on each bind, so a theme change shows up once items are rebound.
         this.tvName.setTextColor(ReaderConfig.getInstance().getThemeColors().getTextColor());
-        this.cover.setColorFilter(ReaderConfig.getInstance().getThemeColors().getCoverColorFilter());
+        this.cover.setColorFilter(ReaderConfig.getInstance().getThemeColors().getHighlightColor());
         ImageLoader.load(this.itemView.getContext(), this.cover, readEndShelfBook.coverUrl, 1);
         // 0 and 8 are View.VISIBLE and View.GONE; the tag is set both ways because recycled
         // holders keep the previous item's state.

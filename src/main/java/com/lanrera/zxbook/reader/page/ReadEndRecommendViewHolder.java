@@ -37,7 +37,7 @@ public class ReadEndRecommendViewHolder extends ArchViewHolder<ReadEndRecommendB
         this.tvName.setText(readEndRecommendBook.bookName);
         // Theme colors are fetched on every bind, so items pick up a theme change when rebound.
         this.tvName.setTextColor(ReaderConfig.getInstance().getThemeColors().getTextColor());
-        this.cover.setColorFilter(ReaderConfig.getInstance().getThemeColors().getCoverColorFilter());
+        this.cover.setColorFilter(ReaderConfig.getInstance().getThemeColors().getHighlightColor());
         ImageLoader.load(this.itemView.getContext(), this.cover, readEndRecommendBook.coverUrl, 1);
         // 0 and 8 are View.VISIBLE and View.GONE; both branches are needed because recycled
         // holders keep the last item's visibility.

@@ -30,7 +30,7 @@ public class TextSettingViewHolder extends ArchViewHolder<TextSettingItem> {
         titleView.setTextColor(config.getThemeColors().getTextColor());
 
         descView.setText(item.getDesc());
-        descView.setTextColor(config.getThemeColors().getDescTextColor());
+        descView.setTextColor(config.getThemeColors().getHintColor());
 
         // A null listener clears any listener left on a recycled row.
         itemView.setOnClickListener(item.getClickListener());

@@ -51,7 +51,7 @@ import com.lanrera.zxbook.view.UserItemView;
  */
 public class UserFragment extends BaseFragment implements UserChangeListener, ScoreListener {
 
-    @BindView(R.id.common_title_view)
+    @BindView(R.id.ctv_user)
     CommonTitleView commonTitleView;
     @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
@@ -307,7 +307,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger.errorWithTag(className, "wxLogin exception : " + throwable.toString());
+                        Logger.error(className, "wxLogin exception : " + throwable.toString());
                         loadingDialog.dismiss();
                         // This is tested first, so a UserAuthException that is also an
                         // AuthException still gets the generic toast.
@@ -375,7 +375,7 @@ public class UserFragment extends BaseFragment implements UserChangeListener, Sc
             }
         } else {
             // Outside MainActivity no refresh happens here, and onHiddenChanged still refreshes.
-            Logger.errorMessage(" cast to mainActivity error ");
+            Logger.error(" cast to mainActivity error ");
         }
     }
 

@@ -5,7 +5,7 @@ import com.lanrera.zxbook.common.network.ApiClient;
 import com.lanrera.zxbook.common.network.HttpResultBean;
 import com.lanrera.zxbook.common.utils.ActivityTracker;
 import com.lanrera.zxbook.common.utils.JsonUtils;
-import com.lanrera.zxbook.common.utils.LogSingleObserver;
+import com.lanrera.zxbook.common.utils.LogObserver;
 import com.lanrera.zxbook.common.utils.PreferenceUtils;
 import com.lanrera.zxbook.common.utils.TimeUtils;
 import com.lanrera.zxbook.user.account.User;
@@ -203,7 +203,7 @@ public class CheckinManager implements ActivityTracker.VisibilityListener, UserC
                             applyConfigResults(checkConfigResults);
                         }
                     }
-                }).subscribe(new LogSingleObserver());
+                }).subscribe(new LogObserver());
     }
 
 
@@ -261,7 +261,7 @@ public class CheckinManager implements ActivityTracker.VisibilityListener, UserC
                         }
                     }
                 })
-                .subscribe(new LogSingleObserver());
+                .subscribe(new LogObserver());
     }
 
     /**
@@ -286,7 +286,7 @@ public class CheckinManager implements ActivityTracker.VisibilityListener, UserC
                                     .lsignTime);
                         }
                     }
-                }).subscribe(new LogSingleObserver());
+                }).subscribe(new LogObserver());
 
     }
 

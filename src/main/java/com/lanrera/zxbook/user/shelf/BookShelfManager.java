@@ -74,7 +74,7 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
         UserManager.getInstance().addListener(this);
 
         service = ApiClient.getInstance().create(BookShelfService.class);
-        dao = AppDatabase.getInstance().bookShelfRecordDao();
+        dao = AppDatabase.getInstance().getBookShelfDao();
         listeners = new HashSet<>();
         recordListeners = new HashSet<>();
         scheduler = new SingleScheduler();
@@ -148,7 +148,7 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onNetworkChanged() {
         if (NetworkMonitor.getInstance().isConnected()) {
             Logger.debug(TAG, "onConnection change sync");
             syncPendingRecords();

@@ -182,7 +182,7 @@ public class RankFragment extends BaseFragment implements ItemClickListener, OnC
                         StatsUtils.onEventWithProps("click_rank_category", "rank", args);
                         // The title fragment's current tab index is reused so the newly chosen
                         // ranking opens on the same tab position.
-                        int rankPosition = titleFragment.lazyLoad();
+                        int rankPosition = titleFragment.getSelectedIndex();
                         List<RankCategoryBean> rankCategoryBeans = rank.rankings;
                         if (rankCategoryBeans != null && !rankCategoryBeans.isEmpty()) {
                             for (int i = 0; i < rankCategoryBeans.size(); i++) {
@@ -225,7 +225,7 @@ public class RankFragment extends BaseFragment implements ItemClickListener, OnC
             for (RankListBean rankListBean : rankList) {
                 if (category.equals(rankListBean.name)) {
                     // Throws if rankings is null or shorter than the current tab index.
-                    rankId = rankListBean.rankings.get(titleFragment.lazyLoad()).id;
+                    rankId = rankListBean.rankings.get(titleFragment.getSelectedIndex()).id;
                 }
             }
             if (rankId == -100L) {

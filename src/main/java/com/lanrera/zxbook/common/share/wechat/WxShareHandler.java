@@ -30,6 +30,10 @@ public class WxShareHandler implements IWXAPIEventHandler, ShareCallback {
         return INSTANCE;
     }
 
+    public void setListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * 处理从微信返回的intent
      */

@@ -11,7 +11,7 @@ import com.f.b.a_2;
 import com.f.b.f.a.d_2;
 import com.f.b.f.a.i;
 import com.lanrera.zxbook.common.log.Logger;
-import com.lanrera.zxbook.common.reflect.ReflectUtils;
+import com.lanrera.zxbook.common.reflect.Reflect;
 import com.lanrera.zxbook.common.stats.StatsListener;
 import com.lanrera.zxbook.common.utils.AppContext;
 import com.lanrera.zxbook.common.utils.ChannelUtil;
@@ -52,7 +52,7 @@ public class UmengStatsListener implements StatsListener {
         Logger.debug("UmengStats", "UmengStats: R.bool.debug_type: " + debug);
         i.a = true;
         d_2.a = true;
-        ReflectUtils.setStaticField(a_2.class.getName(), "", Boolean.valueOf(true));
+        Reflect.setStaticField(a_2.class.getName(), "", Boolean.valueOf(true));
         a_2.a(debug);
         a_2.b(!debug);
         c_2.a(false);

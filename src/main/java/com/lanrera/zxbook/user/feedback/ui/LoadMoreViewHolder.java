@@ -36,7 +36,7 @@ class LoadMoreViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.addDisposable(status);
+                    clickListener.onFootClick(status);
                 }
             }
         });
@@ -70,6 +70,6 @@ class LoadMoreViewHolder extends RecyclerView.ViewHolder {
     }
 
     public interface OnFootClickListener {
-        void addDisposable(LoadState state);
+        void onFootClick(LoadState state);
     }
 }

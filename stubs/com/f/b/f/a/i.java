@@ -1,0 +1,7 @@
+// Stand-in for one of Umeng commonsdk's static debug switches (statistics.common.*), which the app
+// names by its shrunk name com.f.b.f.a.i and turns on; the stand-in only keeps the value.
+package com.f.b.f.a;
+
+public class i {
+    public static boolean a;
+}

@@ -1,0 +1,8 @@
+package org.geometerplus.zlibrary.a.c;
+
+/**
+ * Plain stand-in for the image data type of the text layout engine the reader names (FBReader's
+ * ZLibrary, under its shrunk names); not the original engine. The reader's BitmapImage implements it.
+ */
+public interface b_2 {
+}
