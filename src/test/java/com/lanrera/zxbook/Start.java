@@ -1,24 +1,22 @@
 package com.lanrera.zxbook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lanrera.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,18 +30,25 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// MainApplication is not in the build yet: a plain Application hosts what is.
-@Config(application = android.app.Application.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(AppTestSupport.PORT);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = launchIntent();
         if (intent == null) {
             return;
         }
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        settle();
+        AppTestSupport.settle(Long.getLong("start.settle", 4000L));
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         print(root, "  ");
@@ -96,16 +101,6 @@ public class Start {
             return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         }
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    }
-
-    /** Runs the main looper while the app's background threads finish their work, for a few seconds. */
-    private void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + Long.getLong("start.settle", 4000L);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void print(View view, String indent) {
