@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The README's start command: {@code mvn -q test -Dtest=Start [-Dstart.activity=<class>] [-Dstart.uri=<deep link>]}.
  * Launches the launcher activity (or the activity or deep link given), lets the main looper and the app's
- * threads settle, prints the visible views and saves a screenshot as target/start.png.
+ * threads settle, prints the visible views and saves a screenshot as start.png in the build directory (target/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,7 @@ public class Start {
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
+        File png = new File(System.getProperty("buildDir", "target"), "start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
