@@ -244,6 +244,17 @@ final class StubData {
         return text;
     }
 
+    /** A binary file of the data set (a font), found as read finds its files. */
+    static byte[] bytes(String name) throws IOException {
+        InputStream in = StubData.class.getClassLoader().getResourceAsStream(DATA + name);
+        if (in != null) {
+            try (InputStream stream = in) {
+                return stream.readAllBytes();
+            }
+        }
+        return Files.readAllBytes(dataDir().resolve(name));
+    }
+
     private static Path dataDir() throws IOException {
         String configured = System.getProperty("stub.server.data");
         if (configured != null) {
@@ -329,7 +340,7 @@ final class StubData {
     }
 
     static String detailLink(long bookId) {
-        return APP_LINK + "detail?bookId=" + bookId;
+        return APP_LINK + "reader?bookId=" + bookId;
     }
 
     static String filterLink(String category, String title) {

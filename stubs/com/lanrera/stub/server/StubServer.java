@@ -2,15 +2,17 @@
  * Stand-in for the app's own API server, which can't be had. One small HTTP server on this
  * machine (the JDK's com.sun.net.httpserver, on 127.0.0.1) answers for all three hosts the app
  * talks to (fbookHost, fuserHost, factiveHost: res/values/config.xml points them here) and for the
- * debug log host of WebLogHandler (/log/upload, /system/logerror).
+ * debug log host of WebLogHandler (/log/upload, /system/logerror; its live log WebSocket on port + 1,
+ * see StubLogSocket; GET /log/list shows what came in).
  *
  * It serves every endpoint of the app's Retrofit interfaces in the HttpResultBean envelope
  * ({"code":2000,"message":"success","value":...}; other codes are failures with a message),
  * computed from the data set beside it (data/: six books with their chapters, categories, lists
  * and rankings, home pages, filters, hot words, check-in, tasks, settings; see StubData), plus the
- * files it hands out: covers and other images (solid colour PNGs), chapter texts, uploaded images
- * and a few H5 pages. What users change is kept per user while it runs: shelf, reading preference,
- * check-in and score, feedback, uploads, reading stats.
+ * files it hands out: covers and other images (solid colour PNGs), chapter texts, uploaded images,
+ * a few H5 pages and the reader's font (data/fonts: Arvo, SIL Open Font License 1.1). What users
+ * change is kept per user while it runs: shelf, reading preference, check-in and score, feedback,
+ * uploads, reading stats.
  *
  * Users: "Authorization: Bearer <access token>" names a signed-in user; without one, requests
  * count for the device (its unique_id header). An access token that is bad or expired gets HTTP
@@ -92,9 +94,11 @@ public final class StubServer {
     private static final Pattern UPLOAD = Pattern.compile("/upload/(\\d+\\.[a-z]+)");
     private static final Pattern H5 = Pattern.compile("/h5/([a-z0-9_-]+\\.html)");
     private static final Pattern SHARE = Pattern.compile("/share/(\\d{1,12})\\.html");
+    private static final Pattern FONT = Pattern.compile("/fonts/([A-Za-z0-9_-]+\\.ttf)");
 
     private final HttpServer http;
     private final ExecutorService executor;
+    private final StubLogSocket logSocket;
     private final String base;
     private final StubData data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -142,10 +146,12 @@ public final class StubServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
+        logSocket = new StubLogSocket(port == 0 ? 0 : port + 1, executor, text -> log("live: " + text));
     }
 
     public void stop() {
         http.stop(0);
+        logSocket.stop();
         executor.shutdownNow();
     }
 
@@ -161,6 +167,11 @@ public final class StubServer {
     /** Replaces the clock that tells "now" and "today" (check-in days, token expiry), e.g. to try a day change. */
     public void setClock(Clock clock) {
         this.clock = clock;
+    }
+
+    /** Gives a setting of the list the app fetches a new value (JSON text), e.g. to turn an ad slot off. */
+    public void setSetting(String key, String json) {
+        setting(key).value = JsonParser.parseString(json);
     }
 
     // ---- plumbing ----
@@ -938,6 +949,13 @@ public final class StubServer {
         if ((m = H5.matcher(r.path)).matches()) {
             try {
                 return text(200, "text/html", StubData.read("h5/" + m.group(1), base));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        if ((m = FONT.matcher(r.path)).matches()) {
+            try {
+                return new Reply(200, "font/ttf", StubData.bytes("fonts/" + m.group(1)));
             } catch (IOException e) {
                 return null;
             }

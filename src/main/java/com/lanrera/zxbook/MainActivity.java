@@ -100,6 +100,7 @@ public class MainActivity extends BaseActivity implements ShelfListener, BookShe
         UpgradeManager.getInstance().checkUpgradeSilently();
 
         showAdIfNeeded();
+        GuideManager.getInstance().showGuideIfNeeded(this);
     }
 
     /**

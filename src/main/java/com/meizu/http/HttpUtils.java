@@ -1,6 +1,6 @@
 package com.meizu.http;
 
-import com.meizu.sdk.Logger;
+import com.lanrera.zxbook.common.log.Logger;
 import com.meizu.sdk.request.form.FormPart;
 
 import java.io.ByteArrayOutputStream;

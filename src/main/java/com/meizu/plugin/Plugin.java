@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.meizu.log.LogFacade;
+import com.lanrera.zxbook.common.log.Logger;
 import com.meizu.reflect.Reflect;
 import com.meizu.reflect.ReflectWrappers;
 
@@ -104,7 +104,7 @@ public class Plugin {
                     .constructor(Context.class, Resources.class)
                     .newInstance(context, pluginResources);
         } catch (Exception e) {
-            LogFacade.warn("instance TintResources exception: " + e.getMessage());
+            Logger.warn("instance TintResources exception: " + e.getMessage());
         }
         return pluginResources;
     }
@@ -139,7 +139,7 @@ public class Plugin {
             pluginContext.setPlugin(plugin);
             return plugin;
         } catch (Exception e) {
-            LogFacade.error("new instance exception", e);
+            Logger.error("new instance exception", e);
         }
         return null;
     }

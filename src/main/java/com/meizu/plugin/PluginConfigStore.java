@@ -2,7 +2,7 @@ package com.meizu.plugin;
 
 import android.text.TextUtils;
 
-import com.meizu.log.LogFacade;
+import com.lanrera.zxbook.common.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PluginConfigStore {
 
             entries.add(entry);
         }
-        LogFacade.debug("get config: " + entries);
+        Logger.debug("get config: " + entries);
         return entries;
     }
 
@@ -54,7 +54,7 @@ public class PluginConfigStore {
      * empty list writes "[]".
      */
     static void write(List<PluginConfigEntry> entries, File configFile) throws Exception {
-        LogFacade.debug("update config: " + entries);
+        Logger.debug("update config: " + entries);
         JSONArray jsonArray = new JSONArray();
         for (PluginConfigEntry entry : entries) {
             JSONObject jsonObject = new JSONObject();

@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrera.stub.server.StubServer;
-
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +31,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    // the stand-in server is up before the app starts, as its server would be
+    @ClassRule
+    public static final AppTestSupport APP = new AppTestSupport();
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(AppTestSupport.PORT);
-        try {
-            run();
-        } finally {
-            server.stop();
-        }
+        run();
     }
 
     private void run() throws Exception {
@@ -48,6 +46,11 @@ public class Start {
             return;
         }
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        // a trampoline (a deep link's RouterActivity) finishes at once: show the screen it opened
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) {
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        }
         AppTestSupport.settle(Long.getLong("start.settle", 4000L));
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());

@@ -107,6 +107,8 @@ public class ReaderPresenter implements ReaderConfig.Listener {
         this.menuView = menuView;
         autoHideHandler = new AutoHideHandler(readerView);
         readerView.setReader(this);
+        // The page takes the key focus, so the volume keys reach it.
+        readerView.requestFocus();
         menuView.setReader(this);
         ReaderConfig.getInstance().addListener(this);
     }

@@ -2,7 +2,7 @@ package com.meizu.update.download;
 
 import android.content.Context;
 
-import com.meizu.update.util.Logger;
+import com.lanrera.zxbook.common.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -413,6 +413,8 @@ public class BookDetailActivity extends BaseActivity {
                 BookDetailBean bookDetailBean = BookRepository.getInstance().getBookDetail(bookId);
                 if (bookDetailBean != null) {
                     e.onSuccess(bookDetailBean);
+                } else {
+                    e.onError(new Exception("no book detail for bookId " + bookId));
                 }
             }
         }).subscribeOn(Schedulers.io())

@@ -294,10 +294,10 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
             int itemCount = adapter.getItemCount();
             // Covers the first visible row plus up to 8 more, capped at the last adapter index.
             // For example, with first visible 3 and 20 items, positions 3 to 11 are scanned. If
-            // nothing is visible, the first position is -1, so the loop reads from -1 as well.
+            // nothing is visible (yet), the first position is -1 and the scan starts at row 0.
             int lastVisibleItemPosition = Math.min(firstVisibleItemPosition + 8, itemCount - 1);
             Logger.debug(className, "firstVisibleItemPosition: " + firstVisibleItemPosition + ", count: " + lastVisibleItemPosition + ", itemCount: " + itemCount);
-            for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
+            for (int i = Math.max(firstVisibleItemPosition, 0); i <= lastVisibleItemPosition; i++) {
                 ArchItem item = adapter.getItem(i);
                 // Only shelf books are refreshed; recommendation and ad rows in the range are
                 // skipped.

@@ -93,15 +93,13 @@ public class AdManager {
      */
     @WorkerThread
     public static AdWrapper loadAd(AdSlot adSlot, Activity activity) {
-        // This check runs before init, so on the first call adConfigs may still be null;
-        // getChannel then returns null and the ad counts as disabled.
+        if (!initialized) {
+            init();
+        }
         boolean adDisabled = isAdDisabled(adSlot);
         if (adDisabled) {
             Logger.debug("disable ad when load ad");
             return null;
-        }
-        if (!initialized) {
-            init();
         }
         String channel = getChannel(adSlot);
         if (TextUtils.isEmpty(channel)) {

@@ -114,7 +114,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void notifyFooterChanged() {
         if (hasFooter()) {
-            notifyItemChanged(wrappedAdapter.getItemCount());
+            // With a payload the list rebinds the footer's own holder instead of animating in a
+            // second holder for the one footer view.
+            notifyItemChanged(wrappedAdapter.getItemCount(), footer);
         }
     }
 
@@ -163,7 +165,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
+                        // Only while the footer still waits: a refresh may have ended it meanwhile.
+                        if (listener != null && footer.getState() == FOOTER_STATE_LOADING) {
                             listener.onRetry();
                         }
                     }

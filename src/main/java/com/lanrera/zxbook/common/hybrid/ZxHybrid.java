@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
+import com.lanrera.zxbook.common.hybrid.handler.AccountInfoHandler;
 import com.lanrera.zxbook.common.hybrid.handler.AccountUrlHandler;
 
 /**
@@ -27,6 +28,7 @@ public class ZxHybrid extends Hybrid {
         registerUrlHandler(new BookShelfRefreshHandler());
         registerUrlHandler(new ReaderHandler());
         registerUrlHandler(new AccountUrlHandler());
+        registerUrlHandler(new AccountInfoHandler());
         registerUrlHandler(new CreditTermsRefreshHandler());
         registerUrlHandler(new CehckInRefreshHandler());
     }

@@ -15,6 +15,7 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
+import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.network.HeaderInterceptor;
 import com.lanrera.zxbook.common.network.NetworkConfig;
 import com.lanrera.zxbook.common.utils.AppContext;
@@ -104,7 +105,7 @@ public class WebLogHandler implements LogSink {
                             .setType(okhttp3.MultipartBody.FORM)
                             .addFormDataPart("file", "log", requestBody)
                             .build();
-                    Request request = new Request.Builder().url("http://logs.example:80/log/upload").post(requestMultipartBody).build();
+                    Request request = new Request.Builder().url(AppContext.getContext().getString(R.string.log_server) + "log/upload").post(requestMultipartBody).build();
                     uploadClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException e) {
@@ -195,7 +196,7 @@ public class WebLogHandler implements LogSink {
 
     private void connectWebSocket() {
         try {
-            Request connectRequest = new Request.Builder().url("ws://logs.example:9999/logger").build();
+            Request connectRequest = new Request.Builder().url(AppContext.getContext().getString(R.string.log_socket)).build();
             WebSocketListener listener = new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
@@ -265,7 +266,7 @@ public class WebLogHandler implements LogSink {
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://logs.example:80/system/logerror")
+                .url(AppContext.getContext().getString(R.string.log_server) + "system/logerror")
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override

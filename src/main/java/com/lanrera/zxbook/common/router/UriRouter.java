@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lanrera.zxbook.MainActivity;
 import com.lanrera.zxbook.book.common.CommonTitleFragmentActivity;
+import com.lanrera.zxbook.campaign.mission.MissionCenterActivity;
 import com.lanrera.zxbook.campaign.sign.DailySignActivity;
 import com.lanrera.zxbook.common.hybrid.WebSiteActivity;
 import com.lanrera.zxbook.common.log.Logger;
@@ -61,6 +62,9 @@ public class UriRouter {
                 break;
             case "/checkin":
                 DailySignActivity.launch(context);
+                break;
+            case "/mission":
+                MissionCenterActivity.start(context);
                 break;
             case "/filter":
             case "/columndetail":

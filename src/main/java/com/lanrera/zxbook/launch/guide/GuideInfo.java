@@ -24,8 +24,8 @@ public class GuideInfo {
      * Filled in asynchronously by GuideInfoManager.loadImages and stay null until each image has
      * loaded.
      */
-    public Drawable boyDrawable;
-    public Drawable girlDrawable;
+    public transient Drawable boyDrawable;
+    public transient Drawable girlDrawable;
 
     @Override
     public String toString() {

@@ -76,7 +76,7 @@ public final class ReaderPaintContext extends d_2 {
         src.bottom = ReaderConfig.getInstance().getScreenHeight();
         // Stretches the whole bitmap to the full screen size; unlike the other draws, this does
         // not check for a missing canvas.
-        canvas.drawBitmap(bitmap, null, src, fillPaint);
+        canvas.drawBitmap(bitmap, null, src, null);
     }
 
     public void fillBackground(int color) {

@@ -77,7 +77,7 @@ public class CheckinManager implements ActivityTracker.VisibilityListener, UserC
      * 判断今天是否已签到
      */
     public boolean hasCheckedInToday() {
-        if (PreferenceUtils.contains("checkin_last_time")) {
+        if (!PreferenceUtils.contains("checkin_last_time")) {
             return false;
         }
         long lastCheckinTime = PreferenceUtils.getLong("checkin_last_time");

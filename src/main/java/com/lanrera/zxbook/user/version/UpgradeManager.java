@@ -42,7 +42,6 @@ public class UpgradeManager {
     public void init(Context context) {
         ConfigEntity config = ConfigManager.getInstance().getConfig();
         checkCycle = config.checkCycle;
-        appId = config.buglyAppId;
         initDelay = config.versionInitdelay;
         // Each init resets the flag, so a later result only shows the "latest version" toast after
         // a manual check.
@@ -61,7 +60,10 @@ public class UpgradeManager {
         setupUpgradeListener();
 
         /***** 统一初始化Bugly产品，包含Beta *****/
-        Bugly.init(context, appId, false);
+        Bugly.init(context, config.buglyAppId, false);
+        // Set only now: Bugly is set up once it has been handed an app id, and the checks ask it
+        // only after that.
+        appId = config.buglyAppId;
     }
 
     private void setupUpgradeListener() {
@@ -98,6 +100,10 @@ public class UpgradeManager {
         // The flag makes a "no new version" result visible to the user.
         manualCheck = true;
         ToastUtils.showShort(R.string.toast_checking);
+        // as in the silent check: until Bugly is set up there is nothing to ask it
+        if (appId == null) {
+            return;
+        }
         Beta.checkUpgrade(false, false);
     }
 
@@ -106,6 +112,11 @@ public class UpgradeManager {
      */
     public void checkUpgradeSilently() {
         manualCheck = false;
+        // init runs on an io thread at start and the config may name no app id; until Bugly is
+        // set up there is nothing to ask it.
+        if (appId == null) {
+            return;
+        }
         Beta.checkUpgrade(false, false);
     }
 }

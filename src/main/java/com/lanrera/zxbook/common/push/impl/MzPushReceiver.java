@@ -18,12 +18,12 @@ public class MzPushReceiver extends MzPushMessageReceiver {
     private String tag = MzPushReceiver.class.getSimpleName();
 
     /**
-     * Messages are only logged here and never reach PushManager.handleMessage, so they raise no
-     * app notification from this class.
+     * Pass-through messages go to PushManager.handleMessage, as Getui's do.
      */
     @Override
     public void onMessage(Context context, String s) {
         Logger.debug(tag, "onMessage===" + s);
+        com.lanrera.zxbook.common.push.PushManager.getInstance().handleMessage(s);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
     public void onFootClick(LoadState loadState) {
         if (loadState == LoadState.LOADMOREFAIL) {
             adapter.setLoadState(LoadState.LOADMORE);
-            loadFeedbackList();
+            onLoadMore();
         }
     }
 

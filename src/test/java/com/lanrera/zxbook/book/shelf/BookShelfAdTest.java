@@ -1,0 +1,48 @@
+package com.lanrera.zxbook.book.shelf;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.lanrera.zxbook.AppTestSupport;
+import com.lanrera.zxbook.MainActivity;
+import com.lanrera.zxbook.common.ad.AdManager;
+import com.lanrera.zxbook.common.config.ConfigManager;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The shelf shows the ad of its slot (the Pangle stand-in's "Ad <slot id>") while the server's adConfig turns it on, and none once it turns it off. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfAdTest {
+
+    @ClassRule
+    public static final AppTestSupport APP = new AppTestSupport();
+
+    @Test
+    public void shelfShowsItsAdOnlyWhileTheSlotIsOn() {
+        // the app fetches its settings as it starts
+        AppTestSupport.settle(1000);
+        assertEquals(1, adRows(Robolectric.buildActivity(MainActivity.class).setup().get()));
+
+        APP.server().setSetting("adConfig", "[{\"adChannel\":\"ad_channel_tt\",\"adSlot\":\"bookshelf\","
+                + "\"adSlotId\":\"900000002\",\"flowRate\":0,\"position\":2}]");
+        // the next start: settings fetched, then the ads set up from them
+        ConfigManager.getInstance().fetchConfig();
+        AppTestSupport.settle(1000);
+        AdManager.init();
+        assertEquals(0, adRows(Robolectric.buildActivity(MainActivity.class).setup().get()));
+    }
+
+    private static int adRows(MainActivity main) {
+        AppTestSupport.settle(2000);
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "Ad 900000002", View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+}
