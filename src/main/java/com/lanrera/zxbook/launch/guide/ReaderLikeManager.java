@@ -156,7 +156,7 @@ public class ReaderLikeManager {
                         long uid = UserManager.getInstance().getCurrentUserId();
                         List<RecommendEntity> books = result.getValue();
                         for (int i = books.size() - 1; i >= 0; i--) {
-                            records.add(toRecord(uid, books.get(i)));
+                            records.add(RecommendEntity.toShelfRecord(books.get(i), uid));
                         }
                         return records;
                     }
@@ -172,26 +172,6 @@ public class ReaderLikeManager {
                         }
                     }
                 });
-    }
-
-    private static BookShelfRecord toRecord(long uid, RecommendEntity book) {
-        BookShelfRecord record = new BookShelfRecord();
-        record.uid = uid;
-        record.bookId = book.id;
-        record.path = "";
-        record.bookName = book.name;
-        record.author = book.author;
-        record.image = book.imgUrl;
-        record.finished = book.finished;
-        record.bookType = BookShelfRecord.BOOK_TYPE_ONLINE;
-        record.lastChapterName = "";
-        if (book.lastChapter != null) {
-            record.lastUpdateChapter = book.lastChapter.chapterCount;
-            record.lastChapterIndex = book.lastChapter.chapterCount;
-            record.lastChapterName = book.lastChapter.title;
-            record.lastChapterUpdateTime = book.lastChapter.updateTime;
-        }
-        return record;
     }
 
     /**

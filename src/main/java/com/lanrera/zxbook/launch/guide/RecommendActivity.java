@@ -178,31 +178,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         // A, B, C is added as C, B, A.
         for (int i = list.size() - 1; i >= 0; i--) {
             RecommendEntity rookieBook = list.get(i);
-            BookShelfRecord shelfBook = new BookShelfRecord();
-            shelfBook.uid = -1;
-            shelfBook.bookId = rookieBook.id;
-            shelfBook.path = "";
-            shelfBook.bookName = rookieBook.name;
-            shelfBook.author = rookieBook.author;
-            shelfBook.image = rookieBook.imgUrl;
-            shelfBook.finished = rookieBook.finished;
-
-            // The chapter fields default to 0 and "" and are overwritten only when lastChapter is
-            // present.
-            shelfBook.bookType = BookShelfRecord.BOOK_TYPE_ONLINE;
-            shelfBook.lastUpdateChapter = 0;
-            shelfBook.lastChapterIndex = 0;
-            shelfBook.lastChapterUpdateTime = 0;
-            shelfBook.lastChapterName = "";
-
-            RecommendEntity.LastChapter lastChapter = rookieBook.lastChapter;
-            if (lastChapter != null) {
-                // Both lastUpdateChapter and lastChapterIndex take the same value from lastChapter.
-                shelfBook.lastUpdateChapter = lastChapter.chapterCount;
-                shelfBook.lastChapterIndex = lastChapter.chapterCount;
-                shelfBook.lastChapterName = lastChapter.title;
-                shelfBook.lastChapterUpdateTime = lastChapter.updateTime;
-            } else {
+            BookShelfRecord shelfBook = RecommendEntity.toShelfRecord(rookieBook, -1);
+            if (rookieBook.lastChapter == null) {
                 Logger.error(className, "add package books last chapter is null " + rookieBook.id);
             }
 
