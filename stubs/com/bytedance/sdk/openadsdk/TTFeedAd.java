@@ -89,23 +89,10 @@ public class TTFeedAd implements TTNativeAd {
     }
 
     /**
-     * Runs the callback once the view is attached to a window (at once if it is already).
+     * Runs the callback once the view is on screen: posted to it, so it runs after the caller's bind and after
+     * the view is attached.
      */
     static void onShown(View view, final Runnable callback) {
-        if (view.isAttachedToWindow()) {
-            callback.run();
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                callback.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        view.post(callback);
     }
 }

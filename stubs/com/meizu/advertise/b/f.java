@@ -75,10 +75,18 @@ public class f extends FrameLayout {
         }
     }
 
+    /**
+     * Reported once the ad is on screen: posted, so it runs after the caller's bind.
+     */
     private void onExposed() {
-        if (!exposed && listener != null) {
-            exposed = true;
-            listener.b();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!exposed && listener != null) {
+                    exposed = true;
+                    listener.b();
+                }
+            }
+        });
     }
 }

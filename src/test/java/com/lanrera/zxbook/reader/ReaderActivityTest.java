@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import android.view.View;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.AppTestSupport;
+import com.lanrera.zxbook.common.config.ConfigManager;
+import com.lanrera.zxbook.common.config.SwitchKey;
+import com.lanrera.zxbook.common.push.RecentlyReadInfo;
 import com.lanrera.zxbook.reader.record.ReadingRecord;
 import com.lanrera.zxbook.reader.record.ReadingRecordManager;
 
@@ -26,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Reading a book: pages turn into the next chapter, and the book reopens where the reader left it. */
+/**
+ * Reading a book: pages turn into the next chapter, the book goes on the shelf and reopens where the reader left
+ * it, and the continue-reading notification follows the chapter read.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderActivityTest {
@@ -41,30 +49,43 @@ public class ReaderActivityTest {
     public static final AppTestSupport APP = new AppTestSupport();
 
     @Test
-    public void turnsIntoTheNextChapterAndReopensAtTheSavedPage() {
+    public void turnsIntoTheNextChapterReopensAtTheSavedPageAndNotifiesTheChapter() {
+        ConfigManager.getInstance().setSwitchOn(SwitchKey.SWITCH_QUICK_READ_NOTIFY, true);
         ActivityController<ReaderActivity> reader = open(1002L, -1L);
         ReaderActivity activity = reader.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_guide).getVisibility());
         // volume down turns the page: from the cover into chapter 1, then on until chapter 2 begins
-        for (int i = 0; i < 10 && record().chapterId != 100202L; i++) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-            showFrames(activity.findViewById(R.id.readerView));
-        }
-        assertEquals(100202L, record().chapterId);
+        readUntil(activity, 100202L);
         tap(activity.findViewById(R.id.readerView), 0.9f);
         ReadingRecord saved = record();
         assertTrue(saved.paragraphIndex > 0);
 
         activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(activity.isFinishing());
         reader.pause().stop().destroy();
 
-        open(1002L, -1L);
+        activity = open(1002L, -1L).get();
         ReadingRecord reopened = record();
         assertEquals(saved.chapterId, reopened.chapterId);
         assertEquals(saved.paragraphIndex, reopened.paragraphIndex);
         assertEquals(saved.elementIndex, reopened.elementIndex);
+
+        readUntil(activity, 100203L);
+        AppTestSupport.settle(1000);
+        Intent notify = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            notify = started;
+        }
+        assertEquals("第三章 灯火可亲", ((RecentlyReadInfo) notify.getSerializableExtra("read_info")).chapterName);
+    }
+
+    private static void readUntil(ReaderActivity activity, long chapterId) {
+        for (int i = 0; i < 10 && record().chapterId != chapterId; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            showFrames(activity.findViewById(R.id.readerView));
+        }
+        assertEquals(chapterId, record().chapterId);
     }
 
     /** Starts the reader as ReaderActivity.start does and lets the book and its chapter load. */

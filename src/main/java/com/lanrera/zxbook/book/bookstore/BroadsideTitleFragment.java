@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -164,11 +165,11 @@ public class BroadsideTitleFragment extends BaseFragment implements CategoryClic
     }
 
     /**
-     * The channel argument is not used in the request; the readerLike value comes from
-     * ReaderLikeManager.
+     * Loads the categories of the given channel, or of the reading preference from
+     * ReaderLikeManager when none is given.
      */
     public void loadCategories(String channel) {
-        addDisposable(categoryApi.getCategory(ReaderLikeManager.getInstance().getReaderLike().readerLike)
+        addDisposable(categoryApi.getCategory(TextUtils.isEmpty(channel) ? ReaderLikeManager.getInstance().getReaderLike().readerLike : channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HttpResultBean<List<BroadsideTitleNameBean>>>() {

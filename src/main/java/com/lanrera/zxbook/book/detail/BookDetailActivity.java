@@ -322,7 +322,7 @@ public class BookDetailActivity extends BaseActivity {
                     public AdWrapper apply(Boolean aBoolean) throws Exception {
                         // The request stat is sent before loading, so requests that fail are
                         // counted too.
-                        StatsUtils.onAdEvent("ad_request_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
+                        StatsUtils.onAdEvent("ad_request_exposed", "book_detail", AdManager.getAdSlotId(AdSlot.BOOK_DETAIL), AdManager.getAdChannel(AdSlot.BOOK_DETAIL));
                         return AdManager.loadAd(AdSlot.BOOK_DETAIL, BookDetailActivity.this);
                     }
                 })
@@ -338,7 +338,7 @@ public class BookDetailActivity extends BaseActivity {
                             return;
                         }
                         //广告请求成功
-                        StatsUtils.onAdEvent("ad_request_success_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
+                        StatsUtils.onAdEvent("ad_request_success_exposed", "book_detail", AdManager.getAdSlotId(AdSlot.BOOK_DETAIL), AdManager.getAdChannel(AdSlot.BOOK_DETAIL));
 
                         mBookDetailAd.setVisibility(View.VISIBLE);//展示广告布局
                         AdViewHolder adViewHolder = AdManager.createViewHolder(BookDetailActivity.this, AdSlot.BOOK_DETAIL);
@@ -352,17 +352,17 @@ public class BookDetailActivity extends BaseActivity {
                         adViewHolder.setListener(new AdListener() {
                             @Override
                             public void onAdShow() {
-                                StatsUtils.onAdEvent("ad_exposed", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_exposed", "book_detail", AdManager.getAdSlotId(AdSlot.BOOK_DETAIL), AdManager.getAdChannel(AdSlot.BOOK_DETAIL));
                             }
 
                             @Override
                             public void onAdClick() {
-                                StatsUtils.onAdEvent("ad_click", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_click", "book_detail", AdManager.getAdSlotId(AdSlot.BOOK_DETAIL), AdManager.getAdChannel(AdSlot.BOOK_DETAIL));
                             }
 
                             @Override
                             public void onAdClose() {
-                                StatsUtils.onAdEvent("ad_close", "book_detail", AdManager.getAdChannel(AdSlot.BOOK_DETAIL), AdManager.getAdSlotId(AdSlot.BOOK_DETAIL));
+                                StatsUtils.onAdEvent("ad_close", "book_detail", AdManager.getAdSlotId(AdSlot.BOOK_DETAIL), AdManager.getAdChannel(AdSlot.BOOK_DETAIL));
                             }
                         });
                     }

@@ -184,9 +184,9 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
             public void onClick(View v) {
                 // Clearing the text also fires onTextChanged, which sends an empty query and
                 // clears the suggestions.
+                fromHotWord = false;
                 mSearchInput.setText("");
                 showKeyboard();
-                fromHotWord = false;
                 mSearchHot.setVisibility(View.VISIBLE);
             }
         });

@@ -5,6 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.lanrera.zxbook.common.stats.StatsUtils;
 import com.lanrera.zxbook.common.utils.statusbar.StatusBarUtils;
 
 import butterknife.ButterKnife;
@@ -15,7 +16,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Base of the app's screens. onCreate sets the layout (none when getLayoutId() is 0), binds the
  * ButterKnife views, styles the status bar, then runs initView and initData. Subscriptions given
- * to addDisposable are disposed in onDestroy.
+ * to addDisposable are disposed in onDestroy. Resume and pause report the screen to analytics.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -58,6 +59,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean isTranslucentStatusBar() {
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatsUtils.onPageStart(className);
+        StatsUtils.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        StatsUtils.onPageStop(className);
+        StatsUtils.onPause(this);
+        super.onPause();
     }
 
     protected void addDisposable(Disposable disposable) {

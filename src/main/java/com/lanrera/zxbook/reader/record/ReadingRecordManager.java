@@ -17,6 +17,7 @@ import com.lanrera.zxbook.common.utils.LogSingleObserver;
 import com.lanrera.zxbook.user.account.User;
 import com.lanrera.zxbook.user.account.UserChangeListener;
 import com.lanrera.zxbook.user.account.UserManager;
+import com.lanrera.zxbook.user.shelf.BookShelfManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,8 @@ public class ReadingRecordManager implements UserChangeListener {
                             record.recordId = oldRecord.recordId;
                             dao.update(record);
                         }
+                        // Written: the shelf and the reading notification follow the chapter just read.
+                        BookShelfManager.getInstance().updateRecordProgress(record.userId, record.bookId, record.path, record.latestChapterIdx);
                         // Only records with an empty path are sent to the service.
                         if (TextUtils.isEmpty(record.path)) {
                             service.addReadingRecord(record.userId, record.bookId, record.chapterId, record.paragraphIndex, record.elementIndex, record.charIndex);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.AppTestSupport;
 import com.lanrera.zxbook.MainActivity;
 import com.lanrera.zxbook.book.common.CommonTitleFragmentActivity;
+import com.lanrera.zxbook.common.router.UriRouter;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,7 +27,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The store's category page: a side title shows its categories, and a category opens the books filtered by it. */
+/**
+ * The store's category page: a side title shows its categories, a category opens the books filtered by it, and a
+ * category link shows the categories of its channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreFragmentTest {
     @ClassRule
@@ -51,6 +56,17 @@ public class BookStoreFragmentTest {
         AppTestSupport.settle(2000);
         assertEquals("都市生活", ((TextView) list.findViewById(R.id.tv_common_title)).getText().toString());
         assertEquals(Arrays.asList("长街灯火"), bookNames(list.getWindow().getDecorView(), new ArrayList<>()));
+    }
+
+    @Test
+    public void categoryLinkShowsItsChannel() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UriRouter.handleUri(screen, Uri.parse("lanrera://com.lanrera.miaogeng/category?channel=girl"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        AppTestSupport.settle(2000);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.fl_list_container).findViewById(R.id.recycler_view);
+        View first = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("宫闱宅斗", ((TextView) first.findViewById(R.id.tv_category_title)).getText().toString());
     }
 
     static List<String> bookNames(View view, List<String> names) {

@@ -2,10 +2,12 @@ package com.lanrera.zxbook.book.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.f.a.c_2;
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.AppTestSupport;
 
@@ -16,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The detail screen shows its book and adds it to the shelf; opened again, it shows the book as in the shelf. */
+/**
+ * The detail screen shows its book and its ad (whose show is reported with the slot's id and channel) and adds the
+ * book to the shelf; opened again, it shows the book as in the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 
@@ -29,6 +34,8 @@ public class BookDetailActivityTest {
         assertEquals("长街灯火", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         TextView addShelf = detail.findViewById(R.id.tv_add_shelf);
         assertEquals("加入书架", addShelf.getText().toString());
+        assertTrue(c_2.CALLS.toString(), c_2.CALLS.stream().anyMatch(call -> call.startsWith("event ad_exposed ")
+                && call.contains("ad_channel=ad_channel_tt, ad_slot_id=900000003")));
 
         addShelf.performClick();
         AppTestSupport.settle(1000);

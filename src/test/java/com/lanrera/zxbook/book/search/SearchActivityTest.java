@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A typed word brings suggestions and, searched, the books that match it; a word nothing matches shows the empty view, which leads home. */
+/**
+ * A typed word brings suggestions, which the clear button clears after a tapped suggestion, and, searched, the books
+ * that match it; a word nothing matches shows the empty view, which leads home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -37,8 +40,20 @@ public class SearchActivityTest {
 
         input.setText("剑");
         AppTestSupport.settle(1500);
-        assertTrue(texts(activity.findViewById(R.id.search_hot), R.id.tv_book_name).contains("青崖剑录"));
+        RecyclerView suggestions = activity.findViewById(R.id.search_hot);
+        assertTrue(texts(suggestions, R.id.tv_book_name).contains("青崖剑录"));
 
+        // a tapped suggestion searches it; clearing the box then clears the suggestions too
+        suggestions.getChildAt(texts(suggestions, R.id.tv_book_name).indexOf("青崖剑录")).performClick();
+        AppTestSupport.settle(1000);
+        activity.findViewById(R.id.iv_clear).performClick();
+        AppTestSupport.settle(1500);
+        assertEquals("", input.getText().toString());
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertTrue(texts(suggestions, R.id.tv_book_name).isEmpty());
+
+        input.setText("剑");
+        AppTestSupport.settle(1500);
         activity.findViewById(R.id.btn_search).performClick();
         AppTestSupport.settle(2000);
         SearchResultFragment result = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_result_container);

@@ -1,5 +1,6 @@
 package com.lanrera.zxbook.book.shelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.f.a.c_2;
@@ -11,8 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The shelf's page event goes through StatsUtils and UmengStatsListener to Umeng (its stand-in records the call). */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The shelf's page event, and the screen's resume, page start, page end and pause, go through StatsUtils and
+ * UmengStatsListener to Umeng (its stand-in records the calls).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfStatsTest {
 
@@ -20,9 +29,13 @@ public class BookShelfStatsTest {
     public static final AppTestSupport APP = new AppTestSupport();
 
     @Test
-    public void shelfPageEventReachesUmeng() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void shelfPageEventAndScreenSessionReachUmeng() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.settle(1000);
         assertTrue(c_2.CALLS.toString(), c_2.CALLS.contains("event page_exposed {page_name=book_shelf}"));
+        main.pause();
+        List<String> session = new ArrayList<>(c_2.CALLS);
+        session.retainAll(Arrays.asList("resume", "pause", "pageStart MainActivity", "pageEnd MainActivity"));
+        assertEquals(Arrays.asList("pageStart MainActivity", "resume", "pageEnd MainActivity", "pause"), session);
     }
 }

@@ -38,6 +38,8 @@ public class UserFragmentTest {
         AppTestSupport.settle(1000);
         View loginView = main.findViewById(R.id.ll_login_view);
         assertEquals(View.VISIBLE, loginView.getVisibility());
+        TextView version = main.findViewById(R.id.user_item_check_version).findViewById(R.id.tv_item_desc);
+        assertEquals("当前版本 1.0", version.getText().toString());
 
         main.findViewById(R.id.ll_login_wechat).performClick();
         // the SDK asks the WeChat app; its answer comes back to the app's entry activity
