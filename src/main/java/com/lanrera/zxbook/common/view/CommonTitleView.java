@@ -88,7 +88,7 @@ public class CommonTitleView extends LinearLayout {
         rightContainer = rootView.findViewById(R.id.fl_right_view);
         lineView = rootView.findViewById(R.id.view_line);
         addView(rootView);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(params);
 
         // Each attribute falls back to the field's initial value when it is absent from the XML.

@@ -340,11 +340,11 @@ public class MenuView extends RelativeLayout {
      * recolored from the current theme.
      */
     private void resetLayout() {
-        topBar.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
+        topBar.setBackground(ReaderConfig.getInstance().getThemeBackground(getContext()));
         moreOptions.setBackgroundResource(ReaderConfig.getInstance().getThemeColors().getMenuItemBackground());
-        menuItems.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
-        progressMenu.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
-        settingsMenu.setBackgroundColor(ReaderConfig.getInstance().getThemeColors().getBackgroundColor());
+        menuItems.setBackground(ReaderConfig.getInstance().getThemeBackground(getContext()));
+        progressMenu.setBackground(ReaderConfig.getInstance().getThemeBackground(getContext()));
+        settingsMenu.setBackground(ReaderConfig.getInstance().getThemeBackground(getContext()));
         moreOptions.setVisibility(GONE);
         settingsMenu.setVisibility(GONE);
         progressMenu.setVisibility(GONE);

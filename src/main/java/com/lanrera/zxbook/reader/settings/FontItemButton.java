@@ -54,7 +54,7 @@ public class FontItemButton extends AppCompatTextView implements View.OnClickLis
 
     /**
      * Disabled state doubles as the "busy or already selected" look, so the text colour follows
-     * it.
+     * it: the accent, readable on day and night pages.
      */
     @Override
     public void setEnabled(boolean enabled) {
@@ -62,7 +62,7 @@ public class FontItemButton extends AppCompatTextView implements View.OnClickLis
         if (enabled){
             setTextColor(ReaderConfig.getInstance().getThemeColors().getTextColor());
         } else {
-            setTextColor(ResourceUtils.getColor2(R.color.color_white_20));
+            setTextColor(ResourceUtils.getColor2(R.color.main_color));
         }
     }
 

@@ -57,6 +57,7 @@ public class ReaderSelectFontActivity extends BaseActivity implements ItemClickL
     public void initView(Bundle savedInstanceState) {
         ViewHolderRegistry.getInstance().register(FontItem.class, R.layout.reader_font_item, FontViewHolder.class);
 
+        getWindow().setBackgroundDrawable(ReaderConfig.getInstance().getThemeBackground(this));
         ReaderTopBar topBar = (ReaderTopBar) findViewById(R.id.top_bar);
         topBar.setTitle(R.string.reader_select_font);
 

@@ -39,6 +39,7 @@ public class ReaderSettingsActivity extends BaseActivity {
         ViewHolderRegistry.getInstance().register(TextSettingItem.class, R.layout.reader_settings_two_row_item, TextSettingViewHolder.class);
         ViewHolderRegistry.getInstance().register(SwitchSettingItem.class, R.layout.reader_settings_switch_item, SwitchSettingViewHolder.class);
 
+        getWindow().setBackgroundDrawable(ReaderConfig.getInstance().getThemeBackground(this));
         ReaderTopBar topBar = (ReaderTopBar) findViewById(R.id.top_bar);
         topBar.setTitle(R.string.reader_settings);
 

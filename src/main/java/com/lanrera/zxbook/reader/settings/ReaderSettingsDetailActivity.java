@@ -44,6 +44,7 @@ public class ReaderSettingsDetailActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         ViewHolderRegistry.getInstance().register(SelectItem.class, R.layout.reader_settings_select_item, SelectViewHolder.class);
 
+        getWindow().setBackgroundDrawable(ReaderConfig.getInstance().getThemeBackground(this));
         topBar = (ReaderTopBar) findViewById(R.id.top_bar);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

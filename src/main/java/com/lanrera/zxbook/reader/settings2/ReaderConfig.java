@@ -2,6 +2,8 @@ package com.lanrera.zxbook.reader.settings2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.MainThread;
 import android.util.DisplayMetrics;
 
@@ -303,6 +305,17 @@ public class ReaderConfig {
 
     public Theme getThemeColors() {
         return theme.getTheme();
+    }
+
+    /**
+     * The theme's page as an opaque background for the reader's menus and settings screens: its
+     * paper drawable where it has one (its colour is then transparent), else its colour.
+     */
+    public Drawable getThemeBackground(Context context) {
+        Theme colors = getThemeColors();
+        return colors.getBackgroundDrawable() != 0
+                ? context.getResources().getDrawable(colors.getBackgroundDrawable())
+                : new ColorDrawable(colors.getBackgroundColor());
     }
 
     public void setTheme(ReaderTheme theme) {
