@@ -208,29 +208,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         for (int i = recommendList.size() - 1; i >= 0; i--) {
             RecommendEntity rookieBook = recommendList.get(i);
             if (rookieBook.isSelect) {
-
-                BookShelfRecord shelfBook = new BookShelfRecord();
-                shelfBook.uid = -1;
-                shelfBook.bookId = rookieBook.id;
-                shelfBook.path = "";
-                shelfBook.bookName = rookieBook.name;
-                shelfBook.author = rookieBook.author;
-                shelfBook.image = rookieBook.imgUrl;
-                shelfBook.finished = rookieBook.finished;
-
-                shelfBook.bookType = BookShelfRecord.BOOK_TYPE_ONLINE;
-                shelfBook.lastUpdateChapter = 0;
-                shelfBook.lastChapterIndex = 0;
-                shelfBook.lastChapterUpdateTime = 0;
-                shelfBook.lastChapterName = "";
-
-                RecommendEntity.LastChapter lastChapter = rookieBook.lastChapter;
-                if (lastChapter != null) {
-                    shelfBook.lastUpdateChapter = lastChapter.chapterCount;
-                    shelfBook.lastChapterIndex = lastChapter.chapterCount;
-                    shelfBook.lastChapterName = lastChapter.title;
-                    shelfBook.lastChapterUpdateTime = lastChapter.updateTime;
-                } else {
+                BookShelfRecord shelfBook = RecommendEntity.toShelfRecord(rookieBook, -1);
+                if (rookieBook.lastChapter == null) {
                     Logger.error(className, "add package books last chapter is null " + rookieBook.id);
                 }
 
