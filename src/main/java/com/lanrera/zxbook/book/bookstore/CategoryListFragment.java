@@ -52,15 +52,17 @@ public class CategoryListFragment extends RecyclerListFragment {
 
     @Override
     public void onItemClick(ItemClickListener.ClickAction clickAction, Object item, int position) {
-        // Only TO_FILTER on a CategoryItemBean is handled. The item's link is routed first, then
+        // Only TO_FILTER on a CategoryItemBean is handled. The item's link, if any, is routed first, then
         // the click is reported with its name.
         if (clickAction != null) {
             switch (clickAction) {
                 case TO_FILTER:
                     if (item instanceof CategoryItemBean) {
                         CategoryItemBean itemBean = (CategoryItemBean) item;
-                        Uri linkUri = Uri.parse(itemBean.linkUrl);
-                        UriRouter.handleUri(getContext(), linkUri);
+                        if (itemBean.linkUrl != null) {
+                            Uri linkUri = Uri.parse(itemBean.linkUrl);
+                            UriRouter.handleUri(getContext(), linkUri);
+                        }
                         HashMap<String, String> params = new HashMap<>();
                         params.put("category", itemBean.name);
                         StatsUtils.onEventWithProps("click_category_level_2", "category", params);
