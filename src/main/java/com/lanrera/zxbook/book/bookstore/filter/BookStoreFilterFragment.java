@@ -136,8 +136,8 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
             putFilterParam("order", arguments.getString("order"));
         }
         filterParams.put("channel", ReaderLikeManager.getInstance().getReaderLike().readerLike);
-        // Stays true until the first page succeeds; on failure it is never cleared, so retries
-        // through onRetry stay blocked.
+        // Stays true until a first page succeeds, from this load or a later refresh; until then
+        // retries through onRetry stay blocked.
         loading = true;
 
         loadFilterOptions();
@@ -330,6 +330,7 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                         }
                         adapter2.notifyDataSetChanged();
                         stateLayout.clearState();
+                        loading = false;
                         refreshing = false;
                     }
                 }, new Consumer<Throwable>() {
