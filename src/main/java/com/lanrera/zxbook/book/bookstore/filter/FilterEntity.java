@@ -102,7 +102,7 @@ public class FilterEntity implements FilterOptionClickListener, ArchItem {
     private void updateChildGroups(FilterEntity.FilterItem clickItem, int position) {
         if (clickItem.hasChild) {
             int childPosition = position + 1;
-            if (childPosition < instance.groups.size()) {
+            if (childPosition < instance.groups.size() && instance.groups.get(childPosition).level != 1) {
                 //有子group则用子group替换掉下一个group的数据
                 FilterEntity.FilterGroup childGroup = instance.groups.get(childPosition);
                 ArchAdapter childAdapter = childGroup.archAdapter;
