@@ -222,10 +222,15 @@ public class RankFragment extends BaseFragment implements ItemClickListener, OnC
             // -100 is a sentinel meaning no ranking name matched; if several match, the last match
             // wins.
             long rankId = -100L;
+            int selectedIndex = titleFragment.getSelectedIndex();
             for (RankListBean rankListBean : rankList) {
                 if (category.equals(rankListBean.name)) {
-                    // Throws if rankings is null or shorter than the current tab index.
-                    rankId = rankListBean.rankings.get(titleFragment.getSelectedIndex()).id;
+                    // The ranking at the current tab index, or the first one when the list is
+                    // shorter; skipped if rankings is null or empty.
+                    if (rankListBean.rankings != null && !rankListBean.rankings.isEmpty()) {
+                        int index = selectedIndex >= 0 && selectedIndex < rankListBean.rankings.size() ? selectedIndex : 0;
+                        rankId = rankListBean.rankings.get(index).id;
+                    }
                 }
             }
             if (rankId == -100L) {
