@@ -83,8 +83,10 @@ public class BannerViewHolder extends ArchViewHolder<BannerData> implements Bann
 
     @Override
     public void onRecycled() {
-        // Throws when the item had no images, because bannerView is then still null.
-        bannerView.release();
+        // bannerView is still null when the item had no images, so there is nothing to release.
+        if (bannerView != null) {
+            bannerView.release();
+        }
     }
 
     @Override
