@@ -30,10 +30,12 @@ public class BookListHeaderViewHolder extends ArchViewHolder<BookListHeaderBean>
         TextView titleText = (TextView) findView(R.id.tv_list_title);
         titleText.setText(title);
         View seeMore = findView(R.id.tv_more);
-        // The more view is only ever hidden here and never made visible again, so a recycled view
-        // keeps GONE from an earlier bind.
+        // The more view is hidden or shown on every bind, so a recycled view does not keep the
+        // visibility from an earlier bind.
         if (header.hideMore) {
             seeMore.setVisibility(View.GONE);
+        } else {
+            seeMore.setVisibility(View.VISIBLE);
         }
 
         seeMore.setOnClickListener(view -> dispatchClick(ClickAction.TO_MORE_BOOK_LIST, header, position));
