@@ -49,10 +49,12 @@ public class BookListHorizontalViewHolder extends ArchViewHolder<BookListGroupBe
 
             //不足4本时隐藏更多按钮
             List<BookListGroupBean.BookListGroupItem> bookListGroupItems = bookListGroupBeanItem.items;
-            // The more button is hidden below four items but never made visible again, so a
-            // recycled holder can keep it hidden.
+            // The more button is hidden below four items and shown otherwise, so a
+            // recycled holder does not keep a stale state.
             if (bookListGroupItems != null && bookListGroupItems.size() < 4) {
                 moreTextView.setVisibility(View.GONE);
+            } else {
+                moreTextView.setVisibility(View.VISIBLE);
             }
             //更多按钮监听
             moreTextView.setOnClickListener(new View.OnClickListener() {
