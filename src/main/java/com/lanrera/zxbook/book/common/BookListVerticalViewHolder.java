@@ -43,8 +43,9 @@ public class BookListVerticalViewHolder extends ArchViewHolder<BookListVerticalB
                 // report which list the child came from.
                 model.bookListVerticalBeanList.get(i).pPosition = position;
             }
+            recyclerView.setVisibility(View.VISIBLE);
             // A new adapter and layout manager are created on every bind. When the list is empty
-            // the view is hidden but never shown again on a later bind.
+            // the view is hidden, and it is shown again on a later bind with items.
             ArchAdapter adapter = new ArchAdapter();
             adapter.setItemClickListener(model.archClickListener);
             adapter.addAll(model.bookListVerticalBeanList);
