@@ -36,9 +36,9 @@ public class ChannelTabViewHolder extends ArchViewHolder<ChannelTabBean> {
             List<ChannelBean> channels = tab.channels;
             adapter.addAll(channels);
             recyclerView.setAdapter(adapter);
-            // One column per channel; an empty list gives a span count of 0, which
-            // GridLayoutManager rejects.
-            GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), channels.size());
+            // One column per channel; an empty list still gets one column, since
+            // GridLayoutManager rejects a span count of 0.
+            GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), Math.max(1, channels.size()));
             recyclerView.setLayoutManager(layoutManager);
 
             if (!tab.reported) {
