@@ -276,9 +276,12 @@ public class CommonTitleFragmentActivity extends BaseActivity {
      * @param fragment 要添加的Fragment
      */
     private void addFragment(Fragment fragment) {
-        // Fragments are only added, never replaced, so each successful retry stacks another
-        // fragment in the container.
+        // Fragments are only added, never replaced; after a recreation the restored fragment
+        // already fills the container.
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.channels_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.channels_container, fragment);
         // Allows the commit after state save, because the network callback can arrive after the

@@ -71,6 +71,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
     private ObservableEmitter<CharSequence> queryEmitter;
     private SearchAPi searchApi;
     private SearchResultFragment resultFragment;
+    private boolean resultsShown = false;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, SearchActivity.class));
@@ -146,7 +147,9 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                         adapter.clear();
                         adapter.addAll(api);
                         adapter.notifyDataSetChanged();
-                        mSearchHot.setVisibility(View.VISIBLE);
+                        if (!resultsShown) {
+                            mSearchHot.setVisibility(View.VISIBLE);
+                        }
 
                         if (!api.isEmpty()) {
                             StatsUtils.onEventOnly("search_associational_word");
@@ -161,6 +164,10 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
     }
 
     private void addResultFragment() {
+        resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.search_result_container);
+        if (resultFragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added once in initView; it stays attached and is reused for every search by resetting
         // its parameters.
@@ -208,6 +215,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                 // would show the list over the results.
                 if (!fromHotWord) {
                     if (queryEmitter != null) {
+                        resultsShown = false;
                         Logger.debug(className, "onTextChanged: " + s);
                         queryEmitter.onNext(s);
                     }
@@ -262,6 +270,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
         }
         resultFragment.setSearchParams(keyword, "search_key_word_from_user_input");
         resultFragment.refreshData();
+        resultsShown = true;
         mSearchHot.setVisibility(View.GONE);
         hideKeyboard();
     }
@@ -301,6 +310,7 @@ public class SearchActivity extends BaseActivity implements ItemClickListener {
                         fromHotWord = true;
                         SearchBean.Item item = ((SearchBean.Item) object);
                         mSearchInput.setText(item.tip);
+                        resultsShown = true;
                         mSearchHot.setVisibility(View.GONE);
                         resultFragment.setSearchParams(item.tip, "search_key_word_from_hot_word");
                         resultFragment.refreshData();

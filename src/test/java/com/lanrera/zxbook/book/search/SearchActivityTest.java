@@ -66,6 +66,8 @@ public class SearchActivityTest {
         input.setText("没有这样的书");
         activity.findViewById(R.id.btn_search).performClick();
         AppTestSupport.settle(2000);
+        // the suggestion lookup for the typed text comes back after the search and stays hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.search_hot).getVisibility());
         View state = result.getView().findViewById(R.id.state_layout);
         assertEquals(View.VISIBLE, state.getVisibility());
         ((ViewGroup) state).getChildAt(0).performClick();

@@ -48,7 +48,10 @@ public class HelpAndFeedbackActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstance) {
         mCtvTitle.setTitle(ResourceUtils.getString(R.string.user_help_and_feedback));
-        loadFaq();
+        // After a recreation the restored page already fills fl_content.
+        if (savedInstance == null) {
+            loadFaq();
+        }
     }
 
     private void loadFaq() {
