@@ -507,13 +507,14 @@ public class BookShelfFragment extends BaseFragment implements SwipeRefreshLayou
     private void removeRecords(List<BookShelfRecord> records) {
         for (BookShelfRecord record : records) {
             int position = findItemPosition(record.bookId, record.path);
-            // The item-count check keeps the last remaining row, so a single row is never removed
-            // here. The last row is refreshed after each removal, presumably so its divider or
-            // footer state redraws.
-            if (position != -1 && adapter.getItemCount() > 1) {
+            // When any row remains, the last row is refreshed after each removal, presumably so
+            // its divider or footer state redraws.
+            if (position != -1) {
                 adapter.removeItem(position);
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                if (adapter.getItemCount() > 0) {
+                    adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                }
             }
         }
         repositionAd();

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.AppTestSupport;
 import com.lanrera.zxbook.MainActivity;
+import com.lanrera.zxbook.common.ad.AdManager;
 import com.lanrera.zxbook.common.arch.ArchAdapter;
+import com.lanrera.zxbook.common.config.ConfigManager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A recommended book added to the shelf is a shelf row, is still there after a restart, and is deleted through its pop-up. */
+/** A recommended book added to the shelf is a shelf row, is still there after a restart, and is deleted through its pop-up; deleting the last book shows the empty shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
 
@@ -46,11 +49,37 @@ public class BookShelfFragmentTest {
         RecyclerView.ViewHolder row = shelfRow(controller.get());
         assertEquals(name, name(row));
 
+        delete(row);
+        assertNull(shelfRow(controller.get()));
+
+        // with the ad slot off and every recommendation added, deleting the books one by one
+        // leaves the empty shelf
+        APP.server().setSetting("adConfig", "[{\"adChannel\":\"ad_channel_tt\",\"adSlot\":\"bookshelf\","
+                + "\"adSlotId\":\"900000002\",\"flowRate\":0,\"position\":2}]");
+        ConfigManager.getInstance().fetchConfig();
+        AppTestSupport.settle(1000);
+        AdManager.init();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.settle(3000);
+        list = controller.get().findViewById(R.id.listview);
+        int added = 0;
+        for (; !(((ArchAdapter) list.getAdapter()).getItem(0) instanceof ShelfItem); added++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add_shelf).performClick();
+            AppTestSupport.settle(2000);
+        }
+        for (int i = 0; i < added; i++) {
+            delete(shelfRow(controller.get()));
+        }
+        assertNull(shelfRow(controller.get()));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.lv_empty).getVisibility());
+    }
+
+    private static void delete(RecyclerView.ViewHolder row) {
         row.itemView.findViewById(R.id.fl_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_delete).performClick();
         AppTestSupport.settle(2000);
-        assertNull(shelfRow(controller.get()));
     }
 
     /** The holder of the first shelf book's row, scrolled into view; null when the shelf has none. */
