@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -51,16 +52,16 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
     }
 
     /**
-     * The listener is added before the switch check, so stop() must still run even when the entry
-     * stays hidden. When the switch is off, disposables stays null and the views are never bound.
+     * The listener is added only after the switch check passes, and stop() may still run even when
+     * the entry stays hidden. When the switch is off, disposables stays null and the views are never bound.
      */
     public void start() {
         CheckinConfig config = CheckinManager.getInstance().getConfig();
-        CheckinManager.getInstance().addInfoListener(this);
         if (!config.checkinSwitch) {
             rootView.setVisibility(View.GONE);
             return;
         }
+        CheckinManager.getInstance().addInfoListener(this);
         disposables = new io.reactivex.disposables.CompositeDisposable();
         bindViews(rootView);
         loadCheckinInfo();
@@ -148,12 +149,18 @@ public class AdPresenter implements View.OnClickListener, CheckinInfoListener {
         adapter = new ArchAdapter();
         awardRecyclerView.setAdapter(adapter);
         // A tap on the award list counts as a tap on the whole entry.
+        final GestureDetector tapDetector = new GestureDetector(activity,
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        rootView.performClick();
+                        return true;
+                    }
+                });
         awardRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    rootView.performClick();
-                }
+                tapDetector.onTouchEvent(event);
                 // Returning false leaves the event unconsumed, so the list can still scroll on its
                 // own.
                 return false;
