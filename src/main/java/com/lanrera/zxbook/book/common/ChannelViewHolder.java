@@ -26,7 +26,7 @@ public class ChannelViewHolder extends ArchViewHolder<ChannelBean> {
             ImageView iconImg = findView(R.id.iv_channel_img);
             TextView channelName = findView(R.id.tv_channel_name);
             String imageUrl = channel.imageUrl;
-            // An empty URL or name leaves the previous image or text on a recycled view.
+            // An empty URL leaves the previous image on a recycled view; an empty name clears the text.
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.load(iconImg, imageUrl);
             }
@@ -34,6 +34,8 @@ public class ChannelViewHolder extends ArchViewHolder<ChannelBean> {
             String channelNameStr = channel.name;
             if (!TextUtils.isEmpty(channelNameStr)) {
                 channelName.setText(channelNameStr);
+            } else {
+                channelName.setText("");
             }
 
             // stat is assigned by ChannelTabViewHolder; without it no exposure is reported.

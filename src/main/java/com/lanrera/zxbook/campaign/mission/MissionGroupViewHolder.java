@@ -20,9 +20,11 @@ public class MissionGroupViewHolder extends ArchViewHolder<MissionGroupItem> {
         divider.setVisibility(item.showDivider ? View.VISIBLE : View.GONE);
         TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_list_title);
         String groupName = item.groupName;
-        // An empty group name leaves whatever text was already in the title view.
+        // An empty group name clears the title view.
         if (!TextUtils.isEmpty(groupName)) {
             tvTitle.setText(groupName);
+        } else {
+            tvTitle.setText("");
         }
         // The shared header layout's "more" link is always hidden here.
         itemView.findViewById(R.id.tv_more).setVisibility(View.GONE);

@@ -19,13 +19,17 @@ public class MissionTaskViewHolder extends ArchViewHolder<MissionTaskItem> {
         TextView desc = (TextView) itemView.findViewById(R.id.mission_item_desc);
         TextView action = (TextView) itemView.findViewById(R.id.mission_item_action);
         View divider = itemView.findViewById(R.id.divider);
-        // Empty name or desc values are skipped, so a recycled row can show the previous item's
-        // text.
+        // Empty name or desc values clear the text, so a recycled row does not keep the previous
+        // item's text.
         if (!TextUtils.isEmpty(item.name)) {
             name.setText(item.name);
+        } else {
+            name.setText("");
         }
         if (!TextUtils.isEmpty(item.desc)) {
             desc.setText(item.desc);
+        } else {
+            desc.setText("");
         }
         // The action button is shown only when linkName is present. It stays clickable even when
         // linkUrl is empty, and that case is handled on the click side.

@@ -33,15 +33,17 @@ public class CategoryItemViewHolder extends ArchViewHolder<CategoryItemBean> {
                 }
             });
             String imageUrl = item.imgUrl;
-            // An empty url or title leaves whatever the recycled view already shows.
+            // An empty url leaves whatever image the recycled view already shows; an empty title clears the text.
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageView ivCover = (ImageView) findView(R.id.iv_category_icon);
                 ImageLoader.load(itemView.getContext(), ivCover, imageUrl, 1);
             }
             String title = item.name;
+            TextView tv = (TextView) findView(R.id.tv_category_title);
             if (!TextUtils.isEmpty(title)) {
-                TextView tv = (TextView) findView(R.id.tv_category_title);
                 tv.setText(title);
+            } else {
+                tv.setText("");
             }
             // The exposure is reported once per item and is marked done only when moduleInfo was
             // present, so a missing moduleInfo is logged on every bind.
