@@ -88,6 +88,10 @@ class DownloadTask2 {
             if (status == STATUS_COMPLETE && new File(record.getPath()).exists()) {
                 startedRun = -1;
             } else {
+                if (status == STATUS_COMPLETE) {
+                    // The file is gone: the parts are split and fetched again.
+                    record.setParts(null);
+                }
                 status = STATUS_RUNNING;
                 startedRun = ++run;
             }
@@ -325,6 +329,7 @@ class DownloadTask2 {
     }
 
     private void onPartDone(int taskRun) {
+        boolean finished = true;
         synchronized (this) {
             if (isStopped(taskRun)) {
                 return;
@@ -335,12 +340,18 @@ class DownloadTask2 {
             }
             for (DownloadRecord.DownloadPart part : record.getParts()) {
                 if (!isFinished(part)) {
-                    return;
+                    finished = false;
                 }
             }
-            status = STATUS_COMPLETE;
-            record.setStatus(status);
-            recordStore.saveRecord(record);
+            if (finished) {
+                status = STATUS_COMPLETE;
+                record.setStatus(status);
+                recordStore.saveRecord(record);
+            }
+        }
+        if (!finished) {
+            onPartError(taskRun, new DownloadException("download incomplete"));
+            return;
         }
         for (DownloadListener2 listener : copyListeners()) {
             listener.onComplete(record.getPath());
