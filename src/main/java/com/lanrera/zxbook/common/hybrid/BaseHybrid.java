@@ -1,6 +1,7 @@
 package com.lanrera.zxbook.common.hybrid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -158,7 +159,11 @@ public abstract class BaseHybrid implements ActivityCallbacks {
         if ("tel".equalsIgnoreCase(scheme)) {
             // it may case error: ActivityNotFoundException
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("no activity for tel: " + url, e);
+            }
         } else if ("mailto".equalsIgnoreCase(scheme)) {
             // it may case error: ActivityNotFoundException
             MailTo mailTo = MailTo.parse(url);
@@ -168,7 +173,11 @@ public abstract class BaseHybrid implements ActivityCallbacks {
             intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
             intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
             intent.setType("message/rfc822");
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("no activity for mailto: " + url, e);
+            }
         } else {
             // 其他scheme尝试跳转对应的应用
             Intent intent = IntentUtils.createIntent(mActivity, url);

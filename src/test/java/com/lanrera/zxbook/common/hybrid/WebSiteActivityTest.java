@@ -88,4 +88,12 @@ public class WebSiteActivityTest {
         File cache = page.getExternalCacheDir() != null ? page.getExternalCacheDir() : page.getCacheDir();
         assertFalse(new File(cache.getParentFile(), "escaped.txt").exists());
     }
+
+    @Test
+    public void telLinkWithoutDialerIsIgnored() {
+        WebView webView = open().findViewById(R.id.web_container);
+        // no dialer here: the page's tel: link resolves to no activity
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+    }
 }
