@@ -97,7 +97,7 @@ public class HandlerMethodInfo {
         int argCount = argumentTypes.length;
         args = new Object[argCount];
 
-        Annotation lastParamAnnotation = argCount > 0 ? argumentsAnnotations[argCount - 1][0] : null;
+        Annotation lastParamAnnotation = argCount > 0 && argumentsAnnotations[argCount - 1].length > 0 ? argumentsAnnotations[argCount - 1][0] : null;
         //如果最后一个参数是ResponseCallback，那么在parseParameter为其赋值
         if (isResponseParam(lastParamAnnotation)) {
             args[argCount - 1] = new ResponseCallback(resSn);
@@ -156,7 +156,7 @@ public class HandlerMethodInfo {
                                     } else if (argClass == char.class) {
                                         args[i] = element.getAsCharacter();
                                     } else if (argClass == byte.class) {
-                                        element.getAsByte();
+                                        args[i] = element.getAsByte();
                                     }
                                 }
                             } else {
