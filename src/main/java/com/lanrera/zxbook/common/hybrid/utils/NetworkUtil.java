@@ -185,6 +185,9 @@ public class NetworkUtil {
                 NetworkInterface nif = NetworkInterface.getByName("wlan0");
                 if (nif != null) {
                     byte[] macBytes = nif.getHardwareAddress();
+                    if (macBytes == null) {
+                        return null;
+                    }
 
                     StringBuilder macBuilder = new StringBuilder();
                     // Bytes join as upper-case hex pairs with colons, e.g. {0x0A, 0x1B} gives
