@@ -86,9 +86,9 @@ public class WebViewUtils {
     }
 
     public static void enableThirdPartyCookies(WebView webView) {
-        // Above Lollipop CookieManager is used; otherwise the same setter is tried by reflection
+        // From Lollipop on CookieManager is used; otherwise the same setter is tried by reflection
         // on WebSettings.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         } else {
