@@ -53,10 +53,10 @@ public class ApiClient {
                 .addInterceptor(loggerInterceptor)
                 .build();
 
-        // Second client shares the cache, registers the interceptors as network interceptors and skips logging
+        // Second client shares the cache, registers the interceptors as application interceptors and skips logging
         this.okHttpClient = newOkHttpBuilder(cache)
-                .addNetworkInterceptor(tokenRefreshInterceptor)
-                .addNetworkInterceptor(headerInterceptor)
+                .addInterceptor(tokenRefreshInterceptor)
+                .addInterceptor(headerInterceptor)
                 .build();
 
         retrofit = createRetrofit(okHttpClient);
