@@ -82,15 +82,15 @@ class ReflectionCache {
             sb.append(params[i].toString());
         }
         String hash_string = sb.toString();
-        // A class never loaded through findClass uses the global map, keyed without the class
-        // name, so equal signatures on different classes share one entry.
+        // A class never loaded through findClass uses the global map, keyed with the class
+        // name prefixed, so equal signatures on different classes stay apart.
         if (unCache) {
-            Method method = methodCache.get(hash_string);
+            Method method = methodCache.get(cls.getName() + "#" + hash_string);
             if (method != null) {
                 return method;
             } else {
                 method = resolveMethod(cls, name, params);
-                methodCache.put(hash_string, method);
+                methodCache.put(cls.getName() + "#" + hash_string, method);
                 return method;
             }
         } else {
@@ -106,19 +106,19 @@ class ReflectionCache {
     }
 
     /**
-     * Field entries are keyed by field name alone, in the global map too, so same-named fields of
-     * different classes can collide there.
+     * Field entries are keyed by field name, with the class name prefixed in the global map, so
+     * same-named fields of different classes stay apart there.
      */
     synchronized Field findField(Class<?> cls, String fieldName) throws NoSuchFieldException {
         ClassCache classCache = getClassCache(cls.getName());
         Boolean unCache = classCache == null;
         if (unCache) {
-            Field field = fieldCache.get(fieldName);
+            Field field = fieldCache.get(cls.getName() + "#" + fieldName);
             if (field != null) {
                 return field;
             } else {
                 field = cls.getDeclaredField(fieldName);
-                fieldCache.put(fieldName, field);
+                fieldCache.put(cls.getName() + "#" + fieldName, field);
                 return field;
             }
         } else {
