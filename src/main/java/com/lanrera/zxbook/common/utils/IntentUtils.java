@@ -117,7 +117,7 @@ public class IntentUtils {
                 appCtx.sendBroadcast(intent);
                 return true;
             }
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return true;
