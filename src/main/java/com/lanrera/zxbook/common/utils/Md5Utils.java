@@ -46,7 +46,7 @@ public class Md5Utils {
             while ((len = inputStream.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            return new BigInteger(1, digest.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
             Logger.error("getMd5: ", e);
         } finally {
