@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,9 +129,10 @@ public class CommonTitleView extends LinearLayout {
         }
         if (!TextUtils.isEmpty(rightText)){
             TextView rightTextView = new TextView(mContext);
-            rightTextView.setTextSize((int)textSize,1);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             rightTextView.setText(rightText);
             rightTextView.setTextColor(rightTextColor);
+            rightContainer.addView(rightTextView);
 
         }
         lineView.setVisibility(lineVisible ? VISIBLE : GONE);
