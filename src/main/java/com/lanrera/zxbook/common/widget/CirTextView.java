@@ -52,19 +52,21 @@ public class CirTextView extends TextView {
     private void init(Context context, @Nullable AttributeSet attrs) {
         // obtainAttributes reads only the attributes set directly in the XML, with no theme or
         // default-style values.
-        final TypedArray ta = context.getResources().obtainAttributes(attrs, R.styleable.CirTextView);
-        cornerRadius = ta.getDimension(R.styleable.CirTextView_cir_tv_radius,cornerRadius);
+        if (attrs != null) {
+            final TypedArray ta = context.getResources().obtainAttributes(attrs, R.styleable.CirTextView);
+            cornerRadius = ta.getDimension(R.styleable.CirTextView_cir_tv_radius,cornerRadius);
 
-        strokeEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_enabled_color,strokeEnabledColor);
-        strokeUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_unenabled_color,strokeUnenabledColor);
+            strokeEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_enabled_color,strokeEnabledColor);
+            strokeUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_stroke_unenabled_color,strokeUnenabledColor);
 
-        bgEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_enabled_color,bgEnabledColor);
-        bgUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_unenabled_color,bgUnenabledColor);
+            bgEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_enabled_color,bgEnabledColor);
+            bgUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_bg_unenabled_color,bgUnenabledColor);
 
-        textEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_enabled_color,textEnabledColor);
-        textUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_unenabled_color,textUnenabledColor);
+            textEnabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_enabled_color,textEnabledColor);
+            textUnenabledColor = ta.getColor(R.styleable.CirTextView_cir_tv_text_unenabled_color,textUnenabledColor);
 
-        strokeWidth = ta.getDimension(R.styleable.CirTextView_cir_tv_stroke_width,strokeWidth);
+            strokeWidth = ta.getDimension(R.styleable.CirTextView_cir_tv_stroke_width,strokeWidth);
+        }
 
         StateListDrawable selector = new StateListDrawable();
         // StateListDrawable uses the first matching entry, so the enabled state must come before
