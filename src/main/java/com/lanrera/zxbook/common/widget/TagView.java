@@ -59,10 +59,11 @@ public class TagView extends LinearLayout {
 
         List<String> remainsTags = new ArrayList<>();
         TextView textView = new TextView(getContext());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tagTextSize);
         int totalWidth = 0;
         for (String tag : tags) {
-            // A fresh TextView's paint carries the default text size, not tagTextSize, so this
-            // width can differ from what the tag actually draws.
+            // The measuring paint carries tagTextSize, so this width matches the size the tag
+            // draws at.
             int tagWidth = (int) textView.getPaint().measureText(tag);
             // Each tag costs its text width plus both horizontal paddings plus one tagSpace,
             // matching the padding and right margin set in setTags.
