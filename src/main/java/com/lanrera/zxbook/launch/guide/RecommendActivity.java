@@ -155,6 +155,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
                     loadingDialog.dismiss();
                     goToMain();
                     finish();
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         }, new Consumer<Throwable>() {
