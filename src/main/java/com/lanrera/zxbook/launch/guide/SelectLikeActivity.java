@@ -215,6 +215,9 @@ public class SelectLikeActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_chosen:
+                if (readerLike == null) {
+                    break;
+                }
                 // saveLikeRemote shows this dialog again.
                 loadingDialog.show();
                 // The two checkmarks map to all, boy, girl or default.
