@@ -92,8 +92,8 @@ public class FontDownloader implements DownloadListener2 {
     // 通知下载失败
     @Override
     public void onError() {
-        // Only notifies listeners; the key stays in FontManager's downloads map, so isDownloading
-        // keeps returning true for it.
+        // notifyError drops the key from FontManager's downloads map, so the font can be
+        // downloaded again.
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -148,7 +148,7 @@ public class FontManager {
     }
 
     public boolean isDownloading(String key) {
-        // True from startDownload until notifyLoaded; an error does not clear it.
+        // True from startDownload until notifyLoaded or notifyError.
         return downloads.get(key) != null;
     }
 
@@ -213,11 +213,12 @@ public class FontManager {
     }
 
     void notifyError(String key) {
+        // Cleared so a later startDownload with this key can try again.
+        downloads.remove(key);
+
         Set<FontListener> listener = this.listeners.get(key);
         if (listener != null) {
             for (FontListener item : listener) {
-                // The download entry is kept, so startDownload with this key is ignored
-                // afterwards.
                 item.onError(key);
             }
         }
