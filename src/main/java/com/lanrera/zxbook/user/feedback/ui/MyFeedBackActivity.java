@@ -45,6 +45,7 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
 
     private int currentPage = 1;
     private int pageSize = 10;
+    private boolean loadingMore = false;
 
 
     @Override
@@ -86,7 +87,8 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
     @Override
     public void onLoadMore() {
         // Guards against a second page request while one is in flight or the end is reached.
-        if (adapter.getLoadState() == LoadState.LOADMORE) {
+        if (!loadingMore && adapter.getLoadState() == LoadState.LOADMORE) {
+            loadingMore = true;
             // The page is advanced before the request; showLoadError undoes it when a later page
             // fails.
             currentPage++;
@@ -105,6 +107,7 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
                 .subscribe(new Consumer<HttpResultBean<ListResult<FeedbackList>>>() {
                     @Override
                     public void accept(HttpResultBean<ListResult<FeedbackList>> listHttpResultBean) throws Exception {
+                        loadingMore = false;
                         // 2000 is the success code; any other code goes to the same error path as
                         // a thrown exception.
                         if (listHttpResultBean.getCode() == 2000) {
@@ -135,6 +138,7 @@ public class MyFeedBackActivity extends BaseActivity implements LoadMoreViewHold
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        loadingMore = false;
                         Logger.debug(className, "throwable:" + throwable.getMessage() + throwable.toString());
                         showLoadError();
                     }
