@@ -600,8 +600,8 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
             return;
         }
 
-        // Clears this user's NORMAL rows before inserting the server list. Rows with bookType 0
-        // are the only ones kept, since neither ONLINE (1) nor LOCAL (2) is 0.
+        // Clears this user's NORMAL rows before inserting the server list. Only rows whose
+        // bookType is not ONLINE, such as local books, are kept.
         removeDeletedRecords(uid);
         dao.insertRecords(realRecords);
         Logger.debug(TAG, "sync success: " + realRecords);
@@ -672,7 +672,7 @@ public class BookShelfManager implements NetworkMonitor.NetworkListener, UserCha
         List<BookShelfRecord> dbBooks = dao.findRecordsByStatus(uid, BookShelfRecord.STATUS_NORMAL);
         List<BookShelfRecord> pushBooks = new ArrayList<>();
         for (BookShelfRecord record : dbBooks) {
-            if (record.bookType == 0) {
+            if (record.bookType != BookShelfRecord.BOOK_TYPE_ONLINE) {
                 pushBooks.add(record);
             }
         }

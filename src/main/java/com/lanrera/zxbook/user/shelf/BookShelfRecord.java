@@ -9,7 +9,7 @@ public class BookShelfRecord {
     public static final int UPDATE_TYPE_YES = 1;
     public static final int UPDATE_TYPE_NOT = 0;
     /**
-     * bookType 0 is neither online nor local; removeDeletedRecords keeps rows with that value.
+     * removeDeletedRecords keeps every row whose bookType is not ONLINE, such as local books.
      */
     public static final int BOOK_TYPE_ONLINE = 1;
     public static final int BOOK_TYPE_LOCAL = 2;
