@@ -104,7 +104,7 @@ public class UpgradeManager {
         if (appId == null) {
             return;
         }
-        Beta.checkUpgrade(false, false);
+        Beta.checkUpgrade(true, false);
     }
 
     /**
