@@ -55,7 +55,7 @@ public class CirTextView extends TextView {
     private void initAttributes(Context context, AttributeSet attrs) {
 
         // indices are positions within R.styleable.CirTextView
-        final TypedArray array = context.getResources().obtainAttributes(attrs, R.styleable.CirTextView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CirTextView);
         // Each value keeps its field default of 0 when the attribute is unset. A stroke width of 0
         // draws no border.
         cornerRadius = array.getDimension(2, cornerRadius);
