@@ -1,6 +1,8 @@
 package com.meizu.advertise.services;
 
 import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.meizu.advertise.log.SdkLogger;
@@ -31,6 +33,10 @@ public class ProxyIntentService extends IntentService {
             // Instantiate the plugin's service and forward the intent to it
             Object delegate = Reflect.forName(SdkUtil.getPluginClassLoader(), className)
                     .constructor(new Class[0]).newInstance();
+            // attachBaseContext is protected, so the plugin context is attached reflectively.
+            Reflect.on(ContextWrapper.class)
+                    .method("attachBaseContext", Context.class)
+                    .invoke(delegate, SdkUtil.getPluginContext(this));
             // onHandleIntent is protected, so it is called reflectively on the delegate.
             Reflect.on(IntentService.class)
                     .method("onHandleIntent", Intent.class)
