@@ -200,8 +200,8 @@ public class HttpUtils {
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(json.toString());
-                // Non-ASCII characters in the JSON text do not survive writeBytes.
-                dos.writeBytes(sb.toString());
+                // The JSON text is sent as UTF-8 bytes, matching the Charset header.
+                dos.write(sb.toString().getBytes("UTF-8"));
 
                 Logger.debug(LOG_TAG, "content:\n" + sb.toString());
                 dos.flush();
