@@ -51,11 +51,11 @@ public class FileLogger implements Logger {
     public FileLogger(File logFile, String tag) {
         this.logFile = logFile;
         this.tag = tag;
-        // Queue holds 100 tasks; when full, execute throws RejectedExecutionException to the
-        // logging caller.
+        // Queue holds 100 tasks; when full, further records are dropped.
         executor = new ThreadPoolExecutor(1, 1, 60L,
                 TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(100));
+                new LinkedBlockingQueue<Runnable>(100),
+                new ThreadPoolExecutor.DiscardPolicy());
     }
 
     @Override
@@ -160,8 +160,11 @@ public class FileLogger implements Logger {
                 enabled = false;
                 return;
             }
-            cache.add(record);
-            int size = cache.size();
+            int size;
+            synchronized (cache) {
+                cache.add(record);
+                size = cache.size();
+            }
             Log.d("FileLogger", "size: " + size + ", mMaxCacheCount: " + maxCacheCount);
             // Schedule a delayed flush until the cache is full, then flush right away
             if (size < maxCacheCount) {
@@ -186,45 +189,47 @@ public class FileLogger implements Logger {
     private class FlushTask implements Runnable {
         @Override
         public void run() {
-            int size = cache.size();
-            if (size == 0) {
-                return;
-            }
-            PrintWriter writer = null;
-            try {
-                // Overwrite the file once it grows beyond the size limit
-                boolean append;
-                // Files over 5 MiB are truncated and restarted with this batch instead of appended
-                // to.
-                if (logFile.length() <= maxFileSize) {
-                    append = true;
-                } else {
-                    append = false;
+            synchronized (cache) {
+                int size = cache.size();
+                if (size == 0) {
+                    return;
                 }
-                FileOutputStream stream = new FileOutputStream(logFile, append);
-                writer = new PrintWriter(stream);
-                // Created per flush because SimpleDateFormat is not thread-safe.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
-                for (int i = 0; i < size; i++) {
-                    LogRecord record = cache.get(i);
-                    writer.write(dateFormat.format(new Date(record.timestamp))
-                            + " " + android.os.Process.myPid() + "/" + tag +
-                            " " + record.level + "/" + record.tag + ": " + record.message);
-                    writer.write("\n");
-                    if (record.throwable != null) {
-                        record.throwable.printStackTrace(writer);
+                PrintWriter writer = null;
+                try {
+                    // Overwrite the file once it grows beyond the size limit
+                    boolean append;
+                    // Files over 5 MiB are truncated and restarted with this batch instead of appended
+                    // to.
+                    if (logFile.length() <= maxFileSize) {
+                        append = true;
+                    } else {
+                        append = false;
                     }
-                    writer.flush();
-                }
-                // The cache is cleared only on success; after a write error records stay and are
-                // retried next flush.
-                cache.clear();
-                Log.d("FileLogger", "flush");
-            } catch (Exception e) {
-                Log.e("FileLogger", "write file exception", e);
-            } finally {
-                if (writer != null) {
-                    writer.close();
+                    FileOutputStream stream = new FileOutputStream(logFile, append);
+                    writer = new PrintWriter(stream);
+                    // Created per flush because SimpleDateFormat is not thread-safe.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+                    for (int i = 0; i < size; i++) {
+                        LogRecord record = cache.get(i);
+                        writer.write(dateFormat.format(new Date(record.timestamp))
+                                + " " + android.os.Process.myPid() + "/" + tag +
+                                " " + record.level + "/" + record.tag + ": " + record.message);
+                        writer.write("\n");
+                        if (record.throwable != null) {
+                            record.throwable.printStackTrace(writer);
+                        }
+                        writer.flush();
+                    }
+                    // The cache is cleared only on success; after a write error records stay and are
+                    // retried next flush.
+                    cache.clear();
+                    Log.d("FileLogger", "flush");
+                } catch (Exception e) {
+                    Log.e("FileLogger", "write file exception", e);
+                } finally {
+                    if (writer != null) {
+                        writer.close();
+                    }
                 }
             }
         }
