@@ -30,10 +30,10 @@ import java.util.zip.ZipFile;
 
 @SuppressWarnings({"unused", "unchecked"})
 public class PluginManager {
-    private static Map<String, Plugin> installedPlugins = new HashMap<String, Plugin>();
-    private static Map<String, PluginInfo> pluginInfos = new HashMap<String, PluginInfo>();
+    private static Map<String, Plugin> installedPlugins = Collections.synchronizedMap(new HashMap<String, Plugin>());
+    private static Map<String, PluginInfo> pluginInfos = Collections.synchronizedMap(new HashMap<String, PluginInfo>());
     private static Executor executor;
-    private static Set<String> failedPlugins = new HashSet<String>();
+    private static Set<String> failedPlugins = Collections.synchronizedSet(new HashSet<String>());
 
     private static Plugin installFromStream(Context context, String pluginName, String dirName, InputStream inputStream, boolean extractLibs) {
         try {
