@@ -43,6 +43,7 @@ public class ApkDownloader implements DownloadCallback{
 		
 		// With no explicit path, the destination comes from the request's version and file name,
 		// and it must resolve inside the update cache.
+		String destPath = this.destPath;
 		if(destPath == null){
 			String apkPath = UpdateCacheUtils.getApkFilePath(context, dRequest.getVersion(), dRequest.getFileName());
 			if(!isInUpdateCache(apkPath)){
