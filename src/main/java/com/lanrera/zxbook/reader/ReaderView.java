@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 
 import com.lanrera.zxbook.reader.animation.BitmapCache;
 import com.lanrera.zxbook.reader.animation.CurlPageAnimation;
-import com.lanrera.zxbook.reader.animation.CurlPageAnimation2;
+import com.lanrera.zxbook.reader.animation.CoverPageAnimation;
 import com.lanrera.zxbook.reader.animation.PageAnimation;
 import com.lanrera.zxbook.reader.animation.PageBitmapCache;
 import com.lanrera.zxbook.reader.animation.PageCallback;
@@ -93,7 +93,7 @@ public class ReaderView extends View implements PageCallback {
 
     /**
      * The animation is rebuilt only when the configured mode changes. NONE maps to the slide
-     * animation and SLIDE to the second curl class.
+     * animation, SLIDE and SHIFT to the cover animation.
      */
     private PageAnimation getReaderAnimation() {
         AnimationMode mode = ReaderConfig.getInstance().getAnimationMode();
@@ -105,7 +105,7 @@ public class ReaderView extends View implements PageCallback {
                     break;
                 case SHIFT:
                 case SLIDE:
-                    pageAnimation = new CurlPageAnimation2(this);
+                    pageAnimation = new CoverPageAnimation(this);
                     break;
                 case SIMULATION:
                     pageAnimation = new CurlPageAnimation(this);
@@ -208,10 +208,10 @@ public class ReaderView extends View implements PageCallback {
     }
 
     @Override
-    public void setNightMode(boolean night) {
-        pageCache.setNightMode(night);
-        // The night flag picks the page position passed on: true gives NEXT.
-        presenter.onScrollingFinished(night ? PagePosition.NEXT : PagePosition.PREVIOUS);
+    public void onTurnFinished(boolean forward) {
+        pageCache.shift(forward);
+        // The direction picks the page position passed on: true gives NEXT.
+        presenter.onScrollingFinished(forward ? PagePosition.NEXT : PagePosition.PREVIOUS);
     }
 
     @Override

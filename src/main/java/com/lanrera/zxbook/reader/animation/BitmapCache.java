@@ -13,5 +13,5 @@ public interface BitmapCache {
 
     void clear();
 
-    void setNightMode(boolean isNight);
+    void shift(boolean forward);
 }

@@ -60,7 +60,7 @@ public class CurlPageAnimation extends PageAnimation {
 
     private boolean mIsNext;
 
-    private boolean mIsSliding;
+    private boolean mIsCancelled;
 
     private boolean mIsTurning;
 
@@ -565,7 +565,7 @@ public class CurlPageAnimation extends PageAnimation {
         mLastTouch.set(0, 0);
         mTouch.set(pointF);
         mIsNext = false;
-        mIsSliding = false;
+        mIsCancelled = false;
         mIsTurning = false;
     }
 
@@ -590,9 +590,9 @@ public class CurlPageAnimation extends PageAnimation {
             if (mIsNext) {
                 // Sliding means the finger reversed against the turn direction. The page then
                 // springs back, and no turn is recorded.
-                mIsSliding = curr.x > mTouch.x;
+                mIsCancelled = curr.x > mTouch.x;
             } else {
-                mIsSliding = curr.x < mTouch.x;
+                mIsCancelled = curr.x < mTouch.x;
             }
         }
         mLastTouch.set(curr);
@@ -650,7 +650,7 @@ public class CurlPageAnimation extends PageAnimation {
         }
         startAnimation();
         invalidatePage();
-        if (!mIsSliding) {
+        if (!mIsCancelled) {
             recordPageTurn(position, "turn_page_by_slide");
         }
     }
@@ -666,7 +666,7 @@ public class CurlPageAnimation extends PageAnimation {
 
         // dx 水平方向滑动的距离，负值会使滚动向左滚动
         // dy 垂直方向滑动的距离，负值会使滚动向上滚动
-        if (mIsSliding) {
+        if (mIsCancelled) {
             if (mCorner.x > 0 && mIsNext) {
                 dx = (int) (width - mTouch.x);
             } else {
@@ -713,8 +713,8 @@ public class CurlPageAnimation extends PageAnimation {
 
     private void onAnimationEnd() {
         mIsTurning = false;
-        if (!mIsSliding) {
-            setNightMode(mIsNext);
+        if (!mIsCancelled) {
+            finishTurn(mIsNext);
         }
     }
 

@@ -62,8 +62,8 @@ public abstract class PageAnimation {
         return callback.getPageBitmap(position);
     }
 
-    final void setNightMode(boolean enable) {
-        callback.setNightMode(enable);
+    final void finishTurn(boolean forward) {
+        callback.onTurnFinished(forward);
     }
 
     /**

@@ -92,12 +92,12 @@ public final class PageBitmapCache implements BitmapCache {
     }
 
     @Override
-    public void setNightMode(boolean isNight) {
+    public void shift(boolean forward) {
         for (int i = 0; i < cacheSize; i++) {
             if (pageKeys[i] != null) {
                 // Shifts each cached key one position so a slot keeps its bitmap under the page's
-                // new role after a turn; true moves back, false moves forward.
-                pageKeys[i] = isNight ? pageKeys[i].previous() : pageKeys[i].next();
+                // new role after a turn; forward moves each key back, backward moves it forward.
+                pageKeys[i] = forward ? pageKeys[i].previous() : pageKeys[i].next();
             }
         }
     }

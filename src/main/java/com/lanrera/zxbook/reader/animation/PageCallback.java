@@ -9,7 +9,7 @@ import com.lanrera.zxbook.reader.cover.PagePosition;
  */
 public interface PageCallback {
 
-    void setNightMode(boolean nightMode);
+    void onTurnFinished(boolean forward);
 
     /**
      * 页面是否可用

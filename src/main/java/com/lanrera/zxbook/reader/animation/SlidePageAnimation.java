@@ -198,9 +198,8 @@ public class SlidePageAnimation extends PageAnimation {
 
     private void onScrollFinished() {
         if (!isCancelled) {
-            // Forwards true for a next turn and false for a previous one to the host's
-            // setNightMode.
-            setNightMode(isNext);
+            // Forwards true for a next turn and false for a previous one to the host.
+            finishTurn(isNext);
         }
     }
 

@@ -14,7 +14,7 @@ import com.lanrera.zxbook.reader.ReaderActivity;
 import com.lanrera.zxbook.reader.ReaderActivityTest;
 import com.lanrera.zxbook.reader.ReaderView;
 import com.lanrera.zxbook.reader.animation.CurlPageAnimation;
-import com.lanrera.zxbook.reader.animation.CurlPageAnimation2;
+import com.lanrera.zxbook.reader.animation.CoverPageAnimation;
 import com.lanrera.zxbook.reader.animation.SlidePageAnimation;
 
 import org.junit.ClassRule;
@@ -47,7 +47,7 @@ public class ReaderSettingsDetailActivityTest {
         RecyclerView modes = detail.findViewById(R.id.recycler_view);
 
         modes.getChildAt(0).performClick(); // 平移
-        assertEquals(CurlPageAnimation2.class, animationOf(page));
+        assertEquals(CoverPageAnimation.class, animationOf(page));
         modes.getChildAt(2).performClick(); // 无
         assertEquals(SlidePageAnimation.class, animationOf(page));
     }

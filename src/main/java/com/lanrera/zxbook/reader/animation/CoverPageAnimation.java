@@ -15,7 +15,7 @@ import com.lanrera.zxbook.reader.settings2.ReaderConfig;
  * Page-turn animation that slides the current page away along one axis, uncovering the
  * neighbouring page behind a shadow strip; the axis follows the horizontal-paging setting.
  */
-public class CurlPageAnimation2 extends PageAnimation {
+public class CoverPageAnimation extends PageAnimation {
 
     private Scroller scroller;
     private GradientDrawable horizontalShadow;  //水平阴影
@@ -33,11 +33,11 @@ public class CurlPageAnimation2 extends PageAnimation {
      * Set by moves: true when the finger reverses against the turn direction, so the auto-scroll
      * returns the page instead of finishing the turn.
      */
-    private boolean committed;      //取消翻页
+    private boolean cancelled;      //取消翻页
     private boolean dragging;       //拖拽翻页
     private boolean turnForward;    //前翻
 
-    public CurlPageAnimation2(PageCallback callback) {
+    public CoverPageAnimation(PageCallback callback) {
         super(callback);
 
         scroller = new Scroller(callback.getContext(), new LinearInterpolator());
@@ -189,7 +189,7 @@ public class CurlPageAnimation2 extends PageAnimation {
         lastTouchPoint.set(0, 0);
         currentTouchPoint.set(point);
         turnForward = false;
-        committed = false;
+        cancelled = false;
         dragging = false;
     }
 
@@ -197,20 +197,20 @@ public class CurlPageAnimation2 extends PageAnimation {
     public void onTouchMove(PointF oldPoint, PointF newPoint) {
         dragging = true;
         boolean horizontalPaging = ReaderConfig.getInstance().isHorizontalPaging();
-        // After the first move only the committed flag changes; the turn direction stays fixed for
+        // After the first move only the cancelled flag changes; the turn direction stays fixed for
         // the whole gesture.
         if (lastTouchPoint.x != 0 || lastTouchPoint.y != 0) {
             if (horizontalPaging) {
                 if (turnForward) {
-                    committed = newPoint.x > currentTouchPoint.x;
+                    cancelled = newPoint.x > currentTouchPoint.x;
                 } else {
-                    committed = newPoint.x < currentTouchPoint.x;
+                    cancelled = newPoint.x < currentTouchPoint.x;
                 }
             } else {
                 if (turnForward) {
-                    committed = newPoint.y > currentTouchPoint.y;
+                    cancelled = newPoint.y > currentTouchPoint.y;
                 } else {
-                    committed = newPoint.y < currentTouchPoint.y;
+                    cancelled = newPoint.y < currentTouchPoint.y;
                 }
             }
         } else {
@@ -308,7 +308,7 @@ public class CurlPageAnimation2 extends PageAnimation {
         startAutoScroll();
         invalidatePage();
         // A reversed drag plays back to the current page, so no turn is recorded for it.
-        if (!committed) {
+        if (!cancelled) {
             recordPageTurn(position, "turn_page_by_slide");
         }
     }
@@ -332,7 +332,7 @@ public class CurlPageAnimation2 extends PageAnimation {
             // flips for a backward turn.
             float distanceX = viewWidth - Math.abs(touchDownPoint.x - currentTouchPoint.x);
             float before = Math.min((int) distanceX, viewWidth);
-            dx = (int) (committed ? (viewWidth - before) : -distanceX);
+            dx = (int) (cancelled ? (viewWidth - before) : -distanceX);
 
             if (!turnForward) {
                 dx = -dx;
@@ -347,7 +347,7 @@ public class CurlPageAnimation2 extends PageAnimation {
 
             float distanceY = viewHeight - Math.abs(touchDownPoint.y - currentTouchPoint.y);
             float before = Math.min((int) distanceY, viewHeight);
-            dy = (int) (committed ? (viewHeight - before) : -distanceY);
+            dy = (int) (cancelled ? (viewHeight - before) : -distanceY);
 
             if (!turnForward) {
                 dy = -dy;
@@ -379,9 +379,9 @@ public class CurlPageAnimation2 extends PageAnimation {
 
     private void onScrollFinished() {
         dragging = false;
-        // setNightMode is called with the direction only when the turn was not reversed.
-        if (!committed) {
-            setNightMode(turnForward);
+        // finishTurn is called with the direction only when the turn was not reversed.
+        if (!cancelled) {
+            finishTurn(turnForward);
         }
     }
 
