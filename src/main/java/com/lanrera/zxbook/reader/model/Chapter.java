@@ -8,7 +8,7 @@ import com.lanrera.zxbook.book.BookRepository;
 import com.lanrera.zxbook.book.content.Content;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.reader.ReaderException;
-import com.lanrera.zxbook.reader.cover.CoverCacheModel;
+import com.lanrera.zxbook.reader.cover.ChapterTextModel;
 import com.lanrera.zxbook.reader.cover.ReaderRenderManager;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Chapter {
 
 	private long length;
 
-	CoverCacheModel textModel;
+	ChapterTextModel textModel;
 	t cursor;
 	private List<PositionRange> ranges = new ArrayList<>();
 
@@ -114,12 +114,12 @@ public class Chapter {
 			}
 			Logger.debug("Chapter", "paragraphs: " + paragraphs.toString());
 
-			textModel = CoverCacheModel.createCacheModel();
+			textModel = ChapterTextModel.create();
 
 			// The chapter name is the first paragraph, ahead of the body.
-			textModel.appendPlainText(name);
+			textModel.appendTitleText(name);
 			for (String paragraph : paragraphs) {
-				textModel.appendTitleText(paragraph);
+				textModel.appendPlainText(paragraph);
 			}
 			cursor = new t(textModel, 0);
 			// Page ranges from earlier content no longer apply, so buildRanges must run again.

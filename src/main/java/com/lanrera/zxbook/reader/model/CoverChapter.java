@@ -2,7 +2,7 @@ package com.lanrera.zxbook.reader.model;
 
 import com.lanrera.miaogeng.R;
 import com.lanrera.zxbook.common.utils.ResourceUtils;
-import com.lanrera.zxbook.reader.cover.CoverCacheModel;
+import com.lanrera.zxbook.reader.cover.ChapterTextModel;
 
 import org.geometerplus.zlibrary.text.b.s;
 import org.geometerplus.zlibrary.text.b.t;
@@ -17,7 +17,7 @@ public class CoverChapter extends Chapter {
 		setChapterId(0);
 		setIndex(0);
 		setName(ResourceUtils.getString(R.string.reader_cover_name));
-		textModel = CoverCacheModel.createCacheModel();
+		textModel = ChapterTextModel.create();
 		textModel.appendCoverEntry(bookName, author, vip, free, free_title);
 
 

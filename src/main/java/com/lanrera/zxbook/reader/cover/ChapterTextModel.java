@@ -10,19 +10,19 @@ import org.geometerplus.zlibrary.text.model.l;
 
 import com.lanrera.zxbook.common.utils.AppContext;
 
-public class CoverCacheModel extends l {
+public class ChapterTextModel extends l {
 
     private char[] charBuffer;
     private int charCursor;
 
-    public static CoverCacheModel createCacheModel() {
+    public static ChapterTextModel create() {
         String cacheDirPath = AppContext.getContext().getExternalCacheDir().getAbsolutePath();
         Map<String, a_2> bookEntries = new HashMap<>();
         // Starts with 1024 paragraph slots and grows by doubling when full.
-        return new CoverCacheModel(null, null, 1024, cacheDirPath, "cache", 65536, bookEntries, new c_2());
+        return new ChapterTextModel(null, null, 1024, cacheDirPath, "cache", 65536, bookEntries, new c_2());
     }
 
-    public CoverCacheModel(String cacheDirId, String cacheCodeId, int mapSize, String directoryName, String indexName, int blocksInFile, Map<String, a_2> bookEntries, c_2 storage) {
+    public ChapterTextModel(String cacheDirId, String cacheCodeId, int mapSize, String directoryName, String indexName, int blocksInFile, Map<String, a_2> bookEntries, c_2 storage) {
         // The four int arrays and the byte array share mapSize and grow together, so one index
         // addresses a paragraph everywhere.
         super(cacheDirId, cacheCodeId, 0, new int[mapSize], new int[mapSize], new int[mapSize], new int[mapSize], new byte[mapSize], directoryName, indexName, blocksInFile, bookEntries, storage);
@@ -89,13 +89,13 @@ public class CoverCacheModel extends l {
         d[f - 1] += length;
     }
 
-    public void appendPlainText(String text) {
+    public void appendTitleText(String text) {
         appendControl((byte) 0);
         char[] chars = text.toCharArray();
         appendChars(chars, 0, chars.length, (byte) 13);
     }
 
-    public void appendTitleText(String text) {
+    public void appendPlainText(String text) {
         appendControl((byte) 0);
         char[] chars = text.toCharArray();
         appendChars(chars, 0, chars.length, (byte) 1);
