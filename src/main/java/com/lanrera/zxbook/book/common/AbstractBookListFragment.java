@@ -104,7 +104,7 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
         pageNum = 1;
         hasMore = true;
         firstPage = true;
-        adapter3.hideFooter();
+        adapter3.showLoading();
 
         adapter3.getWrappedAdapter().clear();
         adapter3.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public abstract class AbstractBookListFragment extends BookListFragment implemen
                             public void accept(Throwable throwable) throws Exception {
                                 adapter3.getWrappedAdapter().clear();
                                 adapter3.notifyDataSetChanged();
-                                adapter3.showNoMore();
+                                adapter3.showError();
                                 getRecyclerView().setVisibility(View.GONE);
                                 firstPage = false;
                                 stateLayout.showError();

@@ -117,11 +117,10 @@ public class BookListFooterView extends FrameLayout implements FooterView {
     }
 
     /**
-     * hideFooter shows the loading view and sets state 1; method names and shown views differ, so
-     * getState follows the view shown.
+     * Shows the loading view and reports state 1.
      */
     @Override
-    public void hideFooter() {
+    public void showLoading() {
         hideAllViews();
         loadingView.setVisibility(View.VISIBLE);
         state = 1;
@@ -131,7 +130,7 @@ public class BookListFooterView extends FrameLayout implements FooterView {
      * Shows the go-to-store or no-more view and reports state 3.
      */
     @Override
-    public void showLoading() {
+    public void showNoMore() {
         hideAllViews();
         goToStoreView.setVisibility(View.VISIBLE);
         state = 3;
@@ -141,7 +140,7 @@ public class BookListFooterView extends FrameLayout implements FooterView {
      * Shows the empty view and reports state 4.
      */
     @Override
-    public void showRetry() {
+    public void showEmpty() {
         hideAllViews();
         emptyView.setVisibility(View.VISIBLE);
         state = 4;
@@ -151,7 +150,7 @@ public class BookListFooterView extends FrameLayout implements FooterView {
      * Shows the error view and reports state 2.
      */
     @Override
-    public void showNoMore() {
+    public void showError() {
         hideAllViews();
         errorView.setVisibility(View.VISIBLE);
         state = 2;

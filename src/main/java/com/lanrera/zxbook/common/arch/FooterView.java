@@ -12,11 +12,11 @@ public interface FooterView {
 
     int getState();
 
-    void hideFooter();
-
     void showLoading();
 
     void showNoMore();
 
-    void showRetry();
+    void showError();
+
+    void showEmpty();
 }

@@ -72,13 +72,6 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public void hideFooter() {
-        if (footer != null) {
-            footer.hideFooter();
-            notifyFooterChanged();
-        }
-    }
-
     public void showLoading() {
         if (footer != null) {
             footer.showLoading();
@@ -93,19 +86,26 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void showRetry() {
+    public void showError() {
         if (footer != null) {
-            footer.showRetry();
+            footer.showError();
+            notifyFooterChanged();
+        }
+    }
+
+    public void showEmpty() {
+        if (footer != null) {
+            footer.showEmpty();
             notifyFooterChanged();
         }
     }
 
     /**
-     * Ends paging: the footer leaves its loading state for its end-of-list view (which
-     * BookListFooterView shows for showLoading), so it no longer asks for pages.
+     * Ends paging: the footer leaves its loading state for its end-of-list view, so it no longer
+     * asks for pages.
      */
     public void stopLoadMore() {
-        showLoading();
+        showNoMore();
     }
 
     private boolean hasFooter() {

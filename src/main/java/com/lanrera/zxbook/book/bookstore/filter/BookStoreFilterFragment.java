@@ -199,10 +199,10 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                     public void accept(HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>> contentBeanHttpResultBean) throws Exception {
                         addFilterHeader();
                         ArrayList<ChoicenessHttpBean.ContentBean> fitBooks = contentBeanHttpResultBean.getValue();
-                        // An empty first page still shows the filter header, with a retry footer
+                        // An empty first page still shows the filter header, with the empty footer
                         // beneath it.
                         if (fitBooks == null || fitBooks.isEmpty()) {
-                            adapter2.showRetry();
+                            adapter2.showEmpty();
                         } else {
                             BookListVerticalBean bookListVerticalBean =
                                     BookListVerticalBean.convertContentBeans2BookListVerticalBean(fitBooks, shelfBookIds, createModuleInfo(), BookStoreFilterFragment.this);
@@ -230,7 +230,7 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                             getRecyclerView().setVisibility(View.VISIBLE);
                             addFilterHeader();
                             setItems(items);
-                            adapter2.showNoMore();
+                            adapter2.showError();
                         } else {
                             stateLayout.showError();
                             stateLayout.setOnRetryClickListener(new StateLayout.RetryClickListener() {
@@ -293,8 +293,8 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
         refreshing = true;
         //Clear loaded items
         clearLoadedItems();
-        //Hide footer
-        adapter2.hideFooter();
+        //Footer shows loading
+        adapter2.showLoading();
         addDisposable(filterApi.getFilterResultObservable(newParams, page, pageSize).subscribeOn(Schedulers.io())
                 .map(new Function<HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>, HttpResultBean<ArrayList<ChoicenessHttpBean.ContentBean>>>() {
                     @Override
@@ -310,7 +310,7 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                         ArrayList<ChoicenessHttpBean.ContentBean> fitBooks = arrayListHttpResultBean.getValue();
                         ArchAdapter adapter = adapter2.getWrappedAdapter();
                         if (fitBooks == null || fitBooks.isEmpty()) {
-                            adapter2.showRetry();
+                            adapter2.showEmpty();
 
                         } else {
                             BookListVerticalBean bookListVerticalBean =
@@ -336,7 +336,7 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        adapter2.showNoMore();
+                        adapter2.showError();
                         Logger.error(className + " refreshData ", throwable);
                     }
                 }));
@@ -385,9 +385,9 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                         }
                         ArrayList<ChoicenessHttpBean.ContentBean> fitBooks = arrayListHttpResultBean.getValue();
                         if (fitBooks == null || fitBooks.isEmpty()) {
-                            // An empty page leaves page advanced and shows the loading footer
+                            // An empty page leaves page advanced and shows the no-more footer
                             // instead of appending.
-                            adapter2.showLoading();
+                            adapter2.showNoMore();
                         } else {
                             ArchAdapter adapter = adapter2.getWrappedAdapter();
                             BookListVerticalBean bookListVerticalBean =
@@ -402,7 +402,7 @@ public class BookStoreFilterFragment extends AccountAwareFragment implements Fil
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.error(className + " loadMoreData ", throwable);
-                        adapter2.showNoMore();
+                        adapter2.showError();
                     }
                 }));
     }
