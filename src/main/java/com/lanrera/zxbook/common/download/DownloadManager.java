@@ -43,8 +43,8 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
     private HttpClient httpClient;
     private ExecutorService executor;
     private RecordStore recordStore;
-    private Map<String, DownloadTask2> tasks;
-    private Map<String, Set<DownloadListener2>> pendingListeners;
+    private Map<String, DownloadTask> tasks;
+    private Map<String, Set<DownloadListener>> pendingListeners;
     private int threadCount;
     private String dirName;
     private File downloadDir;
@@ -103,12 +103,12 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
     /**
      * 添加下载监听，任务已存在时直接加到任务上，否则先暂存，等任务创建时再加上
      */
-    public synchronized void addListener(String url, DownloadListener2 listener) {
-        DownloadTask2 task = getTask(url);
+    public synchronized void addListener(String url, DownloadListener listener) {
+        DownloadTask task = getTask(url);
         if (task != null) {
             task.addListener(listener);
         } else {
-            Set<DownloadListener2> set = pendingListeners.get(url);
+            Set<DownloadListener> set = pendingListeners.get(url);
             if (set == null) {
                 set = new HashSet<>();
                 pendingListeners.put(url, set);
@@ -172,14 +172,14 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
                     recordStore.deleteRecord(record);
                     continue;
                 }
-                DownloadTask2 task = new DownloadTask2(record, this.httpClient, this.executor, recordStore);
+                DownloadTask task = new DownloadTask(record, this.httpClient, this.executor, recordStore);
                 activateTask(record.getUrl(), task);
             }
         }
         Logger.debug("tasks: " + tasks);
     }
 
-    private synchronized DownloadTask2 getTask(String url) {
+    private synchronized DownloadTask getTask(String url) {
         return tasks.get(url);
     }
 
@@ -187,7 +187,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
      * Pending listeners move onto the task before it is published in tasks, so addListener never
      * sees a task without them.
      */
-    private synchronized void activateTask(String url, DownloadTask2 task) {
+    private synchronized void activateTask(String url, DownloadTask task) {
         task.addListeners(pendingListeners.get(url));
         pendingListeners.remove(url);
         tasks.put(url, task);
@@ -197,8 +197,8 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
      * Listeners are drained back into pending, so a later enqueue of the same url reattaches them
      * to the new task.
      */
-    private synchronized void moveToPending(String url, DownloadTask2 task) {
-        Set<DownloadListener2> listeners = pendingListeners.get(url);
+    private synchronized void moveToPending(String url, DownloadTask task) {
+        Set<DownloadListener> listeners = pendingListeners.get(url);
         if (listeners == null) {
             listeners = new HashSet<>();
             pendingListeners.put(url, listeners);
@@ -215,7 +215,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
         String hashString = Md5Utils.hashString(url);
         File downloadDir = getDownloadDir();
         File downloadFile = new File(downloadDir, hashString);
-        DownloadTask2 task = getTask(url);
+        DownloadTask task = getTask(url);
         //下载文件不存在，清除旧的下载任务
         if (task != null && !downloadFile.exists()) {
             moveToPending(url, task);
@@ -228,14 +228,14 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
             record.setUrl(url);
             record.setThreadCount(threadCount);
             record.setPath(filePath);
-            task = new DownloadTask2(record, this.httpClient, this.executor, recordStore);
+            task = new DownloadTask(record, this.httpClient, this.executor, recordStore);
             activateTask(url, task);
         }
         task.start();
     }
 
     private void pauseTask(String url) {
-        DownloadTask2 task = getTask(url);
+        DownloadTask task = getTask(url);
         if (task == null) {
             Logger.warn("pause failed: url = " + url);
         } else {
@@ -244,7 +244,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
     }
 
     private void resumeTask(String url) {
-        DownloadTask2 task = getTask(url);
+        DownloadTask task = getTask(url);
         if (task == null) {
             Logger.warn("resume failed: url = " + url);
         } else {
@@ -253,7 +253,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
     }
 
     private void cancelTask(String url) {
-        DownloadTask2 task = getTask(url);
+        DownloadTask task = getTask(url);
         if (task == null) {
             Logger.warn("cancel failed: url = " + url);
         } else {
@@ -269,7 +269,7 @@ public class DownloadManager implements Handler.Callback, NetworkMonitor.Network
     private void adjustForNetwork() {
         // Reads tasks without the lock; this is only safe while every write to tasks also happens
         // on the handler thread.
-        for (DownloadTask2 task : this.tasks.values()) {
+        for (DownloadTask task : this.tasks.values()) {
             if (task.getInfo() == null || task.getInfo().isMobileEnabled()) {
                 continue;
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanrera.zxbook.common.download.DownloadListener2;
+import com.lanrera.zxbook.common.download.DownloadListener;
 import com.lanrera.zxbook.common.log.Logger;
 import com.lanrera.zxbook.common.utils.Md5Utils;
 
@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * 字体下载器，包括下载完成后的字体加载、下载过程中和下载失败的通知
  */
-public class FontDownloader implements DownloadListener2 {
+public class FontDownloader implements DownloadListener {
     /**
      * Download callbacks may arrive off the main thread, so every FontManager notification is
      * posted here; FontManager's maps are only touched on the main looper.

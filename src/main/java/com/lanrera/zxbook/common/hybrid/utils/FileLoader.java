@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanrera.zxbook.common.download.DownloadListener2;
+import com.lanrera.zxbook.common.download.DownloadListener;
 import com.lanrera.zxbook.common.download.DownloadManager;
 import com.lanrera.zxbook.common.hybrid.meizu.api.DownloadUrlBuilder;
 import com.lanrera.zxbook.common.utils.PackageUtils;
@@ -181,7 +181,7 @@ public class FileLoader {
         });
     }
 
-    private class Listener implements DownloadListener2 {
+    private class Listener implements DownloadListener {
         private final String url;
         private final boolean install;
         private int progress;

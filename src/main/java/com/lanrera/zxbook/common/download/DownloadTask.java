@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
  * failed or restored task goes on from where its parts stopped. Listeners are called on the
  * download threads.
  */
-class DownloadTask2 {
+class DownloadTask {
     static final int STATUS_NONE = 0;
     static final int STATUS_RUNNING = 1;
     static final int STATUS_PAUSED = 2;
@@ -33,7 +33,7 @@ class DownloadTask2 {
     private final HttpClient httpClient;
     private final ExecutorService executor;
     private final RecordStore recordStore;
-    private final Set<DownloadListener2> listeners = new HashSet<>();
+    private final Set<DownloadListener> listeners = new HashSet<>();
 
     private int status;
     /**
@@ -43,7 +43,7 @@ class DownloadTask2 {
     private int runningParts;
     private int lastProgress = -1;
 
-    DownloadTask2(DownloadRecord record, HttpClient httpClient, ExecutorService executor, RecordStore recordStore) {
+    DownloadTask(DownloadRecord record, HttpClient httpClient, ExecutorService executor, RecordStore recordStore) {
         this.record = record;
         this.httpClient = httpClient;
         this.executor = executor;
@@ -52,23 +52,23 @@ class DownloadTask2 {
         this.status = record.getStatus() == STATUS_RUNNING ? STATUS_PAUSED : record.getStatus();
     }
 
-    public synchronized void addListener(DownloadListener2 listener) {
+    public synchronized void addListener(DownloadListener listener) {
         listeners.add(listener);
     }
 
-    public synchronized void addListeners(Collection<DownloadListener2> listeners) {
+    public synchronized void addListeners(Collection<DownloadListener> listeners) {
         if (listeners != null) {
             this.listeners.addAll(listeners);
         }
     }
 
-    public synchronized Set<DownloadListener2> drainListeners() {
-        Set<DownloadListener2> drained = new HashSet<>(listeners);
+    public synchronized Set<DownloadListener> drainListeners() {
+        Set<DownloadListener> drained = new HashSet<>(listeners);
         listeners.clear();
         return drained;
     }
 
-    private synchronized List<DownloadListener2> copyListeners() {
+    private synchronized List<DownloadListener> copyListeners() {
         return new ArrayList<>(listeners);
     }
 
@@ -97,7 +97,7 @@ class DownloadTask2 {
             }
         }
         if (startedRun < 0) {
-            for (DownloadListener2 listener : copyListeners()) {
+            for (DownloadListener listener : copyListeners()) {
                 listener.onComplete(record.getPath());
             }
             return;
@@ -119,7 +119,7 @@ class DownloadTask2 {
             record.setStatus(status);
             recordStore.saveRecord(record);
         }
-        for (DownloadListener2 listener : copyListeners()) {
+        for (DownloadListener listener : copyListeners()) {
             listener.onPause();
         }
     }
@@ -169,7 +169,7 @@ class DownloadTask2 {
             record.setStatus(status);
             recordStore.saveRecord(record);
         }
-        for (DownloadListener2 listener : copyListeners()) {
+        for (DownloadListener listener : copyListeners()) {
             if (resumed) {
                 listener.onResume();
             } else {
@@ -323,7 +323,7 @@ class DownloadTask2 {
             lastProgress = progress;
             recordStore.saveRecord(record);
         }
-        for (DownloadListener2 listener : copyListeners()) {
+        for (DownloadListener listener : copyListeners()) {
             listener.onProgress(progress);
         }
     }
@@ -353,7 +353,7 @@ class DownloadTask2 {
             onPartError(taskRun, new DownloadException("download incomplete"));
             return;
         }
-        for (DownloadListener2 listener : copyListeners()) {
+        for (DownloadListener listener : copyListeners()) {
             listener.onComplete(record.getPath());
         }
     }
@@ -372,8 +372,8 @@ class DownloadTask2 {
                 recordStore.saveRecord(record);
             }
         }
-        Logger.error("DownloadTask2", "download failed: url = " + record.getUrl(), e);
-        for (DownloadListener2 listener : copyListeners()) {
+        Logger.error("DownloadTask", "download failed: url = " + record.getUrl(), e);
+        for (DownloadListener listener : copyListeners()) {
             listener.onError();
         }
     }

@@ -3,7 +3,7 @@ package com.lanrera.zxbook.common.download;
 /**
  * 下载监听器
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /**
      * Callbacks for one download task; none of them carries the task or url.
