@@ -41,7 +41,7 @@ public class BookStoreFragment extends BaseFragment {
     SmartTabLayout mSmartTabLayout;
     private FragmentPagerItemAdapter pagerAdapter;
     private int startPosition = 0;
-    private Unbinder unbinder2;
+    private Unbinder unbinder;
     // set when onStart already reported the page, so the next onHiddenChanged does not report it again
     private boolean skipNextHidden;
 
@@ -54,7 +54,7 @@ public class BookStoreFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         // The Unbinder is kept so onDestroy can clear the ButterKnife-bound views.
-        unbinder2 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         BookStoreTabViewCreator tabViewCreator = new BookStoreTabViewCreator();
         mSmartTabLayout.setCustomTabView(tabViewCreator);
         mSmartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -239,8 +239,8 @@ public class BookStoreFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // The null check covers destruction before initView has run.
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
     }
 }

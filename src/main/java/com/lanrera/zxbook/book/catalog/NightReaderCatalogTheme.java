@@ -10,42 +10,42 @@ import com.lanrera.zxbook.common.utils.ResourceUtils;
 public class NightReaderCatalogTheme implements CatalogTheme {
     @Override
     public int getTitleTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getMenuTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getVolumeBackground() {
-        return ResourceUtils.getColor2(R.color.text_color_26);
+        return ResourceUtils.getColor(R.color.text_color_26);
     }
 
     @Override
     public int getVolumeTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getChapterTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getFreeTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getDividerColor() {
-        return ResourceUtils.getColor2(R.color.color_white_5);
+        return ResourceUtils.getColor(R.color.color_white_5);
     }
 
     @Override
     public int getTopDividerColor() {
-        return ResourceUtils.getColor2(R.color.color_white_10);
+        return ResourceUtils.getColor(R.color.color_white_10);
     }
 
     @Override

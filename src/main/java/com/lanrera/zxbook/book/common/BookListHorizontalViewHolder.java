@@ -84,9 +84,9 @@ public class BookListHorizontalViewHolder extends ArchViewHolder<BookListGroupBe
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
         // The left margin serves as a flag that the grid setup is done. Without it every rebind
         // would add another decoration and the offsets would pile up.
-        if (layoutParams.leftMargin != (int) ResourceUtils.getDimension2(R.dimen.distance_16)) {
-            layoutParams.leftMargin = (int) ResourceUtils.getDimension2(R.dimen.distance_16);
-            layoutParams.rightMargin = (int) ResourceUtils.getDimension2(R.dimen.distance_16);
+        if (layoutParams.leftMargin != (int) ResourceUtils.getDimension(R.dimen.distance_16)) {
+            layoutParams.leftMargin = (int) ResourceUtils.getDimension(R.dimen.distance_16);
+            layoutParams.rightMargin = (int) ResourceUtils.getDimension(R.dimen.distance_16);
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 4));
             //添加分割线
             recyclerView.addItemDecoration(new GridSpacingDecoration());
@@ -124,8 +124,8 @@ public class BookListHorizontalViewHolder extends ArchViewHolder<BookListGroupBe
          * spanWidth:每个数据content区的宽度
          * spacing:屏幕宽度减去左右边距后的总宽度
          */
-        int spanWidth = (int) ResourceUtils.getDimension2(R.dimen.readend_commend_item_width);
-        int spacing = DisplayUtils.getScreenWidth(AppContext.getContext()) - 2 * ((int) ResourceUtils.getDimension2(R.dimen.distance_16));
+        int spanWidth = (int) ResourceUtils.getDimension(R.dimen.readend_commend_item_width);
+        int spacing = DisplayUtils.getScreenWidth(AppContext.getContext()) - 2 * ((int) ResourceUtils.getDimension(R.dimen.distance_16));
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

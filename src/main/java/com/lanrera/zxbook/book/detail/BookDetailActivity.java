@@ -150,7 +150,7 @@ public class BookDetailActivity extends BaseActivity {
         mScrollView.setVisibility(View.GONE);
         // The title bar fade runs over this many pixels of scroll. The alpha is scrollY /
         // alphaDistance, so halfway through gives 0.5.
-        int alphaDistance = (int) ResourceUtils.getDimension2(R.dimen.distance_288);
+        int alphaDistance = (int) ResourceUtils.getDimension(R.dimen.distance_288);
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -393,7 +393,7 @@ public class BookDetailActivity extends BaseActivity {
                         // the activity is recreated.
                         if (aBoolean) {
                             mTvAddShelf.setText("已在书架");
-                            mTvAddShelf.setTextColor(ResourceUtils.getColor2(R.color.text_color_black_20));
+                            mTvAddShelf.setTextColor(ResourceUtils.getColor(R.color.text_color_black_20));
                             mTvAddShelf.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bg_textview_detail_already_add_book_shelf));
                             mTvAddShelf.setClickable(false);
                         }
@@ -658,7 +658,7 @@ public class BookDetailActivity extends BaseActivity {
         BookShelfManager.getInstance().addRecord(bookDetail.id, "",
                 1, bookDetail.name, bookDetail.author, bookDetail.imgUrl);
         mTvAddShelf.setText("已在书架");
-        mTvAddShelf.setTextColor(ResourceUtils.getColor2(R.color.text_color_black_20));
+        mTvAddShelf.setTextColor(ResourceUtils.getColor(R.color.text_color_black_20));
         mTvAddShelf.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bg_textview_detail_already_add_book_shelf));
         mTvAddShelf.setClickable(false);
 
@@ -683,9 +683,9 @@ public class BookDetailActivity extends BaseActivity {
          * Both widths are read once, when the decoration is built, so a later screen width change
          * is not picked up.
          */
-        int itemDecorationWidth = (int) ResourceUtils.getDimension2(R.dimen.readend_commend_item_width);
+        int itemDecorationWidth = (int) ResourceUtils.getDimension(R.dimen.readend_commend_item_width);
         int contentWidth = DisplayUtils.getScreenWidth(AppContext.getContext())
-                - (int) ResourceUtils.getDimension2(R.dimen.distance_16) * 2;
+                - (int) ResourceUtils.getDimension(R.dimen.distance_16) * 2;
 
         public SpanItemDecoration() {
         }

@@ -35,7 +35,7 @@ public class SearchResultFragment extends AbstractBookListFragment {
      * Becomes true after the first finished refresh and stays true; the activity uses it for
      * stats.
      */
-    public boolean loaded2;
+    public boolean loaded;
 
     public void setSearchParams(String keyword, String source) {
         this.keyword = keyword;
@@ -57,7 +57,7 @@ public class SearchResultFragment extends AbstractBookListFragment {
 
     @Override
     protected void onRefreshFinished() {
-        loaded2 = true;
+        loaded = true;
         // Stats are sent only once a keyword exists, so an empty initial refresh reports nothing.
         if (keyword != null) {
             StatsUtils.onSearchResult(keyword);
@@ -138,7 +138,7 @@ public class SearchResultFragment extends AbstractBookListFragment {
     }
 
     public boolean updateAddedState() {
-        return loaded2;
+        return loaded;
     }
 
 }

@@ -44,7 +44,7 @@ public class AdSdkHelper {
 
     private static TTAdConfig buildConfig(Context context) {
         // The app's display name goes into the SDK config.
-        String appName = ResourceUtils.getString2(R.string.app_name);
+        String appName = ResourceUtils.getString(R.string.app_name);
         Logger.error(tag, appName);
         return new TTAdConfig.Builder()
                 .appId("YOUR_TT_APP_ID")

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.Map;
 
 public interface StatsListener {
-    void onEvent2(String event, String page, Map<String, String> map);
+    void onEvent(String event, String page, Map<String, String> map);
 
-    void onPageStart2(String page);
+    void onPageStart(String page);
 
     void onPageStop(String page);
 

@@ -16,21 +16,21 @@ public class StatsUtils {
     static volatile StatsListener[] stats = new StatsListener[0];
     private static final StatsListener dispatcher = new StatsListener() {
         @Override
-        public void onEvent2(String event, String page, Map<String, String> map) {
+        public void onEvent(String event, String page, Map<String, String> map) {
             StatsListener[] calls = stats;
 
             for (StatsListener call : calls) {
-                call.onEvent2(event, page, map);
+                call.onEvent(event, page, map);
             }
 
         }
 
         @Override
-        public void onPageStart2(String page) {
+        public void onPageStart(String page) {
             StatsListener[] calls = stats;
 
             for (StatsListener call : calls) {
-                call.onPageStart2(page);
+                call.onPageStart(page);
             }
 
         }
@@ -97,16 +97,16 @@ public class StatsUtils {
     }
 
     public static void onEvent(String event, String page, Map<String, String> map) {
-        dispatcher.onEvent2(event, page, map);
+        dispatcher.onEvent(event, page, map);
     }
 
     public static void onEventWithPage(String event, String page) {
         Map<String, String> map = new HashMap<>();
-        dispatcher.onEvent2(event, page, map);
+        dispatcher.onEvent(event, page, map);
     }
 
     public static void onPageStart(String page) {
-        dispatcher.onPageStart2(page);
+        dispatcher.onPageStart(page);
     }
 
     public static void onPageStop(String page) {

@@ -8,13 +8,11 @@ import android.support.v4.content.ContextCompat;
 
 public class ResourceUtils {
 
-    public static float getDimension2(@DimenRes int resID) {
+    public static float getDimension(@DimenRes int resID) {
         return AppContext.getContext().getResources().getDimension(resID);
     }
 
-    public static String getString(int resID) { return getString2(resID); }
-
-    public static String getString2(int resID) {
+    public static String getString(int resID) {
         return AppContext.getContext().getResources().getString(resID);
     }
 
@@ -22,7 +20,7 @@ public class ResourceUtils {
         return AppContext.getContext().getResources().getString(resID, formatArgs);
     }
 
-    public static Integer getColor2(@ColorRes int resId) {
+    public static Integer getColor(@ColorRes int resId) {
         return AppContext.getContext().getResources().getColor(resId);
     }
 

@@ -105,8 +105,8 @@ public class RecommendActivity extends BaseActivity implements RecommendAdapter.
         // The skip control is built in code and placed as the title bar's right view.
         TextView tvSkip = new TextView(this);
         tvSkip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tvSkip.setTextColor(ResourceUtils.getColor2(R.color.text_color_black_60));
-        tvSkip.setText(ResourceUtils.getString2(R.string.skip));
+        tvSkip.setTextColor(ResourceUtils.getColor(R.color.text_color_black_60));
+        tvSkip.setText(ResourceUtils.getString(R.string.skip));
         ctvTitle.setRightView(tvSkip);
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,8 @@ public class StatusPageDrawer {
             // 160 = 54 px; integer division truncates.
             int textSize = ReaderConfig.getInstance().getDpi() * 18 / 160;
             paint.setTextSize(textSize);
-            paint.setColor(ResourceUtils.getColor2(R.color.text_color_26));
-            String text = ResourceUtils.getString2(R.string.reader_loading);
+            paint.setColor(ResourceUtils.getColor(R.color.text_color_26));
+            String text = ResourceUtils.getString(R.string.reader_loading);
             int startX = (int) ((w - paint.measureText(text)) / 2.f);
             // Canvas text is drawn from its baseline, so adding one text size to the centred top
             // puts the glyphs inside the vertical middle.
@@ -56,8 +56,8 @@ public class StatusPageDrawer {
             int imgW = imgDrawable.getIntrinsicWidth();
             int imgH = imgDrawable.getIntrinsicHeight();
             int gap = ReaderConfig.getInstance().getDpi() * 4 / 160;
-            String strHint = ResourceUtils.getString2(R.string.reader_error_message);
-            String strDesc = ResourceUtils.getString2(R.string.reader_error_desc);
+            String strHint = ResourceUtils.getString(R.string.reader_error_message);
+            String strDesc = ResourceUtils.getString(R.string.reader_error_desc);
             int tsHint = ReaderConfig.getInstance().getDpi() * 16 / 160;
             int tsDesc = ReaderConfig.getInstance().getDpi() * 12 / 160;
             int startX = (int) ((w - imgW) / 2.f);

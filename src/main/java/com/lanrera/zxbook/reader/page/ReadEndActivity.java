@@ -224,9 +224,9 @@ public class ReadEndActivity extends BaseActivity {
      * minus the 16dp side margins.
      */
     class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-        int itemWidth = (int) ResourceUtils.getDimension2(R.dimen.readend_commend_item_width);
+        int itemWidth = (int) ResourceUtils.getDimension(R.dimen.readend_commend_item_width);
         int screenWidth = DisplayUtils.getScreenWidth(AppContext.getContext());
-        int marginWidth = (int) ResourceUtils.getDimension2(R.dimen.distance_16);
+        int marginWidth = (int) ResourceUtils.getDimension(R.dimen.distance_16);
         int availableWidth = screenWidth - 2 * marginWidth;
 
         public GridSpacingDecoration() {

@@ -62,7 +62,7 @@ public class FontItemButton extends AppCompatTextView implements View.OnClickLis
         if (enabled){
             setTextColor(ReaderConfig.getInstance().getThemeColors().getTextColor());
         } else {
-            setTextColor(ResourceUtils.getColor2(R.color.main_color));
+            setTextColor(ResourceUtils.getColor(R.color.main_color));
         }
     }
 

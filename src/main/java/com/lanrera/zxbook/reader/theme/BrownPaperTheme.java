@@ -18,7 +18,7 @@ public class BrownPaperTheme extends DayTheme {
     @Override
     public int getBackgroundColor() {
         // Transparent, so the drawable returned below shows through.
-        return ResourceUtils.getColor2(R.color.colorTransparent);
+        return ResourceUtils.getColor(R.color.colorTransparent);
     }
 
     @Override

@@ -18,70 +18,70 @@ public class DayTheme implements Theme {
     @Override
     public int getBackgroundColor() {
         // Colours are resolved on every call, so resource changes take effect right away.
-        return ResourceUtils.getColor2(R.color.color_orange);
+        return ResourceUtils.getColor(R.color.color_orange);
     }
 
     @Override
     public int getTextColor() {
-        return ResourceUtils.getColor2(R.color.text_color_26);
+        return ResourceUtils.getColor(R.color.text_color_26);
     }
 
     @Override
     public int getSeparatorColor() {
-        return ResourceUtils.getColor2(R.color.color_black_30);
+        return ResourceUtils.getColor(R.color.color_black_30);
     }
 
     @Override
     public int getShadowColor() {
-        return ResourceUtils.getColor2(R.color.color_black_1a);
+        return ResourceUtils.getColor(R.color.color_black_1a);
     }
 
     @Override
     public int getHintColor() {
-        return ResourceUtils.getColor2(R.color.color_black_40);
+        return ResourceUtils.getColor(R.color.color_black_40);
     }
 
     @Override
     public int getPrimaryTextColor() {
-        return ResourceUtils.getColor2(R.color.text_color_333);
+        return ResourceUtils.getColor(R.color.text_color_333);
     }
 
     @Override
     public int getButtonBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_black_40);
+        return ResourceUtils.getColor(R.color.color_black_40);
 
     }
 
     @Override
     public int getMenuTextColor() {
-        return ResourceUtils.getColor2(R.color.text_color_26);
+        return ResourceUtils.getColor(R.color.text_color_26);
     }
 
     @Override
     public int getTipTextColor() {
-        return ResourceUtils.getColor2(R.color.text_color_26);
+        return ResourceUtils.getColor(R.color.text_color_26);
     }
 
     @Override
     public int getLineColor() {
-        return ResourceUtils.getColor2(R.color.color_black_40);
+        return ResourceUtils.getColor(R.color.color_black_40);
     }
 
     @Override
     public int getPopupBackgroundColor() {
         // Pressed and popup colours here are white overlays, unlike the black values used for
         // lines and hints.
-        return ResourceUtils.getColor2(R.color.color_white_80);
+        return ResourceUtils.getColor(R.color.color_white_80);
     }
 
     @Override
     public int getPressedColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getDisabledTextColor() {
-        return ResourceUtils.getColor2(R.color.text_color_black_20);
+        return ResourceUtils.getColor(R.color.text_color_black_20);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GreenTheme extends DayTheme {
 
     @Override
     public int getBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_green);
+        return ResourceUtils.getColor(R.color.color_green);
     }
 
     @Override

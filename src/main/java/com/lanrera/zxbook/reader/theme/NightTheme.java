@@ -24,68 +24,68 @@ public class NightTheme implements Theme {
 
     @Override
     public int getTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getSeparatorColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getShadowColor() {
-        return ResourceUtils.getColor2(R.color.color_black_1a);
+        return ResourceUtils.getColor(R.color.color_black_1a);
     }
 
     @Override
     public int getHintColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getPrimaryTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getButtonBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getMenuTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getTipTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getLineColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getPopupBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override
     public int getPressedColor() {
-        return ResourceUtils.getColor2(R.color.color_white_20);
+        return ResourceUtils.getColor(R.color.color_white_20);
     }
 
     @Override
     public int getHighlightColor() {
         // Unlike the light themes, night mode uses a dark overlay as its highlight.
-        return ResourceUtils.getColor2(R.color.color_black_60);
+        return ResourceUtils.getColor(R.color.color_black_60);
     }
 
     @Override
     public int getDisabledTextColor() {
-        return ResourceUtils.getColor2(R.color.color_white_40);
+        return ResourceUtils.getColor(R.color.color_white_40);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PinkTheme extends DayTheme {
 
     @Override
     public int getBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_pink);
+        return ResourceUtils.getColor(R.color.color_pink);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PurpleTheme extends DayTheme {
 
     @Override
     public int getBackgroundColor() {
-        return ResourceUtils.getColor2(R.color.color_purple);
+        return ResourceUtils.getColor(R.color.color_purple);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class NetworkStatusUrlHandler extends BaseUrlHandler {
 
     @HandlerMethod
     public String getType(){
-        return NetworkUtil.getNetworkType2(activity);
+        return NetworkUtil.getNetworkType(activity);
     }
 
     @HandlerMethod

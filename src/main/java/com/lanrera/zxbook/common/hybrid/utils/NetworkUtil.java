@@ -80,7 +80,7 @@ public class NetworkUtil {
      * Yields "wifi", "2g", "3g", "4g", "wap" or "none"; a connected type that is neither WIFI nor
      * MOBILE leaves the empty string.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // connMgr is not null-checked here, unlike the other lookups in this class.
         NetworkInfo info = connMgr.getActiveNetworkInfo();

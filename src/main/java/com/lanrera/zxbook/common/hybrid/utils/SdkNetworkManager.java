@@ -91,7 +91,7 @@ public class SdkNetworkManager implements NetworkMonitor.NetworkListener {
      * The short network mode: "wifi", "2g", "3g", "4g", "wap" or "none".
      */
     public String getProxyType() {
-        return NetworkUtil.getNetworkType2(context);
+        return NetworkUtil.getNetworkType(context);
     }
 
     public boolean isConnected() {

@@ -64,7 +64,7 @@ public class UmengStatsListener implements StatsListener {
     }
 
     @Override
-    public void onEvent2(String event, String page, Map<String, String> map) {
+    public void onEvent(String event, String page, Map<String, String> map) {
         Log.d("UmengStats", "onEvent() called with: event = [" + event + "], page = [" + page + "], props = [" + map + "]");
         if (TextUtils.isEmpty(event) || ignoredEvents.contains(event)) {
             Logger.error("UmengStats", "event = [" + event + "]");
@@ -116,7 +116,7 @@ public class UmengStatsListener implements StatsListener {
     }
 
     @Override
-    public void onPageStart2(String page) {
+    public void onPageStart(String page) {
         if (page == null) {
             Logger.error("UmengStats", "onPageStart: page is null");
             return;

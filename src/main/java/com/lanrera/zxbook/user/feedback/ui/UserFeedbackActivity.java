@@ -252,7 +252,7 @@ public class UserFeedbackActivity extends BaseActivity {
         TextView tvRight = new TextView(this);
         tvRight.setText(ResourceUtils.getString(R.string.feedback_my_feedback));
         tvRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tvRight.setTextColor(ResourceUtils.getColor2(R.color.main_color));
+        tvRight.setTextColor(ResourceUtils.getColor(R.color.main_color));
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
