@@ -100,6 +100,7 @@ public class PluginManager {
                 }
             } else {
                 LogFacade.warn("checker is null when checkOnUpdate is true");
+                return false;
             }
         }
         return true;
@@ -118,6 +119,7 @@ public class PluginManager {
                 }
             } else {
                 LogFacade.warn("checker is null when checkOnInstall is true");
+                return false;
             }
         }
         return true;
