@@ -153,6 +153,11 @@ public class CatalogActivity extends BaseActivity implements ItemClickListener, 
      */
     private void toggleOrder() {
         mDescending = !mDescending;
+        // While the catalog loads the adapter is empty and the lists are still being built; the
+        // load shows the order chosen by then.
+        if (mAdapter.getItemCount() == 0) {
+            return;
+        }
         mAdapter.clear();
         mAdapter.addAll(mDescending ? mDescendingItems : mAscendingItems);
         mAdapter.notifyDataSetChanged();
@@ -175,8 +180,7 @@ public class CatalogActivity extends BaseActivity implements ItemClickListener, 
                     @Override
                     public List<ArchItem> apply(CatalogBean catalogBean) throws Exception {
                         buildItems(catalogBean);
-                        // The order flag is read off the main thread, so a toggle made while
-                        // loading can race with this choice.
+                        // The order flag is read off the main thread; the subscriber chooses again.
                         return mDescending ? mDescendingItems : mAscendingItems;
                     }
                 })
@@ -185,6 +189,8 @@ public class CatalogActivity extends BaseActivity implements ItemClickListener, 
                 .subscribe(new io.reactivex.functions.Consumer<List<ArchItem>>() {
                     @Override
                     public void accept(List<ArchItem> items) throws Exception {
+                        // Chosen again on the main thread, so a toggle made while loading counts.
+                        items = mDescending ? mDescendingItems : mAscendingItems;
                         // initData runs again on retry but the adapter is not cleared here, so a
                         // retry after a partial success would append rows.
                         mAdapter.addAll(items);

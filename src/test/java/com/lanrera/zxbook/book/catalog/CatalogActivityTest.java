@@ -12,6 +12,9 @@ import com.lanrera.zxbook.AppTestSupport;
 import com.lanrera.zxbook.reader.ReaderActivity;
 import com.lanrera.zxbook.reader.model.ReadPosition;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,7 @@ public class CatalogActivityTest {
 
     @Test
     public void opensTheReaderAtTheTappedChapter() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class)
-                .putExtra("bookId", 1001L).putExtra("book_name", "青崖剑录").putExtra("catalogTheme", 0);
-        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, catalogOf1001()).setup().get();
         AppTestSupport.settle(2000);
 
         RecyclerView list = catalog.findViewById(R.id.recyclerView);
@@ -45,5 +46,33 @@ public class CatalogActivityTest {
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(1001L, reader.getLongExtra("bookId", 0));
         assertEquals(100103L, ((ReadPosition) reader.getSerializableExtra("position")).chapterId);
+    }
+
+    @Test
+    public void orderToggledWhileLoadingShowsEachRowOnce() throws InterruptedException {
+        // the catalog's background work waits here until the test lets it run
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, catalogOf1001()).setup().get();
+            Thread worker = new Thread(io::triggerActions);
+            worker.start();
+            worker.join();
+            // the lists are built; their result waits for the main thread while the order is toggled
+            catalog.findViewById(R.id.iv_menu_text).performClick();
+            AppTestSupport.settle(1000);
+
+            RecyclerView list = catalog.findViewById(R.id.recyclerView);
+            assertEquals(6, list.getAdapter().getItemCount());
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            assertEquals("第二卷 风起下山", ((TextView) first.itemView.findViewById(R.id.tv_volume_name)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static Intent catalogOf1001() {
+        return new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class)
+                .putExtra("bookId", 1001L).putExtra("book_name", "青崖剑录").putExtra("catalogTheme", 0);
     }
 }
