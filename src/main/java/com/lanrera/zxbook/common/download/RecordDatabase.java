@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class RecordDatabase extends SQLiteOpenHelper implements RecordStore {
 
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
     private static final String DB_NAME = "Downloader";
     private static final String TABLE_NAME = "records";
     private static final String COL_URL = "url";
@@ -28,6 +28,7 @@ public class RecordDatabase extends SQLiteOpenHelper implements RecordStore {
     private static final String COL_PATH = "path";
     private static final String COL_PARTS = "parts";//分段
     private static final String COL_STATUS = "status";
+    private static final String COL_MOBILE = "mobile";//允许使用非wifi网络
 
     /**
      * Counts open handles so that close only closes the database after the last user is done.
@@ -41,18 +42,23 @@ public class RecordDatabase extends SQLiteOpenHelper implements RecordStore {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // url is the primary key; the other columns have no declared type.
-        db.execSQL(String.format("create table if not exists %s (%s primary key,  %s, %s, %s, %s, %s);",
+        db.execSQL(String.format("create table if not exists %s (%s primary key,  %s, %s, %s, %s, %s, %s);",
                 TABLE_NAME,
                 COL_URL,
                 COL_PATH,
                 COL_SIZE,
                 COL_THREADS,
                 COL_PARTS,
-                COL_STATUS));
+                COL_STATUS,
+                COL_MOBILE));
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Version 2 adds the mobile-data flag; rows saved before it load as false.
+        if (oldVersion < 2) {
+            db.execSQL(String.format("alter table %s add column %s;", TABLE_NAME, COL_MOBILE));
+        }
     }
 
     @Override
@@ -92,6 +98,7 @@ public class RecordDatabase extends SQLiteOpenHelper implements RecordStore {
             values.put(COL_THREADS, Integer.valueOf(record.getThreadCount()));
             values.put(COL_PARTS, serializeParts(record.getParts()));
             values.put(COL_STATUS, Integer.valueOf(record.getStatus()));
+            values.put(COL_MOBILE, Integer.valueOf(record.isMobileEnabled() ? 1 : 0));
             // Update first and insert only if no row matched, giving an upsert keyed on url.
             int rows = db.update(TABLE_NAME, values, COL_URL + " = ?", new String[]{String.valueOf(record.getUrl())});
             if (rows <= 0) {
@@ -124,6 +131,7 @@ public class RecordDatabase extends SQLiteOpenHelper implements RecordStore {
                 record.setThreadCount(cursor.getInt(cursor.getColumnIndex(COL_THREADS)));
                 record.setParts(parseParts(cursor.getString(cursor.getColumnIndex(COL_PARTS))));
                 record.setStatus(cursor.getInt(cursor.getColumnIndex(COL_STATUS)));
+                record.setMobileEnabled(cursor.getInt(cursor.getColumnIndex(COL_MOBILE)) == 1);
                 records.add(record);
             } while (cursor.moveToNext());
         } finally {
