@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.lanrera.miaogeng.R;
@@ -75,6 +76,16 @@ public class WebSiteActivityTest {
         assertTrue(call(webView, "handler.AccountInfoHandler", "getCommonReqHeaders", "{}", "8")
                 .startsWith("javascript:FlymeJS.invokeWeb('com.lanrera.zxbook.common.hybrid.handler.AccountInfoHandler"
                         + "/getCommonReqHeaders','{\"res_sn\":\"8\",\"value\":{"));
+    }
+
+    @Test
+    public void pageHidesAndShowsTheStatusBar() {
+        WebSiteActivityForAndroid page = open();
+        WebView webView = page.findViewById(R.id.web_container);
+        call(webView, "handler.CommonUIUrlHandler", "showStatusBar", "{\"on\":false}", "10");
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        call(webView, "handler.CommonUIUrlHandler", "showStatusBar", "{\"on\":true}", "11");
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

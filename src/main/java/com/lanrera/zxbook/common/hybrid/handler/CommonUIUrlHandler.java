@@ -27,9 +27,9 @@ public class CommonUIUrlHandler extends BaseUrlHandler {
     @HandlerMethod
     public void showStatusBar(@RequestParam(value = "on")boolean show){
         if (show){
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
