@@ -47,9 +47,11 @@ public class UserManager {
     @WorkerThread
     public User login(@NonNull AuthEntity authEntity) throws UserAuthException {
         HttpResultBean<User> userApiResult = userService.loadUserInfo(authEntity.accessToken);
-        // getValue can be null if the request failed. The next line then throws a
-        // NullPointerException rather than UserAuthException.
+        // getValue can be null if the request failed, which is reported as UserAuthException.
         User user = userApiResult.getValue();
+        if (user == null) {
+            throw new UserAuthException();
+        }
         user.accessToken = authEntity.accessToken;
         // When the auth result has no refresh token, the stored user's token is carried over so a
         // later refreshAccessToken still works.
