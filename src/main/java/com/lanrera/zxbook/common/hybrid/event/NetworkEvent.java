@@ -54,6 +54,11 @@ public class NetworkEvent extends EventBase implements SdkNetworkManager.ChangeL
     }
 
     @Override
+    public void onDestroy() {
+        SdkNetworkManager.getInstance(activity).removeListener(this);
+    }
+
+    @Override
     public void onChange(int networkType, String networkTypeName, String apnName) {
         onEvent(new NetworkBean(networkType, networkTypeName, apnName));
     }
