@@ -161,7 +161,7 @@ public class BookListFragment extends AccountAwareFragment implements OnBookList
                         Logger.error("module info is null when to book detail in " + getClass().getSimpleName());
                     }
                     //埋点，添加到书架
-                    BookShelfAnalytics.reportAddBookShelfClick(item.id, item.name, StatsTypes.EntrySource.book_list, getModuleInfo().extra);
+                    BookShelfAnalytics.reportAddBookShelfClick(item.id, item.name, StatsTypes.EntrySource.book_list, getModuleInfo() != null ? getModuleInfo().extra : null);
                     // The second argument is passed as an empty string, and the third is the
                     // constant 1.
                     BookShelfManager.getInstance().addRecord(item.id, "", 1, item.name, item.author, item.imgUrl);
@@ -171,10 +171,10 @@ public class BookListFragment extends AccountAwareFragment implements OnBookList
                 if (data instanceof BookListEntity.BookEntity) {
                     BookListEntity.BookEntity item = (BookListEntity.BookEntity) data;
                     onBookItemClick(item, pPosition);
-                    // Unlike the other branches, this one reads item.moduleInfo without a null
-                    // check.
-                    StatsUtils.onItemClick(item.moduleInfo.extra, String.valueOf(item.moduleInfo.tabId), item.moduleInfo.tabName, item.moduleInfo.position,
-                            "book_vertical_list", pPosition, item.name, String.valueOf(item.id));
+                    if (item.moduleInfo != null) {
+                        StatsUtils.onItemClick(item.moduleInfo.extra, String.valueOf(item.moduleInfo.tabId), item.moduleInfo.tabName, item.moduleInfo.position,
+                                "book_vertical_list", pPosition, item.name, String.valueOf(item.id));
+                    }
                     String linkUrl = item.linkUrl;
                     // Only a non-empty linkUrl gets routed. A null or empty link is only logged.
                     if (!TextUtils.isEmpty(linkUrl)) {
@@ -216,9 +216,11 @@ public class BookListFragment extends AccountAwareFragment implements OnBookList
 
     @Override
     public void onItemClick(BookListEntity.BookEntity item, int pPosition) {
-        // The item must have moduleInfo set, because it is read without a null check.
-        StatsUtils.onItemExposed(item.moduleInfo.extra, String.valueOf(item.moduleInfo.tabId), item.moduleInfo.tabName, item.moduleInfo.position,
-                "book_vertical_list", pPosition, item.name, String.valueOf(item.id));
+        // Items built without module info (getModuleInfo() is null in this class) are not reported.
+        if (item.moduleInfo != null) {
+            StatsUtils.onItemExposed(item.moduleInfo.extra, String.valueOf(item.moduleInfo.tabId), item.moduleInfo.tabName, item.moduleInfo.position,
+                    "book_vertical_list", pPosition, item.name, String.valueOf(item.id));
+        }
     }
 
     protected void onBookItemClick(BookListEntity.BookEntity item, int pPosition) {
